@@ -1,0 +1,5 @@
+package com.bank.pingan;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

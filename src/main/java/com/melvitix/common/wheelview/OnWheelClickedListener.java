@@ -1,0 +1,16 @@
+package com.melvitix.common.wheelview;
+
+/**
+ * Notified with the index of the wheel item that was clicked.
+ */
+public interface OnWheelClickedListener {
+	/**
+	 * Callback method to be invoked when current item clicked
+	 * 
+	 * @param wheel
+	 *            the wheel view
+	 * @param itemIndex
+	 *            the index of clicked item
+	 */
+	void onItemClicked(WheelView wheel, int itemIndex);
+}
