@@ -67,7 +67,7 @@ public class BaseApplication extends FrontiaApplication {
 
 
 		CSIIHttpCore
-				.setBaseUrl("https://app.bank.example/loanbankapp/");
+				.setBaseUrl(com.pingan.bank.apps.loan.utils.ServerSetting.map("https://app.bank.example/loanbankapp/"));
 
 
 		CSIIHttpCore.setUserAgent(Constancts.UserAgent);
@@ -101,7 +101,7 @@ public class BaseApplication extends FrontiaApplication {
 				});
 	}
 
-	public User getUser() {
+	public User getUser_2() {
 		return this.user;
 	}
 

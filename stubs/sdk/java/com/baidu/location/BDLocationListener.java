@@ -1,0 +1,9 @@
+// Stand-in for the Baidu Location SDK (com.baidu.location), which can't be had here.
+package com.baidu.location;
+
+public interface BDLocationListener {
+
+    void onReceiveLocation(BDLocation location);
+
+    void onReceivePoi(BDLocation poiLocation);
+}

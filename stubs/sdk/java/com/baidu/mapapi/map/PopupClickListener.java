@@ -1,0 +1,7 @@
+// Stand-in for the Baidu Map SDK 2.x (com.baidu.mapapi.map), which can't be had here.
+package com.baidu.mapapi.map;
+
+public interface PopupClickListener {
+
+    void onClickedPopup(int index);
+}

@@ -1,0 +1,180 @@
+/*
+ * 服务端替身（stand-in）：银行后台拿不到，这里只是本机上的一个替身，供应用和测试使用。
+ */
+package stubserver;
+
+/**
+ * 启动时放进 Store 的数据：基础代码与参数（应用启动时读）、帮助、积分规则、资讯、广告、应用推荐、
+ * 收付款方式与资金账户、C2C 的银行与证件类型、最新版本，以及演示账户。
+ * <p>
+ * 演示账户（README 中写明）：
+ * <ul>
+ * <li>橙e网用户 demo，密码 demo1234，已绑定一账通 demo；</li>
+ * <li>一账通用户 demo，密码 demo1234（登录另需图形验证码），带一个协议收款协议。</li>
+ * </ul>
+ * 注册页（OnlineRegister.do）可再建橙e网用户。
+ */
+final class Seed {
+
+    private Seed() {
+    }
+
+    static void all(Store st) {
+        baseCodes(st);
+        st.properties.add(J.obj("pcode", "CODE_BASECODE_VERSION", "pvalue", "2.0"));
+        st.properties.add(J.obj("pcode", "CODE_BINARY_FILE_URL", "pvalue", st.fileBase()));
+        st.properties.add(J.obj("pcode", "CODE_BACKUP_URL", "pvalue", st.base + "files/"));
+        st.properties.add(J.obj("pcode", "CODE_CONTRACT_PHONE_LOAN_PRODUCT", "pvalue", "4000000001"));
+        st.properties.add(J.obj("pcode", "CODE_CONTRACT_PHONE_FINANCIAL_PRODUCT", "pvalue", "4000000002"));
+
+        help(st, "如何开通店铺？", "进入“发现”中的商圈，点击“我的店铺”，填写店铺名称、所在市场与经营范围后保存，即可开通店铺。");
+        help(st, "如何新增进货订单？", "在“管生意”中选择“进货订单”，点击右上角“新增”，选择供应商与商品、填写数量和单价后保存。");
+        help(st, "忘记密码怎么办？", "在登录页点击“忘记密码”，按提示用注册手机号接收短信验证码后重新设置密码。");
+        help(st, "什么是财富号？", "财富号是橙e网为每个商户分配的编号。把供应商的财富号填入供应商资料后，即可向其在线订货。");
+        help(st, "如何备份记账数据？", "在“随时记帐本”中进入“备份与恢复”，可备份到手机或备份到橙e网，换机后再恢复。");
+
+        credit(st, "每日登录", "5", "每天首次登录获得5积分");
+        credit(st, "开通店铺", "100", "首次开通商圈店铺获得100积分");
+        credit(st, "发布商品", "10", "每发布一个商品获得10积分，每天最多50积分");
+        credit(st, "邀请好友", "50", "好友通过您的邀请码注册成功获得50积分");
+
+        long t = System.currentTimeMillis();
+        news(st, "SystemMessage", "系统升级公告", "为提升服务质量，系统将于本周日凌晨2:00至4:00进行升级维护，期间部分功能暂停使用。", t - 86400000L * 2);
+        news(st, "SystemMessage", "商圈功能上线", "商圈功能正式上线，开通店铺即可展示商品、结识同市场商户。", t - 86400000L * 5);
+        news(st, "PushMessage", "新客专享贷款优惠", "新注册商户申请经营贷可享利率优惠，详情请咨询客服。", t - 86400000L);
+        news(st, "PushMessage", "收款到账提醒", "您可在“随时记帐本”中开启收款助手，到期账款自动提醒。", t - 3600000L * 5);
+
+        advert(st, "橙e记账，生意好帮手", 0xF08C1E, "http://m.bank.example/appcecf.html");
+        advert(st, "商圈开店送积分", 0x2E7DD7, "http://m.shop.example/download.html");
+        advert(st, "经营贷款，快速审批", 0x3DAA5C, "http://m.lender.example/mybusiness.html");
+
+        app(st, "橙e记账", "小商户进销存与记账工具", "http://m.mobile-bank.example/app.html");
+        app(st, "平安口袋银行", "手机银行，转账理财随时办", "http://download.example/pawf-op/download.do?from=CEJ");
+        app(st, "橙e商圈", "逛市场、找货源", "http://m.shop.example/download.html");
+
+        payType(st, "1", "现金");
+        payType(st, "2", "银行转账");
+        payType(st, "3", "微信支付");
+        payType(st, "4", "支付宝");
+        fundAttr(st, "1", "货款");
+        fundAttr(st, "2", "预收预付款");
+        fundAttr(st, "3", "其他款项");
+        st.costAccounts.add(J.obj("buid", "1", "name", "现金账户", "bank_name", "", "number", ""));
+        st.costAccounts.add(J.obj("buid", "2", "name", "平安银行基本户", "bank_name", "平安银行", "number", "6230580000000001"));
+
+        c2cBank(st, "PAB", "平安银行");
+        c2cBank(st, "ICBC", "工商银行");
+        c2cBank(st, "CCB", "建设银行");
+        c2cBank(st, "ABC", "农业银行");
+        c2cBank(st, "CMB", "招商银行");
+        st.c2cIdTypes.add(J.obj("IdTypeNo", "1", "IdType", "身份证"));
+        st.c2cIdTypes.add(J.obj("IdTypeNo", "2", "IdType", "护照"));
+        st.c2cIdTypes.add(J.obj("IdTypeNo", "3", "IdType", "军官证"));
+
+        String apk = "/orange-e-9.0.0.apk";
+        st.blobs.put(apk.substring(1), new Store.Blob("application/vnd.android.package-archive",
+                "stand-in package: the bank's release builds can't be had here".getBytes(Http.UTF8)));
+        st.latestVersion = J.obj("VersionName", "9.0.0", "VersionId", "9.0.0",
+                "VersionDescription", "1. 商圈支持语音留言\n2. 进销存报表优化\n3. 修复已知问题",
+                "MD5", "", "UpdateAction", st.fileBase() + apk, "ForcedUpdates", "N", "ChageVer", "9.0.0");
+
+        demo(st);
+    }
+
+    /** 每个橙e网账户开户时就有的计量单位与商品类别。 */
+    static void bizDefaults(Store st, Store.Biz biz) {
+        String[] units = {"个", "件", "箱", "斤", "公斤"};
+        for (String u : units) {
+            biz.units.add(J.obj("unit_id", String.valueOf(st.nextId()), "unit_name", u));
+        }
+        String[] cats = {"食品饮料", "日用百货", "服装鞋帽", "电子数码", "其他"};
+        for (String c : cats) {
+            biz.categories.add(J.obj("category_id", String.valueOf(st.nextId()), "category_name", c));
+        }
+    }
+
+    private static void demo(Store st) {
+        Store.Account one = st.addAccount(Store.ONE, "demo", "demo1234");
+        one.mobile = "13800000000";
+        one.agreements.add(J.obj("TYPE", "01", "AGREE_NO", "AG" + one.uid, "ACCT_NAME", "演示商户",
+                "ACCT_NO", "6230580000000001", "BUSS_TYPE_NO", "C2C01", "RELATE_ACCT_NO", "",
+                "CODE_TYPE", "1", "SUB_BRANCH_ID", "PAB", "LIQU_DATE_FLAG", "N", "GLOBAL_TYPE", "1",
+                "GLOBAL_ID", "110101199001010011", "COLLECTION_CODE", "C" + one.uid, "CLIENT_NO", "CL" + one.uid,
+                "CHANNEL_CODE", "APP", "CHANNEL_NAME", "手机银行", "COLLECTION_TYPE", "1", "CREIDT_AMT", "50000",
+                "COUNTER_ACCT_NO", "", "CERTIFICATE_STATUS", "1", "CHECK_USETAGE_STATUS", "1", "FEE_NAME", "标准收费"));
+        Store.Account enet = st.addAccount(Store.ENET, "demo", "demo1234");
+        enet.mobile = "13800000000";
+        enet.companyName = "演示商行";
+        enet.companyAddress = "深圳市福田区华强北路1号";
+        enet.companyTelephone = "0755-80000000";
+        enet.oneAccount = one;
+    }
+
+    private static void baseCodes(Store st) {
+        code(st, "ProvinceCode", "44", "广东省", "");
+        code(st, "CityCode", "4403", "深圳市", "44");
+        code(st, "CityCode", "4401", "广州市", "44");
+        code(st, "DistrictCode", "440304", "福田区", "4403");
+        code(st, "DistrictCode", "440305", "南山区", "4403");
+        code(st, "DistrictCode", "440106", "天河区", "4401");
+        code(st, "DistrictCode", "440104", "越秀区", "4401");
+        code(st, "ProvinceCode", "31", "上海市", "");
+        code(st, "CityCode", "3101", "上海市", "31");
+        code(st, "DistrictCode", "310115", "浦东新区", "3101");
+        code(st, "DistrictCode", "310101", "黄浦区", "3101");
+        code(st, "MarketCode", "M001", "华强北电子市场", "");
+        code(st, "MarketCode", "M002", "东门服装市场", "");
+        code(st, "MarketCode", "M003", "一德路干货市场", "");
+        code(st, "BusinessCode", "B001", "服装鞋帽", "");
+        code(st, "BusinessCode", "B002", "食品饮料", "");
+        code(st, "BusinessCode", "B003", "电子数码", "");
+        code(st, "BusinessCode", "B004", "日用百货", "");
+        code(st, "BankCode", "PAB", "平安银行", "");
+        code(st, "BankCode", "ICBC", "工商银行", "");
+        code(st, "BankCode", "CCB", "建设银行", "");
+        code(st, "BankCode", "ABC", "农业银行", "");
+        code(st, "BankCode", "CMB", "招商银行", "");
+        code(st, "BankCode", "BOC", "中国银行", "");
+    }
+
+    private static void code(Store st, String type, String code, String name, String parent) {
+        st.baseCodes.add(J.obj("id", st.nextId(), "code", code, "code_type", type, "name", name,
+                "parent_code", parent));
+    }
+
+    private static void help(Store st, String title, String content) {
+        st.helpItems.add(J.obj("id", String.valueOf(st.nextId()), "help_title", title, "help_content", content));
+    }
+
+    private static void credit(Store st, String name, String amount, String rule) {
+        st.creditRules.add(J.obj("credit_name", name, "credit_amount", amount, "credit_rule", rule));
+    }
+
+    private static void news(Store st, String type, String title, String content, long time) {
+        st.news.add(J.obj("id", String.valueOf(st.nextId()), "message_type", type, "title", title,
+                "content", content, "name", title, "value", content, "create_date", time, "send_time", time));
+    }
+
+    private static void advert(Store st, String name, int rgb, String link) {
+        String path = st.putBlob(".png", "image/png", Pictures.solid(640, 240, rgb));
+        st.adverts.add(J.obj("name", name, "image", path.substring(1), "image_path", path,
+                "download_addr", link, "puton_date", "20150101", "putoff_date", "20991231", "status", "Y",
+                "ad_type", "0", "need_login_flag", "N", "login_type", ""));
+    }
+
+    private static void app(Store st, String name, String value, String link) {
+        st.apps.add(J.obj("name", name, "value", value, "download_addr", link));
+    }
+
+    private static void payType(Store st, String id, String name) {
+        st.payTypes.add(J.obj("payment_id", id, "payment_method", name));
+    }
+
+    private static void fundAttr(Store st, String id, String name) {
+        st.fundAttributions.add(J.obj("fund_id", id, "fund_name", name));
+    }
+
+    private static void c2cBank(Store st, String id, String name) {
+        st.c2cBanks.add(J.obj("BankId", id, "BankName", name, "BankLogo", id + ".png"));
+    }
+}
