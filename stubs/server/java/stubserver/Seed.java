@@ -3,6 +3,8 @@
  */
 package stubserver;
 
+import com.google.gson.JsonObject;
+
 /**
  * 启动时放进 Store 的数据：基础代码与参数（应用启动时读）、帮助、积分规则、资讯、广告、应用推荐、
  * 收付款方式与资金账户、C2C 的银行与证件类型、最新版本，以及演示账户。
@@ -11,6 +13,7 @@ package stubserver;
  * <ul>
  * <li>橙e网用户 demo，密码 demo1234，已绑定一账通 demo；</li>
  * <li>一账通用户 demo，密码 demo1234（登录另需图形验证码），带一个协议收款协议。</li>
+ * <li>橙e网用户 laoli，密码 laoli1234：另一个商户，在商圈开了店铺“李记干货行”（对所有人开放），有两件带图的商品。</li>
  * </ul>
  * 注册页（OnlineRegister.do）可再建橙e网用户。
  */
@@ -44,9 +47,9 @@ final class Seed {
         news(st, "PushMessage", "新客专享贷款优惠", "新注册商户申请经营贷可享利率优惠，详情请咨询客服。", t - 86400000L);
         news(st, "PushMessage", "收款到账提醒", "您可在“随时记帐本”中开启收款助手，到期账款自动提醒。", t - 3600000L * 5);
 
-        advert(st, "橙e记账，生意好帮手", 0xF08C1E, "http://m.bank.example/appcecf.html");
-        advert(st, "商圈开店送积分", 0x2E7DD7, "http://m.shop.example/download.html");
-        advert(st, "经营贷款，快速审批", 0x3DAA5C, "http://m.lender.example/mybusiness.html");
+        advert(st, "橙e记账，生意好帮手", 0xF08C1E, "http://m.bank.example/appcecf.html", "0");
+        advert(st, "商圈开店送积分", 0x2E7DD7, "http://m.shop.example/download.html", "0");
+        advert(st, "经营贷款，快速审批", 0x3DAA5C, "http://m.lender.example/mybusiness.html", "1");
 
         app(st, "橙e记账", "小商户进销存与记账工具", "http://m.mobile-bank.example/app.html");
         app(st, "平安口袋银行", "手机银行，转账理财随时办", "http://download.example/pawf-op/download.do?from=CEJ");
@@ -79,6 +82,7 @@ final class Seed {
                 "MD5", "", "UpdateAction", st.fileBase() + apk, "ForcedUpdates", "N", "ChageVer", "9.0.0");
 
         demo(st);
+        laoli(st);
     }
 
     /** 每个橙e网账户开户时就有的计量单位与商品类别。 */
@@ -108,6 +112,66 @@ final class Seed {
         enet.companyAddress = "深圳市福田区华强北路1号";
         enet.companyTelephone = "0755-80000000";
         enet.oneAccount = one;
+    }
+
+    /** 第二个商户：已开店、有商品，供逛市场、关注、留言时作“别人的店铺”。 */
+    private static void laoli(Store st) {
+        Store.Account a = st.addAccount(Store.ENET, "laoli", "laoli1234");
+        a.mobile = "13900000001";
+        a.companyName = "李记干货行";
+        a.companyAddress = "广州市越秀区一德路100号";
+        a.companyTelephone = "020-80000001";
+        long now = System.currentTimeMillis();
+        long shopId = st.nextId();
+        JsonObject logo = attachment(st, a, 0xB5651D);
+        JsonObject shop = J.obj("id", shopId, "create_user", a.uid, "create_date", now - 86400000L * 30,
+                "status", "Enable", "popularity", 12, "is_delete", false, "code", "DP" + shopId,
+                "access_status", "All", "name", "李记干货行", "address", "一德路100号",
+                "contact_name", "李先生", "contact_phone", "13900000001",
+                "description", "专营香菇、红枣、桂圆等南北干货，批发零售。", "logo", J.s(logo, "attachment_id"),
+                "logo_type", "png", "logo_path", J.s(logo, "attachment_path"),
+                "thumb_logo_path", J.s(logo, "attachment_path"), "lat", 23.1219, "lng", 113.2644,
+                "is_recommend", true);
+        String[][] codes = {{"province", "ProvinceCode", "44"}, {"city", "CityCode", "4401"},
+                {"district", "DistrictCode", "440104"}, {"business", "BusinessCode", "B002"},
+                {"market", "MarketCode", "M003"}};
+        for (String[] c : codes) {
+            JsonObject code = baseCode(st, c[1], c[2]);
+            shop.addProperty(c[0] + "_code_id", J.l(code, "id", 0));
+            shop.addProperty(c[0] + "_code_name", J.s(code, "name"));
+        }
+        shop.addProperty("market_name", J.s(baseCode(st, "MarketCode", "M003"), "name"));
+        st.shops.add(shop);
+        shopProduct(st, a, shopId, "福建香菇", "肉厚味香，500克装", "福建古田", 0x8B5A2B, now - 86400000L * 20);
+        shopProduct(st, a, shopId, "新疆红枣", "特级骏枣，一箱5公斤", "新疆若羌", 0xC0392B, now - 86400000L * 10);
+    }
+
+    private static void shopProduct(Store st, Store.Account owner, long shopId, String name, String description,
+            String origin, int rgb, long time) {
+        JsonObject img = attachment(st, owner, rgb);
+        st.shopProducts.add(J.obj("id", String.valueOf(st.nextId()), "shop_info_id", shopId, "status", "Enable",
+                "create_date", time, "name", name, "description", description, "origin", origin,
+                "is_recommend", true, "image", J.s(img, "attachment_id"), "image_path", J.s(img, "attachment_path"),
+                "first_thumb_image_path", J.s(img, "attachment_path"), "image_type", "png"));
+    }
+
+    /** 一张上传过的纯色图片（附件）。 */
+    private static JsonObject attachment(Store st, Store.Account owner, int rgb) {
+        String path = st.putBlob(".png", "image/png", Pictures.solid(320, 320, rgb));
+        long id = st.nextId();
+        JsonObject att = J.obj("attachment_id", id, "attachment_path", path, "content_type", "image/png",
+                "owner", owner.uid);
+        st.attachments.put(String.valueOf(id), att);
+        return att;
+    }
+
+    private static JsonObject baseCode(Store st, String type, String code) {
+        for (JsonObject c : st.baseCodes) {
+            if (type.equals(J.s(c, "code_type")) && code.equals(J.s(c, "code"))) {
+                return c;
+            }
+        }
+        throw new IllegalStateException("no base code " + type + " " + code);
     }
 
     private static void baseCodes(Store st) {
@@ -155,11 +219,11 @@ final class Seed {
                 "content", content, "name", title, "value", content, "create_date", time, "send_time", time));
     }
 
-    private static void advert(Store st, String name, int rgb, String link) {
+    private static void advert(Store st, String name, int rgb, String link, String adType) {
         String path = st.putBlob(".png", "image/png", Pictures.solid(640, 240, rgb));
         st.adverts.add(J.obj("name", name, "image", path.substring(1), "image_path", path,
                 "download_addr", link, "puton_date", "20150101", "putoff_date", "20991231", "status", "Y",
-                "ad_type", "0", "need_login_flag", "N", "login_type", ""));
+                "ad_type", adType, "need_login_flag", "N", "login_type", ""));
     }
 
     private static void app(Store st, String name, String value, String link) {

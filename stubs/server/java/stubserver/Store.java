@@ -202,7 +202,7 @@ final class Store {
         Account a = new Account(nextId(), kind, userId, password);
         byUid.put(a.uid, a);
         if (a.isEnet()) {
-            a.fortuneNum = "88" + String.format("%08d", a.uid);
+            a.fortuneNum = "8" + String.format("%06d", a.uid); // 应用里财富号最多 7 位
             a.biz = new Biz();
             Seed.bizDefaults(this, a.biz);
             enetUsers.put(userId, a);

@@ -162,8 +162,8 @@ final class Trade {
         });
         on("api/trade/supplierList", new BizApi() {
             public JsonElement call(Gateway.Ctx c, Store.Account me, Store.Biz biz) {
-                String type = J.s(c.p, "type");
-                J.Page<JsonObject> pg = J.page(c.p, findCustomers(biz, type.length() == 0 ? "1" : type, c.p));
+                // 供应商列表只列供应商（应用在 type 里发的是 "0"）
+                J.Page<JsonObject> pg = J.page(c.p, findCustomers(biz, "1", c.p));
                 return J.obj("page_info", pg.info(), "supplier_list", J.arr(suppliers(me, pg.items)));
             }
         });

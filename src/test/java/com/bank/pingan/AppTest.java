@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -25,15 +24,10 @@ import java.time.Duration;
 import stubserver.StubServer;
 
 /** Runs the app under Robolectric against the server stand-in (stubs/server) on this machine. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
-    protected static final StubServer SERVER = StubServer.start(0);
-
-    static {
-        // the one setting that points every channel of the app at the stand-in
-        System.setProperty("server.base", SERVER.base());
-    }
+    protected static final StubServer SERVER = AppRunner.SERVER;
 
     /** Starts the app as Android does: the manifest's launcher activity. */
     protected static Activity launch() {
@@ -42,10 +36,35 @@ public abstract class AppTest {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return settle(Robolectric.buildActivity(cls, intent).setup()).get();
+            Activity a = settle(Robolectric.buildActivity(cls, intent).setup()).get();
+            // the splash (AdvertActivity) hands on to the main screen once its ads are done or when it has none
+            return a.isFinishing() ? next(a) : a;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Logs the demo user (橙e网 demo / demo1234, bound to 一账通 demo) in as a user does: 首页's 登录,
+     * the 橙e网用户 tab, user name and password, 登录. Returns main, now logged in.
+     */
+    protected static Activity login(Activity main) {
+        main.findViewById(R.id.common_ll_right).performClick();
+        Activity biz = next(main);
+        android.widget.TabHost tabs = (android.widget.TabHost) biz.findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildTabViewAt(0).performClick();
+        idle();
+        ((TextView) biz.findViewById(R.id.input_user)).setText("demo");
+        ((TextView) biz.findViewById(R.id.input_pwd)).setText("demo1234");
+        biz.findViewById(R.id.login).performClick();
+        for (int i = 0; i < 20 && !(com.pingan.bank.apps.loan.application.BridgingEngine.getBE().isLogined()
+                && com.pingan.bank.apps.loan.application.BridgingEngine.getBE().getLoginPayload() != null); i++) {
+            idle();
+        }
+        if (!com.pingan.bank.apps.loan.application.BridgingEngine.getBE().isENetUserLogined()) {
+            throw new AssertionError("demo login failed:\n" + texts(biz));
+        }
+        return main;
     }
 
     /** Starts the activity that the last startActivity call asked for. */

@@ -1,12 +1,17 @@
 package com.bank.pingan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+
+import com.pingan.bank.apps.loan.ui.activity.AdvertActivity;
+import com.pingan.bank.apps.loan.ui.activity.NewMainActivity;
 
 import com.pingan.bank.apps.loan.ui.fragment.FindFragment;
 import com.pingan.bank.apps.loan.ui.fragment.Login.LoginMainFragment;
@@ -14,6 +19,8 @@ import com.pingan.bank.apps.loan.ui.fragment.MainFragment;
 import com.pingan.bank.apps.loan.ui.fragment.ManageBusinessFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
@@ -49,6 +56,21 @@ public class StartApp extends AppTest {
             assertEquals(LoginMainFragment.class.getName(), login.getStringExtra("className"));
             assertTrue(visible(main, MainFragment.class));
         }
+    }
+
+    @Test
+    public void theNextStartShowsTheWelcomeAdThatHomeFetched() throws Exception {
+        launch(); // home asks the server for its ads and keeps them
+        Intent start = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        AdvertActivity splash = settle(Robolectric.buildActivity(AdvertActivity.class, start).setup()).get();
+        assertFalse(splash.isFinishing());
+        ViewPager pager = (ViewPager) splash.findViewById(R.id.pager);
+        assertEquals(1, pager.getAdapter().getCount());
+        pager.getChildAt(0).performClick(); // the last ad leads on to the main screen
+        assertTrue(splash.isFinishing());
+        assertEquals(NewMainActivity.class.getName(),
+                Shadows.shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static boolean visible(Activity a, Class<?> type) {

@@ -66,6 +66,11 @@ public class AdvertActivity extends FragmentActivity implements
 			}
 		}
 
+		if (mAdvList.isEmpty()) {
+			startActivity(new Intent(this, NewMainActivity.class));
+			finish();
+			return;
+		}
 		for (int i = 0; i < mAdvList.size(); i++) {
 			ImageView iv = new ImageView(this);
 			advViewList.add(iv);

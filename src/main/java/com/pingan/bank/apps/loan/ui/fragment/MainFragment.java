@@ -100,6 +100,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 	@Override
 	public void initData() {
 		super.initData();
+		queryWelcome();
 		String advStr = new SharedPrefUtils(getActivity(), "adv_file")
 				.getString("adv_list", "");
 		if (!TextUtils.isEmpty(advStr)) {
@@ -203,6 +204,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 								JSONObject json = new JSONObject(payload);
 								String advertList = json
 										.getString("advert_info_list");
+								new SharedPrefUtils(getActivity(), "adv_file").putString("adv_list", advertList);
 								advList = GsonUtils.toList(advertList,
 										AdvInfo.class);
 								mAdvList.clear();
