@@ -156,13 +156,20 @@ final class Csii {
             }
         }
         JsonArray agmt = new JsonArray();
+        // 一账通名下的资金账户（Accounts）：签约协议的结算账户；订单付款的付款账户从这里选
+        JsonArray accts = new JsonArray();
+        List<String> seen = new ArrayList<String>();
         if (one != null) {
             for (JsonObject g : one.agreements) {
                 agmt.add(g);
+                if (a == one && !seen.contains(J.s(g, "ACCT_NO"))) {
+                    seen.add(J.s(g, "ACCT_NO"));
+                    accts.add(J.obj("AcName", J.s(g, "ACCT_NAME"), "AcNo", J.s(g, "ACCT_NO"), "Currency", "RMB"));
+                }
             }
         }
         return J.obj("UserId", a.userId, "UserName", name, "LoginType", a.kind, "LoanFlag", flag,
-                "AgmtState", agmt.size() > 0 ? "0" : "1", "AgmtList", agmt, "List", new JsonArray());
+                "AgmtState", agmt.size() > 0 ? "0" : "1", "AgmtList", agmt, "List", accts);
     }
 
     private JsonObject register(Http req, Store.Session s) {
@@ -194,8 +201,10 @@ final class Csii {
     }
 
     private JsonObject initPwd(Http req, Store.Account u) {
-        Store.Account target = st.enetUsers.get(req.field("UserId").trim());
-        if (target == null || !(target == u || target.oneAccount == u)) {
+        String id = req.field("UserId").trim();
+        Store.Account target = st.enetUsers.get(id);
+        if (target == null || !(target == u || target.oneAccount == u) || (!u.isEnet() && id.equals(u.userId))) {
+            // 一账通登录时应用送来的是一账通用户名：设的是它最近绑定（刚注册）的橙e网用户
             target = st.bizUser(u);
         }
         if (target == null) {

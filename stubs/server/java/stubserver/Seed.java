@@ -14,6 +14,8 @@ import com.google.gson.JsonObject;
  * <li>橙e网用户 demo，密码 demo1234，已绑定一账通 demo；</li>
  * <li>一账通用户 demo，密码 demo1234（登录另需图形验证码），带一个协议收款协议。</li>
  * <li>橙e网用户 laoli，密码 laoli1234：另一个商户，在商圈开了店铺“李记干货行”（对所有人开放），有两件带图的商品。</li>
+ * <li>一账通用户 wang，密码 wang1234：还没有橙e网用户（可在绑定页注册一个）；</li>
+ * <li>一账通用户 zhao 与橙e网用户 zhao，密码都是 zhao1234，互相绑定（可解绑、再绑定）。</li>
  * </ul>
  * 注册页（OnlineRegister.do）可再建橙e网用户。
  */
@@ -75,14 +77,28 @@ final class Seed {
         st.c2cIdTypes.add(J.obj("IdTypeNo", "3", "IdType", "军官证"));
 
         String apk = "/orange-e-9.0.0.apk";
-        st.blobs.put(apk.substring(1), new Store.Blob("application/vnd.android.package-archive",
-                "stand-in package: the bank's release builds can't be had here".getBytes(Http.UTF8)));
+        byte[] pkg = "stand-in package: the bank's release builds can't be had here".getBytes(Http.UTF8);
+        st.blobs.put(apk.substring(1), new Store.Blob("application/vnd.android.package-archive", pkg));
         st.latestVersion = J.obj("VersionName", "9.0.0", "VersionId", "9.0.0",
                 "VersionDescription", "1. 商圈支持语音留言\n2. 进销存报表优化\n3. 修复已知问题",
-                "MD5", "", "UpdateAction", st.fileBase() + apk, "ForcedUpdates", "N", "ChageVer", "9.0.0");
+                "MD5", md5(pkg), "UpdateAction", st.fileBase() + apk, "ForcedUpdates", "N", "ChageVer", "9.0.0");
 
         demo(st);
         laoli(st);
+        accountHolders(st);
+    }
+
+    /** 版本包的 MD5（十六进制），应用下载后据此校验。 */
+    private static String md5(byte[] data) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** 每个橙e网账户开户时就有的计量单位与商品类别。 */
@@ -111,6 +127,17 @@ final class Seed {
         enet.companyName = "演示商行";
         enet.companyAddress = "深圳市福田区华强北路1号";
         enet.companyTelephone = "0755-80000000";
+        enet.oneAccount = one;
+    }
+
+    /** 只有一账通的用户 wang，与一对互相绑定的一账通 / 橙e网用户 zhao。 */
+    private static void accountHolders(Store st) {
+        Store.Account wang = st.addAccount(Store.ONE, "wang", "wang1234");
+        wang.mobile = "13700000001";
+        Store.Account one = st.addAccount(Store.ONE, "zhao", "zhao1234");
+        one.mobile = "13700000002";
+        Store.Account enet = st.addAccount(Store.ENET, "zhao", "zhao1234");
+        enet.mobile = "13700000002";
         enet.oneAccount = one;
     }
 

@@ -21,7 +21,7 @@ final class Shops {
 
     private static final String[] SHOP_FIELDS = {"province_code_id", "city_code_id", "district_code_id",
             "business_code_id", "market_code_id", "logo", "name", "code", "address", "contact_name", "contact_phone",
-            "description", "access_status", "logo_type", "lat", "lng", "is_recommend"};
+            "description", "access_status", "logo_type", "lat", "lng", "is_recommend", "market_name"};
 
     private final Gateway g;
     private final Store st;
@@ -211,9 +211,16 @@ final class Shops {
                     st.shops.add(s);
                 }
                 for (String k : SHOP_FIELDS) {
-                    if (c.p.has(k) && !c.p.get(k).isJsonNull()) {
+                    // 店铺号不填时用开店时分配的
+                    if (c.p.has(k) && !c.p.get(k).isJsonNull() && !("code".equals(k) && J.s(c.p, k).length() == 0)) {
                         s.add(k, c.p.get(k));
                     }
+                }
+                // 设置页送 "0"（所有人可访问）/ "1"（仅粉丝），列表读 All / OnlyFans
+                if ("0".equals(J.s(s, "access_status"))) {
+                    s.addProperty("access_status", "All");
+                } else if ("1".equals(J.s(s, "access_status"))) {
+                    s.addProperty("access_status", "OnlyFans");
                 }
                 s.addProperty("name", name);
                 s.addProperty("update_user", me.uid);
@@ -228,7 +235,9 @@ final class Shops {
                 s.addProperty("district_code_name", codeName(J.l(s, "district_code_id", 0)));
                 s.addProperty("business_code_name", codeName(J.l(s, "business_code_id", 0)));
                 s.addProperty("market_code_name", codeName(J.l(s, "market_code_id", 0)));
-                s.addProperty("market_name", codeName(J.l(s, "market_code_id", 0)));
+                if (J.l(s, "market_code_id", 0) != 0) {
+                    s.addProperty("market_name", codeName(J.l(s, "market_code_id", 0)));
+                }
                 if (J.s(c.p, "contact_name").length() > 0 && me.companyName.length() == 0) {
                     me.companyName = name;
                 }

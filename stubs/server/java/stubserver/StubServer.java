@@ -25,6 +25,7 @@ import java.util.concurrent.Executors;
  * <li>{@code /loanbankapp/router.do[api/…]}：网关通道，见 Gateway；</li>
  * <li>{@code GET /loanbankapp/files/<名>}：上传的图片、语音、备份与版本包（CODE_BINARY_FILE_URL、CODE_BACKUP_URL 指向这里）；</li>
  * <li>{@code GET /loanbankapp/pages/<名>}：网页的替身页（社区页等）；</li>
+ * <li>{@code GET /loanbankapp/ibp/...}：一账通 SSO 后的银行网页（贷款、财富）的替身页，见 BankPages；</li>
  * <li>{@code /loggather/cj.do}（也接受 /loanbankapp/loggather/cj.do）：日志上传，只记下。</li>
  * </ul>
  * 会话：login.do / OnlineRegister.do 设 Cookie JSESSIONID，各通道凭它认用户。
@@ -97,6 +98,17 @@ public final class StubServer {
         }
     }
 
+    /** 收到的意见反馈内容，按收到的先后（测试读取）。 */
+    public java.util.List<String> feedbackMessages() {
+        synchronized (store) {
+            java.util.List<String> r = new java.util.ArrayList<String>();
+            for (JsonObject f : store.feedback) {
+                r.add(J.s(f, "message"));
+            }
+            return r;
+        }
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StubServer s = start(port);
@@ -156,6 +168,8 @@ public final class StubServer {
                 file(req, rest.substring("files/".length()));
             } else if (rest.startsWith("pages/")) {
                 page(req, rest.substring("pages/".length()));
+            } else if (rest.startsWith("ibp/")) {
+                BankPages.serve(req, rest);
             } else if (rest.endsWith(".do") && rest.indexOf('/') < 0) {
                 req.sendJson(csii(rest.substring(0, rest.length() - 3), req));
             } else {

@@ -500,7 +500,11 @@ final class Trade {
         return t;
     }
 
-    /** 进货单是否已入库（普通进货单保存即入库；在线订货单须供应商确认）。 */
+    /**
+     * 进货单是否计入库存与应付（普通进货单保存即计入；在线订货单须供应商确认）。
+     * 入库单在后台办理，应用里没有；单据上显示的入库状态（receive_status / consig_status）因此都是未入库 N，
+     * 应用据此允许修改、删除进货单。
+     */
     static boolean received(JsonObject purchase) {
         return !J.b(purchase, "online") || "Y".equals(J.s(purchase, "validation_status"));
     }
@@ -736,6 +740,9 @@ final class Trade {
         if (customer(biz, supplierNo) == null) {
             throw ApiError.fail("请选择供应商");
         }
+        // 在线订货的商品是供应商的商品
+        Store.Account owner = J.s(p, "contact_id").matches("\\d+") ? st.byUid.get(Long.parseLong(J.s(p, "contact_id"))) : null;
+        Store.Biz catalog = owner != null && owner.isEnet() ? owner.biz : biz;
         JsonArray ls = new JsonArray();
         for (JsonObject l : lines) {
             if (J.d(l, "quantity").signum() <= 0) {
@@ -743,6 +750,12 @@ final class Trade {
             }
             JsonObject x = J.copy(l);
             x.addProperty("amount", J.money(lineAmount(l)));
+            // 进货单的 product_no 送的是商品 id（StorageInfo.productid）；记下 id 与编号
+            JsonObject prod = product(catalog, J.s(l, "product_id", "product_no"), J.s(l, "product_no"));
+            if (prod != null) {
+                x.addProperty("product_id", J.s(prod, "product_id"));
+                x.addProperty("product_no", J.s(prod, "product_no"));
+            }
             ls.add(x);
         }
         o.add("lines", ls);
@@ -789,7 +802,7 @@ final class Trade {
         return J.obj("billno", J.s(o, "order_no"), "date", J.s(o, "order_date"),
                 "customer_no", J.s(o, "supplier_no"), "customer_name", customerName(biz, J.s(o, "supplier_no")),
                 "amount", J.money(amt), "accumulated_amount", J.money(paid),
-                "payment_status", purchasePayStatus(amt, paid), "consig_status", received(o) ? "Y" : "N",
+                "payment_status", purchasePayStatus(amt, paid), "consig_status", "N",
                 "validation_status", J.s(o, "validation_status"));
     }
 
@@ -802,9 +815,10 @@ final class Trade {
             lines.add(l);
         }
         return J.obj("order_no", J.s(o, "order_no"), "billid", J.s(o, "billid"), "order_date", J.s(o, "order_date"),
-                "supplier_no", J.s(o, "supplier_no"), "supplier_name", sup == null ? "" : J.s(sup, "customer_name"),
+                "supplier_no", J.s(o, "supplier_no"), "customer_no", J.s(o, "supplier_no"),
+                "supplier_name", sup == null ? "" : J.s(sup, "customer_name"),
                 "purchase_quantity", J.money(orderQty(o)), "purchase_amount", J.money(amt),
-                "payment_amount", J.money(paid), "receive_status", received(o) ? "Y" : "N",
+                "payment_amount", J.money(paid), "receive_status", "N",
                 "payment_status", purchasePayStatus(amt, paid), "validation_status", J.s(o, "validation_status"),
                 "remark", J.s(o, "remark"), "xt_billno", J.s(o, "billid"), "fortune_num", J.s(o, "fortune_num"),
                 "contact_id", J.s(o, "contact_id"), "mobile", sup == null ? "" : J.s(sup, "phone"),
@@ -943,13 +957,14 @@ final class Trade {
                 for (JsonObject l : J.list(o, "lines")) {
                     details.add(l);
                 }
+                // 应用里没有出库操作：销售单都未出库（出库的单据应用不许修改、删除）
                 JsonObject order = J.obj("order_no", J.s(o, "order_no"), "order_date", J.s(o, "order_date"),
                         "customer_no", J.s(o, "customer_no"), "customer_name", cust == null ? "" : J.s(cust, "customer_name"),
                         "contact_num", cust == null ? "" : J.s(cust, "phone"), "mobile", cust == null ? "" : J.s(cust, "phone"),
                         "desc", J.s(o, "desc"), "total_quantity", J.money(orderQty(o)),
                         "total_amount", J.money(orderAmount(o)),
                         "total_receipt_amount", J.money(paid(biz, J.s(o, "order_no"), "R", null)),
-                        "inventory_status", "Y", "details", details);
+                        "inventory_status", "N", "details", details);
                 return J.obj("order", order);
             }
         });
@@ -1040,7 +1055,7 @@ final class Trade {
         return J.obj("order_date", J.s(o, "order_date"), "customer_no", J.s(o, "customer_no"),
                 "customer_name", cust == null ? "" : J.s(cust, "customer_name"), "sale_bill_no", J.s(o, "order_no"),
                 "sale_amt_sum", J.money(amt), "payment_status", salePayStatus(amt, got),
-                "contact_num", cust == null ? "" : J.s(cust, "phone"), "consig_status", "Y");
+                "contact_num", cust == null ? "" : J.s(cust, "phone"), "consig_status", "N");
     }
 
     // ================================================================== 收付款、核销、欠款

@@ -46,25 +46,41 @@ public abstract class AppTest {
 
     /**
      * Logs the demo user (橙e网 demo / demo1234, bound to 一账通 demo) in as a user does: 首页's 登录,
-     * the 橙e网用户 tab, user name and password, 登录. Returns main, now logged in.
+     * the 橙e网用户 tab, user name and password, 登录. Returns main once the user is logged in and the
+     * 橙e gateway session (what 管生意's screens send) is there.
      */
     protected static Activity login(Activity main) {
         main.findViewById(R.id.common_ll_right).performClick();
-        Activity biz = next(main);
-        android.widget.TabHost tabs = (android.widget.TabHost) biz.findViewById(android.R.id.tabhost);
-        tabs.getTabWidget().getChildTabViewAt(0).performClick();
-        idle();
+        Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+        if (intent == null) throw new AssertionError("首页's 登录 started nothing");
+        Activity biz = Robolectric.buildActivity(com.pingan.bank.apps.loan.ui.activity.BizActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        // the 橙e网用户 tab (Robolectric's TabHost keeps no click on the tab indicators)
+        ((android.widget.TabHost) biz.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+        ShadowLooper.idleMainLooper();
         ((TextView) biz.findViewById(R.id.input_user)).setText("demo");
         ((TextView) biz.findViewById(R.id.input_pwd)).setText("demo1234");
         biz.findViewById(R.id.login).performClick();
-        for (int i = 0; i < 20 && !(com.pingan.bank.apps.loan.application.BridgingEngine.getBE().isLogined()
-                && com.pingan.bank.apps.loan.application.BridgingEngine.getBE().getLoginPayload() != null); i++) {
-            idle();
+        com.pingan.bank.apps.loan.application.BridgingEngine be = com.pingan.bank.apps.loan.application.BridgingEngine.getBE();
+        for (int i = 0; i < 400 && !(be.isENetUserLogined() && be.getLoginPayload() != null && biz.isFinishing()); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
-        if (!com.pingan.bank.apps.loan.application.BridgingEngine.getBE().isENetUserLogined()) {
-            throw new AssertionError("demo login failed:\n" + texts(biz));
+        if (!be.isENetUserLogined() || be.getLoginPayload() == null) {
+            throw new AssertionError("the demo user's login did not finish:\n" + texts(biz));
         }
+        ShadowLooper.idleMainLooper();
         return main;
+    }
+
+    /** After login(): the next test starts logged out, as a new process does (the app keeps the flag in a static field). */
+    @org.junit.After
+    public void loggedOut() {
+        com.pingan.bank.apps.loan.Constancts.isLogin = false;
     }
 
     /** Starts the activity that the last startActivity call asked for. */

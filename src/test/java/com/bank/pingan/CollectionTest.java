@@ -1,34 +1,245 @@
 package com.bank.pingan;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pingan.bank.apps.cejmodule.ui.PALocalBillingActivity;
+import com.pingan.bank.apps.cejmodule.services.StatisticsService;
+import com.pingan.bank.apps.cejmodule.ui.PACollectionTaskActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
+/** The ledger's collection helper, overdue warning, active collection, backup and restore (J29–J32). */
 public class CollectionTest extends AppTest {
 
+    /** 收款助手: the debtor's reminder time, the service's notification, the day's task, an SMS reminder, the report. */
     @Test
-    public void explore() throws Exception {
-        Activity main = launch();
+    public void collectionHelperRemindsAnOverdueDebtorAndReportsIt() throws Exception {
+        Activity home = ledger();
+        String name = unique("催收甲");
+        recordOwed(home, name, "13900001111", "500", 40);
+
+        Activity helper = grid(home, 0);
+        click(helper, R.id.lv_outstanding_account, 2);
+        Activity settings = next(helper);
+        settings.findViewById(R.id.cuishoushezhi_shijian_layout).performClick();
+        Activity times = next(settings);
+        System.out.println("TIMES\n" + texts(times));
+        // the reminder is due at this very minute
+        while (Calendar.getInstance().get(Calendar.SECOND) > 45) Thread.sleep(500);
+        String now = new SimpleDateFormat("HH:mm").format(new Date());
+        View row = row((ListView) times.findViewById(R.id.cuishoushijian_listview), name);
+        ((TextView) row.findViewById(R.id.ce_item_edit)).setText(now);
+        times.findViewById(R.id.title_right_txt).performClick();
+        assertTrue(times.isFinishing());
+        Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(StatisticsService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(StatisticsService.class, service).create().startCommand(0, 1);
+        Notification n = null;
+        for (int i = 0; i < 40 && (n = notification("催收任务")) == null; i++) Thread.sleep(250);
+        assertNotNull("no reminder notification", n);
+        assertTrue(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)),
+                String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(name));
+
+        // the notification opens today's tasks
+        Intent open = Shadows.shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(PACollectionTaskActivity.class.getName(), open.getComponent().getClassName());
+        Activity tasks = settle(Robolectric.buildActivity(PACollectionTaskActivity.class, open).setup()).get();
+        System.out.println("TASKS\n" + texts(tasks));
+        View task = row((ListView) tasks.findViewById(R.id.lv_collection_task_list), name);
+        assertTrue(texts(task), texts(task).contains("未执行"));
+        task.findViewById(R.id.tv_short_message).performClick();
+        Intent sms = Shadows.shadowOf(tasks).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertTrue(sms.getDataString(), sms.getDataString().contains("13900001111"));
+        assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains(name));
+        assertTrue(texts(task), texts(task).contains("已执行"));
+
+        click(helper, R.id.lv_outstanding_account, 1);
+        Activity report = next(helper);
+        System.out.println("REPORT\n" + texts(report));
+        View line = row((ListView) report.findViewById(R.id.lv_collection_report_list), name);
+        assertTrue(texts(line), texts(line).contains("已催收 1 次"));
+    }
+
+    /** The reminder settings' rules: a clock time only, a white-listed debtor gets no reminder, no second entry. */
+    @Test
+    public void reminderSettingsCheckTheTimeAndKeepTheWhiteList() throws Exception {
+        Activity home = ledger();
+        String name = unique("催收乙");
+        recordOwed(home, name, "13900002222", "300", 20);
+        Activity helper = grid(home, 0);
+        click(helper, R.id.lv_outstanding_account, 2);
+        Activity settings = next(helper);
+
+        settings.findViewById(R.id.cuishoushezhi_shijian_layout).performClick();
+        Activity times = next(settings);
+        View row = row((ListView) times.findViewById(R.id.cuishoushijian_listview), name);
+        ((TextView) row.findViewById(R.id.ce_item_edit)).setText("25:10");
+        times.findViewById(R.id.title_right_txt).performClick();
+        assertTrue(dialogText(), dialogText().contains(name + "的提醒时间格式不正确"));
+        assertTrue(!times.isFinishing());
+
+        settings.findViewById(R.id.cuishoushezhi_qiankuanren_layout).performClick();
+        Activity white = next(settings);
+        for (int i = 0; i < 2; i++) {
+            white.findViewById(R.id.cuishouren_bottom_btn).performClick();
+            Activity contacts = next(white);
+            tap(row((ListView) contacts.findViewById(R.id.country_lvcountry), name).findViewById(R.id.contact_item_delete_layout));
+            answer(contacts, white);
+        }
+        assertTrue(dialogText(), dialogText().contains("该联系人已在免提醒名单中"));
+        row((ListView) white.findViewById(R.id.cuishouren_listview), name);
+
+        settings.findViewById(R.id.cuishoushezhi_shijian_layout).performClick();
+        times = next(settings);
+        assertTrue(!texts(times).contains(name));
+    }
+
+    /** 逾期预警: the thresholds set decide which overdue debts are listed, and at which level. */
+    @Test
+    public void overdueWarningListsDebtsByTheThresholdsSet() throws Exception {
+        Activity home = ledger();
+        String old = unique("逾期甲");
+        String recent = unique("逾期乙");
+        recordOwed(home, old, "13900003333", "700", 70);
+        recordOwed(home, recent, "13900004444", "100", 10);
+
+        Activity warning = grid(home, 1);
+        warning.findViewById(R.id.tv_setting).performClick();
+        Activity set = next(warning);
+        System.out.println("SET\n" + texts(set));
+        ((TextView) set.findViewById(R.id.et_total_money_high)).setText("40");
+        ((TextView) set.findViewById(R.id.et_total_money_middle)).setText("40");
+        ((TextView) set.findViewById(R.id.et_total_money_low)).setText("5");
+        set.findViewById(R.id.ll_risk_sure_btn).performClick();
+        assertTrue(dialogText(), dialogText().contains("高风险天数须大于中风险天数"));
+        assertTrue(!set.isFinishing());
+
+        ((TextView) set.findViewById(R.id.et_total_money_high)).setText("60");
+        ((TextView) set.findViewById(R.id.et_total_money_middle)).setText("45");
+        ((TextView) set.findViewById(R.id.et_total_money_low)).setText("20");
+        set.findViewById(R.id.ll_risk_sure_btn).performClick();
+        answer(set, warning);
+        idle();
+        System.out.println("WARNING\n" + texts(warning));
+        View row = row((ListView) warning.findViewById(R.id.lv_warning_list), old);
+        assertTrue(texts(row), texts(row).contains("已逾期70天"));
+        assertEquals(R.drawable.ce_pa_risk_facehigh, Shadows.shadowOf(
+                ((android.widget.ImageView) row.findViewById(R.id.iv_face)).getDrawable()).getCreatedFromResId());
+        assertTrue(!texts(warning).contains(recent));
+        Notification n = notification("坏账预警");
+        assertNotNull(n);
+    }
+
+    /** 备份与恢复 to the phone: a backup, a deleted bill, a restore that brings it back. */
+    @Test
+    public void phoneBackupAndRestoreBringADeletedBillBack() throws Exception {
+        Activity home = ledger();
+        String name = unique("备份甲");
+        recordOwed(home, name, "13900005555", "800", 3);
+
+        Activity backup = backupScreen(home, R.id.tv_phone_backup);
+        System.out.println("BACKUP\n" + texts(backup));
+        backup.findViewById(R.id.btn_backup_recover).performClick();
+        String done = waitDialog("备份");
+        assertTrue(done, done.contains("备份成功"));
+
+        deleteOwed(home, name, "800");
+
+        Activity restore = backupScreen(home, R.id.tv_phone_revover);
+        System.out.println("RESTORE\n" + texts(restore));
+        restore.findViewById(R.id.btn_backup_recover).performClick();
+        confirm();
+        done = waitDialog("恢复");
+        assertTrue(done, done.contains("从手机恢复成功"));
+        Activity owed = reopen(home, R.id.homebill_yingshouqiankuanAmount);
+        row((ListView) owed.findViewById(R.id.lv_owe_list), name);
+    }
+
+    /** 备份与恢复 over the network: the backup is uploaded and listed, a deleted bill comes back from it. */
+    @Test
+    public void networkBackupIsListedAndRestoresADeletedBill() throws Exception {
+        Activity home = ledger(login(launch()));
+        String name = unique("网备甲");
+        recordOwed(home, name, "13900006666", "900", 2);
+
+        Activity backup = backupScreen(home, R.id.tv_network_backup);
+        System.out.println("NETBACKUP\n" + texts(backup));
+        backup.findViewById(R.id.btn_backup_recover).performClick();
+        if (dialogText().contains("是否继续")) confirm();
+        String done = waitDialog("备份");
+        assertTrue(done, done.contains("备份成功"));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        Activity listed = backupScreen(home, R.id.tv_network_backup);
+        System.out.println("NETBACKUP2\n" + texts(listed));
+        assertTrue(texts(listed), texts(listed).contains("上次备份时间:\n" + today));
+
+        deleteOwed(home, name, "900");
+        Activity restore = backupScreen(home, R.id.tv_network_recover);
+        restore.findViewById(R.id.btn_backup_recover).performClick();
+        confirm();
+        done = waitDialog("恢复");
+        assertTrue(done, done.contains("从橙e网恢复成功"));
+        Activity owed = reopen(home, R.id.homebill_yingshouqiankuanAmount);
+        row((ListView) owed.findViewById(R.id.lv_owe_list), name);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    static String unique(String prefix) {
+        return prefix + Long.toString(System.nanoTime() % 100000, 36);
+    }
+
+    /** 发现 → 随时记帐本. */
+    static Activity ledger() {
+        return ledger(launch());
+    }
+
+    static Activity ledger(Activity main) {
         main.findViewById(R.id.img5).performClick();
         idle();
         main.findViewById(R.id.lr_1).performClick();
-        PALocalBillingActivity home = next(main);
-        System.out.println("HOME\n" + texts(home));
-        recordOwed(home, "催收甲" + System.nanoTime() % 1000, "13900001111", "500", 40);
-        System.out.println("HOME2\n" + texts(home));
+        return next(main);
+    }
+
+    /** Taps a cell of the ledger home's grid and starts what it opens. */
+    static Activity grid(Activity home, int position) {
+        return grid(home, position, true);
+    }
+
+    static Activity grid(Activity home, int position, boolean opens) {
+        AdapterView<?> g = (AdapterView<?>) home.findViewById(R.id.local_gridview);
+        g.performItemClick(null, position, position);
+        return opens ? next(home) : null;
+    }
+
+    static void click(Activity a, int listId, int position) {
+        AdapterView<?> l = (AdapterView<?>) a.findViewById(listId);
+        l.performItemClick(null, position, position);
+        idle();
     }
 
     /** 记一笔 → 记应收: a new debtor, the amount, registered and due {@code daysAgo} days ago, 保存. */
@@ -36,19 +247,15 @@ public class CollectionTest extends AppTest {
         home.findViewById(R.id.title_right_txt).performClick();
         home.findViewById(R.id.bill_jiyingshou).performClick();
         Activity bill = next(home);
-        System.out.println("BILL\n" + texts(bill));
         bill.findViewById(R.id.jiyibi_qiankuanren_layout).performClick();
         Activity contacts = next(bill);
-        System.out.println("CONTACTS\n" + texts(contacts));
         contacts.findViewById(R.id.tianjiashoukuanren).performClick();
         Activity add = next(contacts);
         ((TextView) add.findViewById(R.id.xinzeng_name)).setText(name);
         ((TextView) add.findViewById(R.id.xinzeng_cel)).setText(phone);
         add.findViewById(R.id.title_right_txt).performClick();
         idle();
-        System.out.println("ADD\n" + texts(add) + add.isFinishing());
         answer(add, contacts);
-        System.out.println("CONTACTS2 " + contacts.isFinishing());
         answer(contacts, bill);
         ((TextView) bill.findViewById(R.id.jiyibi_moneyt)).setText(amount);
         Calendar day = Calendar.getInstance();
@@ -57,10 +264,9 @@ public class CollectionTest extends AppTest {
         pickDate(day);
         bill.findViewById(R.id.jiyibi_yuhuan_riqi_layout).performClick();
         pickDate(day);
-        System.out.println("BILL2\n" + texts(bill));
         bill.findViewById(R.id.title_right_txt).performClick();
-        idle();
-        System.out.println("BILL3 " + bill.isFinishing());
+        for (int i = 0; i < 10 && !bill.isFinishing(); i++) idle();
+        assertTrue("bill not saved:\n" + texts(bill), bill.isFinishing());
     }
 
     static void pickDate(Calendar day) {
@@ -72,9 +278,99 @@ public class CollectionTest extends AppTest {
 
     /** Hands a finished activity's result to the one that started it for a result. */
     static void answer(Activity child, Activity parent) {
-        assertTrue(child + " still open", child.isFinishing());
+        assertTrue(child + " still open:\n" + texts(child), child.isFinishing());
         Shadows.shadowOf(parent).receiveResult(child.getIntent(), Shadows.shadowOf(child).getResultCode(),
                 Shadows.shadowOf(child).getResultIntent());
         idle();
+    }
+
+    /** The row of a list that shows the text (the list is laid out tall enough to hold all its rows). */
+    static View row(ListView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 20000);
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String t = texts(list.getChildAt(i));
+            if (t.contains(text)) return list.getChildAt(i);
+            all.append(t).append("--\n");
+        }
+        throw new AssertionError(text + " not in list:\n" + all);
+    }
+
+    static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    /** Deletes the debtor's bill in its details (应收款 → the debtor → 欠款明细 → 删除) and sees the debtor gone. */
+    static void deleteOwed(Activity home, String name, String amount) {
+        Activity owed = reopen(home, R.id.homebill_yingshouqiankuanAmount);
+        ListView owedList = (ListView) owed.findViewById(R.id.lv_owe_list);
+        View debtor = row(owedList, name);
+        owedList.performItemClick(debtor, owedList.indexOfChild(debtor) + owedList.getFirstVisiblePosition(), 0);
+        Activity details = next(owed);
+        details.findViewById(R.id.qiankuan_mingxi).performClick();
+        idle();
+        View bill = row((ListView) details.findViewById(R.id.qiankuan_list), amount);
+        bill.findViewById(R.id.xiangqing_item_delete_btn).performClick();
+        confirm();
+        owed = reopen(home, R.id.homebill_yingshouqiankuanAmount);
+        assertTrue(!texts(owed).contains(name));
+    }
+
+    /** 备份与恢复 → one of the popup's four choices. */
+    static Activity backupScreen(Activity home, int choice) {
+        grid(home, 5, false);
+        home.findViewById(choice).performClick();
+        return next(home);
+    }
+
+    /** Taps a button of the home screen and opens what it starts, afresh. */
+    static Activity reopen(Activity home, int button) {
+        home.findViewById(button).performClick();
+        return next(home);
+    }
+
+    /** Presses the positive button of the dialog shown last. */
+    static void confirm() {
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Waits for a message (an AlertDialog) with the word, and returns its text. */
+    static String waitDialog(String word) {
+        for (int i = 0; i < 30 && !(ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && dialogText().contains(word)); i++) {
+            idle();
+        }
+        return dialogText();
+    }
+
+    /** Taps a view (down and up where it is). */
+    static void tap(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+    }
+
+    /** The texts of the dialog shown last. */
+    static String dialogText() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d == null ? "(no dialog)" : texts(d.getWindow().getDecorView());
+    }
+
+    static Notification notification(String title) {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : Shadows.shadowOf(nm).getAllNotifications()) {
+            if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) return n;
+        }
+        return null;
     }
 }

@@ -1276,6 +1276,7 @@ public class CSIIHttpCore {
 						byte[] buffer = new byte[1024];
 						int readedLength = -1;
 						long count = 0;
+						file.getParentFile().mkdirs();
 						OutputStream outputStream = new FileOutputStream(file);
 						while ((readedLength = inputStream.read(buffer)) != -1) {
 							outputStream.write(buffer, 0, readedLength);

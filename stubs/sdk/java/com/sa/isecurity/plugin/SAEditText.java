@@ -7,16 +7,21 @@ import android.util.AttributeSet;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.pingan.safetykeyboardlibery.KeyBoardEvent;
+import com.pingan.safetykeyboardlibery.KeyboardController;
+
 /**
- * A password field. The real plug-in types through its own keyboard and hands out the password
- * only encrypted with the given public key and algorithm code; this stand-in is a plain password
- * EditText on the system keyboard, and getPinValue / getMeasureValue give the typed text as is.
+ * A password field. The real plug-in types through its own secure keyboard and hands out the
+ * password only encrypted with the given public key and algorithm code; this stand-in types through
+ * the app's own secure keyboard (com.pingan.safetykeyboardlibery, opened by a tap on the field or by
+ * openSAKbd), and getPinValue / getMeasureValue give the typed text as is.
  */
 public class SAEditText extends EditText {
 
     private SAEditTextAttrSet mAttrSet;
     private String mPublicKeyModulus;
     private String mAlgorithmCode;
+    private KeyboardController mKeyboard;
 
     public SAEditText(Context context) {
         super(context);
@@ -35,6 +40,14 @@ public class SAEditText extends EditText {
 
     private void init() {
         setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        // the secure keyboard stands in for the system one
+        setShowSoftInputOnFocus(false);
+    }
+
+    @Override
+    public boolean performClick() {
+        openSAKbd();
+        return super.performClick();
     }
 
     public void initialize(SAEditTextAttrSet attrSet) {
@@ -74,19 +87,42 @@ public class SAEditText extends EditText {
         return 0;
     }
 
-    /** Opens the keyboard for this field (here the system one). */
+    /** Opens the secure keyboard for this field: letters first, digits and signs a key away. */
     public void openSAKbd() {
         if (mAttrSet != null && mAttrSet.clearWhenOpenKbd) {
             setText("");
         }
         requestFocus();
-        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT);
+        if (mKeyboard == null) {
+            mKeyboard = new KeyboardController(getContext(), this, new KeyBoardEvent() {
+                @Override
+                public String onKeyEvent(String key) {
+                    type(key);
+                    return null;
+                }
+            });
+        }
+        mKeyboard.setInputMethod(KeyboardController.LETTERKEYBOARD, mAttrSet != null && mAttrSet.kbdRandom);
+        int[] location = new int[2];
+        getLocationOnScreen(location);
+        mKeyboard.showKeyboard(location[1] + getHeight());
+    }
+
+    private void type(String key) {
+        CharSequence text = getText();
+        if ("del".equals(key)) {
+            if (text.length() > 0) {
+                setText(text.subSequence(0, text.length() - 1));
+            }
+        } else if (mAttrSet == null || mAttrSet.maxLength <= 0 || text.length() < mAttrSet.maxLength) {
+            append(key);
         }
     }
 
     public void closeSAKbd() {
+        if (mKeyboard != null) {
+            mKeyboard.hideKeyBoard();
+        }
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(getWindowToken(), 0);

@@ -1,6 +1,8 @@
 package com.pingan.bank.apps.cejmodule.component;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -156,7 +158,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	/**
-	 * 代码触发一次刷新：显示刷新头并回调 onRefresh()
+	 * 代码触发一次刷新：显示刷新头，随后（主线程的下一轮）回调 onRefresh()。
+	 * 调用方常在 onCreate 里先调用本方法、再读入查询所需的数据，故不在调用中直接回调。
 	 */
 	public void startRefresh() {
 		mPullRefreshing = true;
@@ -165,7 +168,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			mHeaderView.setVisibleHeight(mHeaderViewHeight);
 		}
 		if (mListViewListener != null) {
-			mListViewListener.onRefresh();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					if (mListViewListener != null) {
+						mListViewListener.onRefresh();
+					}
+				}
+			});
 		}
 	}
 

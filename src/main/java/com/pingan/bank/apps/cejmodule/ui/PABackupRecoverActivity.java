@@ -533,7 +533,7 @@ public class PABackupRecoverActivity extends PANetBaseActivity implements View.O
                             // The path must match the backup directory shown for PHONE_BACKUP,
                             // with backupTime as the file name. For example, "201501021530" reads
                             // "/sdcard/pinganbank/backup/201501021530.txt".
-                            backuprecoverIO.doImport("/sdcard/pinganbank/backup/" + backupTime + ".txt",
+                            backuprecoverIO.doImport(BackuprecoverUtils.BACKUP_PATH + "/" + backupTime + ".txt",
                                     PABackupRecoverActivity.this, isPhone);
 
                         } else {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Message;
 
 import com.bank.pingan.R;
@@ -48,8 +49,10 @@ import org.json.JSONObject;
 
 public class BackuprecoverUtils extends PABaseActivity {
 	
-	public static String TEMP_PATH = "/sdcard/pinganbank/backup/temp";
-	public static String IMAGES_PATH = "/sdcard/pinganbank/backup/images";
+	/** 备份目录：外部存储（/sdcard）下的 pinganbank/backup */
+	public static String BACKUP_PATH = Environment.getExternalStorageDirectory().getPath() + "/pinganbank/backup";
+	public static String TEMP_PATH = BACKUP_PATH + "/temp";
+	public static String IMAGES_PATH = BACKUP_PATH + "/images";
 	
 	private String KEY = "pinganbank.key";
 	private static final String PWD = "com.bank.pingan.backup";
@@ -137,7 +140,7 @@ public class BackuprecoverUtils extends PABaseActivity {
 				String name = "";
 				Message msg = activity.handler.obtainMessage();
 				try {
-					f = new File("/sdcard/pinganbank/backup");
+					f = new File(BACKUP_PATH);
 					if (!f.exists()) {
 						f.mkdirs();
 					}
@@ -496,7 +499,7 @@ public class BackuprecoverUtils extends PABaseActivity {
 	
 	public String getBackTime() {
 		String backTime = "";
-		File f = new File("/sdcard/pinganbank/backup");
+		File f = new File(BACKUP_PATH);
 		if (f.exists()) {
 			File[] listFiles = f.listFiles();
 			if (listFiles != null && listFiles.length > 0) {

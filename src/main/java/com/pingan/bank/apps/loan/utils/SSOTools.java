@@ -148,7 +148,7 @@ public class SSOTools {
                                 // Fills in navigatorurl, then userId, then sec_data, as-is.
                                 // Example: "loan", "U1", "abc" give
                                 // "...navigatorurl=loan&gomenu=1&userId=U1&sec_data=abc".
-                                String tmpUrl = String.format(URL_PLACEHOLDER,urlParam, BridgingEngine.getBE().getUser().getUserId(), tmpResponse.getString("sec_data"));
+                                String tmpUrl = ServerSetting.map(String.format(URL_PLACEHOLDER,urlParam, BridgingEngine.getBE().getUser().getUserId(), tmpResponse.getString("sec_data")));
                                 Log.d("SSO-URL","url->"+urlParam);
                                 call.getData(tmpUrl);
                             } else {

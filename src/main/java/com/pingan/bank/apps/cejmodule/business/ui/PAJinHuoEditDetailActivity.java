@@ -426,6 +426,7 @@ public class PAJinHuoEditDetailActivity extends PAGoodsBaseActivity implements
 											new OnCusDialogInterface() {
 												@Override
 												public void onConfirmClick() {
+													setResult(RESULT_OK, null); // 需要对数据进行重新加
 													finish();
 												}
 												@Override

@@ -201,6 +201,7 @@ public class PAGuangShiChangFragment extends GXBaseFragment implements View.OnCl
 				break;
 			case R.id.tv_my_neighbour:
 				Intent intent1 = new Intent(getActivity(), PAShopListActivity.class);
+				startActivity(intent1);
 				break;
 			case R.id.guangshichang_tab1:
 				// The tab acts only when switching away from the other tab, so tapping the current

@@ -177,6 +177,7 @@ public class PADianpuShezhiActivity extends PANetBaseActivity implements
 				this);
 		findViewById(R.id.dianpushezhi_choose_address).setOnClickListener(this);
 		findViewById(R.id.diabpu_description_layout).setOnClickListener(this);
+		findViewById(R.id.xinzeng_add_bank_layout).setOnClickListener(this);
 		mTakeCameraBtn.setOnClickListener(this);
 		mTakePhotoBtn.setOnClickListener(this);
 		mDeletePhotoBtn.setOnClickListener(this);
@@ -378,7 +379,7 @@ public class PADianpuShezhiActivity extends PANetBaseActivity implements
 			showPopup(mTakePictureChooseLayout);
 			break;
 		case R.id.xinzeng_add_bank_layout:
-			new Intent(this, PAXinzengBankActivity.class);
+			startActivity(new Intent(this, PAXinzengBankActivity.class));
 			break;
 		default:
 			break;

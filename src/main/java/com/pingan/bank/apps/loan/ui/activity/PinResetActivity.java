@@ -101,6 +101,8 @@ public class PinResetActivity extends BaseActivity {
                     setResult(RESULT_OK);
 
                     finish();
+                } else {
+                    CommonToastUtils.showToastInCenter(getActivity(), "请输入正确的PIN码", Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
