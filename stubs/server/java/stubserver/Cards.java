@@ -183,7 +183,7 @@ final class Cards {
                 }
                 me.gains.add(J.obj("agree_no", agree, "tran_date", J.today(), "cust_name", J.s(payer, "acct_name"),
                         "bank_acnt", J.s(payer, "acct_no"), "mobile_telno", J.s(payer, "mobile"),
-                        "tran_amt", J.money(amt), "status", "成功", "msg", "收款成功"));
+                        "tran_amt", J.money(amt), "status", "3", "msg", "收款成功"));
                 return null;
             }
         });

@@ -319,10 +319,7 @@ final class Csii {
         } else if ("MobCltPaymentUpdate".equals(trans)) {
             return updatePayer(req, one);
         } else if ("MobCltPaymentAuth".equals(trans)) {
-            if (req.field("PAYER_ACCT_NO").length() == 0) {
-                throw ApiError.fail("请输入付款人账号");
-            }
-            return new JsonObject();
+            return sendPayerAuth(req, one);
         } else if ("MobCltPaymentQuery".equals(trans)) {
             List<String> agrees = new ArrayList<String>();
             for (String a : req.field("AGREE_NO").split(",")) {
@@ -391,7 +388,14 @@ final class Csii {
         if (found == null) {
             p.addProperty("DETAIL_SERIAL_NO", String.valueOf(st.nextId()));
             p.addProperty("EFFECT_DATE", J.today());
-            p.addProperty("AGREE_STATUS", "1");
+            // 协议要求付款人授权（CERTIFICATE_STATUS 非 "0"）时先是“未开通”（2），付款人回复授权码后才开通（0）
+            String cert = "";
+            for (JsonObject g : one.agreements) {
+                if (req.field("AGREE_NO").equals(J.s(g, "AGREE_NO"))) {
+                    cert = J.s(g, "CERTIFICATE_STATUS");
+                }
+            }
+            p.addProperty("AGREE_STATUS", "0".equals(cert) ? "0" : "2");
             one.payerAccounts.add(p);
         }
         String bank = req.field("PAYER_ACCT_OPEN_BRANCH_NAME");
@@ -431,6 +435,45 @@ final class Csii {
             }
         }
         return new JsonObject();
+    }
+
+    /** 给付款人发授权短信：账户转为“添加中”（3），付款人回复授权码（StubServer.payerReplies）后开通。 */
+    private JsonObject sendPayerAuth(Http req, Store.Account one) {
+        String acct = req.field("PAYER_ACCT_NO").trim();
+        if (acct.length() == 0) {
+            throw ApiError.fail("请输入付款人账号");
+        }
+        JsonObject found = null;
+        for (JsonObject p : one.payerAccounts) {
+            if (acct.equals(J.s(p, "PAYER_ACCT_NO")) && req.field("AGREE_NO").equals(J.s(p, "AGREE_NO"))) {
+                found = p;
+            }
+        }
+        if (found == null) {
+            throw ApiError.fail("未找到该付款人账户");
+        }
+        String code = st.randomDigits(6);
+        st.payerAuthCodes.put(J.s(found, "DETAIL_SERIAL_NO"), code);
+        J.put(found, "AGREE_STATUS", "3");
+        st.sendSms(J.s(found, "MOBILE"), code, "付款授权，回复授权码即同意 " + J.s(found, "PAYEE_ACCT_NAME") + " 向您收款");
+        return new JsonObject();
+    }
+
+    /** 付款人回复授权码：该手机号下“添加中”且授权码相符的付款账户开通。返回开通的个数。 */
+    int payerReplies(String mobile, String code) {
+        int n = 0;
+        for (Store.Account a : st.oneUsers.values()) {
+            for (JsonObject p : a.payerAccounts) {
+                String serial = J.s(p, "DETAIL_SERIAL_NO");
+                if (mobile.equals(J.s(p, "MOBILE")) && "3".equals(J.s(p, "AGREE_STATUS"))
+                        && code.equals(st.payerAuthCodes.get(serial))) {
+                    st.payerAuthCodes.remove(serial);
+                    J.put(p, "AGREE_STATUS", "0");
+                    n++;
+                }
+            }
+        }
+        return n;
     }
 
     private JsonObject collect(Http req, Store.Account one) {

@@ -13,7 +13,8 @@ import com.google.gson.JsonObject;
  * <ul>
  * <li>橙e网用户 demo，密码 demo1234，已绑定一账通 demo；</li>
  * <li>一账通用户 demo，密码 demo1234（登录另需图形验证码），带一个协议收款协议。</li>
- * <li>橙e网用户 laoli，密码 laoli1234：另一个商户，在商圈开了店铺“李记干货行”（对所有人开放），有两件带图的商品。</li>
+ * <li>橙e网用户 laoli，密码 laoli1234：另一个商户，在商圈开了店铺“李记干货行”（对所有人开放），有两件带图的商品；</li>
+ * <li>橙e网用户 xiaozhang，密码 xiaozhang1234：店铺“张记布行”只对粉丝开放（关注须店主同意），有一件商品。</li>
  * <li>一账通用户 wang，密码 wang1234：还没有橙e网用户（可在绑定页注册一个）；</li>
  * <li>一账通用户 zhao 与橙e网用户 zhao，密码都是 zhao1234，互相绑定（可解绑、再绑定）。</li>
  * </ul>
@@ -72,9 +73,12 @@ final class Seed {
         c2cBank(st, "CCB", "建设银行");
         c2cBank(st, "ABC", "农业银行");
         c2cBank(st, "CMB", "招商银行");
+        // 付款人证件类型：次序与添加付款人页的选择列表（身份证、军官证、回乡证、户口簿、其他）一致
         st.c2cIdTypes.add(J.obj("IdTypeNo", "1", "IdType", "身份证"));
-        st.c2cIdTypes.add(J.obj("IdTypeNo", "2", "IdType", "护照"));
-        st.c2cIdTypes.add(J.obj("IdTypeNo", "3", "IdType", "军官证"));
+        st.c2cIdTypes.add(J.obj("IdTypeNo", "2", "IdType", "军官证"));
+        st.c2cIdTypes.add(J.obj("IdTypeNo", "3", "IdType", "回乡证"));
+        st.c2cIdTypes.add(J.obj("IdTypeNo", "4", "IdType", "户口簿"));
+        st.c2cIdTypes.add(J.obj("IdTypeNo", "5", "IdType", "其他"));
 
         String apk = "/orange-e-9.0.0.apk";
         byte[] pkg = "stand-in package: the bank's release builds can't be had here".getBytes(Http.UTF8);
@@ -84,7 +88,7 @@ final class Seed {
                 "MD5", md5(pkg), "UpdateAction", st.fileBase() + apk, "ForcedUpdates", "N", "ChageVer", "9.0.0");
 
         demo(st);
-        laoli(st);
+        sellers(st);
         accountHolders(st);
     }
 
@@ -141,40 +145,56 @@ final class Seed {
         enet.oneAccount = one;
     }
 
-    /** 第二个商户：已开店、有商品，供逛市场、关注、留言时作“别人的店铺”。 */
-    private static void laoli(Store st) {
-        Store.Account a = st.addAccount(Store.ENET, "laoli", "laoli1234");
-        a.mobile = "13900000001";
-        a.companyName = "李记干货行";
-        a.companyAddress = "广州市越秀区一德路100号";
-        a.companyTelephone = "020-80000001";
+    /** 另外两个商户：已开店、有带图的商品，供逛市场、关注、留言时作“别人的店铺”。 */
+    private static void sellers(Store st) {
         long now = System.currentTimeMillis();
-        long shopId = st.nextId();
-        JsonObject logo = attachment(st, a, 0xB5651D);
-        JsonObject shop = J.obj("id", shopId, "create_user", a.uid, "create_date", now - 86400000L * 30,
-                "status", "Enable", "popularity", 12, "is_delete", false, "code", "DP" + shopId,
-                "access_status", "All", "name", "李记干货行", "address", "一德路100号",
-                "contact_name", "李先生", "contact_phone", "13900000001",
-                "description", "专营香菇、红枣、桂圆等南北干货，批发零售。", "logo", J.s(logo, "attachment_id"),
-                "logo_type", "png", "logo_path", J.s(logo, "attachment_path"),
-                "thumb_logo_path", J.s(logo, "attachment_path"), "lat", 23.1219, "lng", 113.2644,
-                "is_recommend", true);
-        String[][] codes = {{"province", "ProvinceCode", "44"}, {"city", "CityCode", "4401"},
-                {"district", "DistrictCode", "440104"}, {"business", "BusinessCode", "B002"},
-                {"market", "MarketCode", "M003"}};
-        for (String[] c : codes) {
-            JsonObject code = baseCode(st, c[1], c[2]);
-            shop.addProperty(c[0] + "_code_id", J.l(code, "id", 0));
-            shop.addProperty(c[0] + "_code_name", J.s(code, "name"));
-        }
-        shop.addProperty("market_name", J.s(baseCode(st, "MarketCode", "M003"), "name"));
-        st.shops.add(shop);
-        shopProduct(st, a, shopId, "福建香菇", "肉厚味香，500克装", "福建古田", 0x8B5A2B, now - 86400000L * 20);
-        shopProduct(st, a, shopId, "新疆红枣", "特级骏枣，一箱5公斤", "新疆若羌", 0xC0392B, now - 86400000L * 10);
+        long shop = seller(st, "laoli", "laoli1234", "13900000001", "李记干货行", "李先生", "All",
+                "广州市越秀区一德路100号", "一德路100号", "专营香菇、红枣、桂圆等南北干货，批发零售。",
+                new String[]{"44", "4401", "440104", "B002", "M003"}, 23.1219, 113.2644, 12, 0xB5651D);
+        shopProduct(st, shop, "福建香菇", "肉厚味香，500克装", "福建古田", 0x8B5A2B, now - 86400000L * 20);
+        shopProduct(st, shop, "新疆红枣", "特级骏枣，一箱5公斤", "新疆若羌", 0xC0392B, now - 86400000L * 10);
+        shop = seller(st, "xiaozhang", "xiaozhang1234", "13900000002", "张记布行", "张小姐", "OnlyFans",
+                "深圳市南山区南头街18号", "南头街18号", "棉麻布料批发，只对熟客开放，关注后经店主同意可进店。",
+                new String[]{"44", "4403", "440305", "B001", "M002"}, 22.5460, 114.1200, 5, 0x2E7DD7);
+        shopProduct(st, shop, "亚麻布料", "宽幅1.5米，按米起售", "广东佛山", 0x7F8C8D, now - 86400000L * 5);
     }
 
-    private static void shopProduct(Store st, Store.Account owner, long shopId, String name, String description,
+    /** 一个已开店的橙e网商户，返回店铺编号。codes：省、市、区、行业、市场的代码。 */
+    private static long seller(Store st, String user, String password, String mobile, String shopName,
+            String contact, String access, String companyAddress, String address, String description,
+            String[] codes, double lat, double lng, long popularity, int logoRgb) {
+        Store.Account a = st.addAccount(Store.ENET, user, password);
+        a.mobile = mobile;
+        a.companyName = shopName;
+        a.companyAddress = companyAddress;
+        long shopId = st.nextId();
+        JsonObject logo = attachment(st, a, logoRgb);
+        JsonObject shop = J.obj("id", shopId, "create_user", a.uid, "create_date", System.currentTimeMillis() - 86400000L * 30,
+                "status", "Enable", "popularity", popularity, "is_delete", false, "code", "DP" + shopId,
+                "access_status", access, "name", shopName, "address", address,
+                "contact_name", contact, "contact_phone", mobile, "description", description,
+                "logo", J.s(logo, "attachment_id"), "logo_type", "png", "logo_path", J.s(logo, "attachment_path"),
+                "thumb_logo_path", J.s(logo, "attachment_path"), "lat", lat, "lng", lng, "is_recommend", true);
+        String[][] kinds = {{"province", "ProvinceCode"}, {"city", "CityCode"}, {"district", "DistrictCode"},
+                {"business", "BusinessCode"}, {"market", "MarketCode"}};
+        for (int i = 0; i < kinds.length; i++) {
+            JsonObject code = baseCode(st, kinds[i][1], codes[i]);
+            shop.addProperty(kinds[i][0] + "_code_id", J.l(code, "id", 0));
+            shop.addProperty(kinds[i][0] + "_code_name", J.s(code, "name"));
+        }
+        shop.addProperty("market_name", J.s(shop, "market_code_name"));
+        st.shops.add(shop);
+        return shopId;
+    }
+
+    private static void shopProduct(Store st, long shopId, String name, String description,
             String origin, int rgb, long time) {
+        Store.Account owner = null;
+        for (JsonObject x : st.shops) {
+            if (J.l(x, "id", -1) == shopId) {
+                owner = st.byUid.get(J.l(x, "create_user", 0));
+            }
+        }
         JsonObject img = attachment(st, owner, rgb);
         st.shopProducts.add(J.obj("id", String.valueOf(st.nextId()), "shop_info_id", shopId, "status", "Enable",
                 "create_date", time, "name", name, "description", description, "origin", origin,

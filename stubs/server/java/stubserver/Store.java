@@ -133,6 +133,8 @@ final class Store {
     final Map<String, String> smsCodes = new HashMap<String, String>();
     /** 每个手机号最近收到的短信码（含签约码），供测试读取 */
     final Map<String, String> lastSms = new HashMap<String, String>();
+    /** C2C 付款人授权码：付款账户 DETAIL_SERIAL_NO → 发给付款人的授权码 */
+    final Map<String, String> payerAuthCodes = new HashMap<String, String>();
     /** 发出过的 TimestampRandom */
     final Set<String> nonces = new LinkedHashSet<String>();
     final Map<String, Blob> blobs = new HashMap<String, Blob>();

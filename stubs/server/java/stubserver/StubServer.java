@@ -91,6 +91,13 @@ public final class StubServer {
         }
     }
 
+    /** 付款人用手机回复 C2C 授权短信里的授权码（测试或手工扮演付款人）；返回因此开通的付款账户数。 */
+    public int payerReplies(String mobile, String code) {
+        synchronized (store) {
+            return csii.payerReplies(mobile, code);
+        }
+    }
+
     /** 图形验证码的文本（测试读取）。 */
     public String captchaText(String vImgTokenId) {
         synchronized (store) {

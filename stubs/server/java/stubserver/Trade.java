@@ -442,7 +442,7 @@ final class Trade {
                 "spustr", J.s(p, "unit_name"), "unit", J.s(p, "unit_name"), "unitid", J.s(p, "unit_id"),
                 "quantity", J.money(s[0]), "cost", J.money(value), "unit_price", J.money(s[2]),
                 "catetory_id", J.s(p, "category_id"), "catetory_name", J.s(p, "category_name"),
-                "storage_id", "1", "location_id", "1", "bill", J.money(value), "inpu", J.money(s[1]));
+                "storage_id", "1", "location_id", "1", "bill", J.money(s[2]), "inpu", J.money(s[1]));
     }
 
     /** 库存：{数量 = 入库的进货数量 − 销售数量, 平均进价, 最近售价} */
@@ -1076,10 +1076,12 @@ final class Trade {
                 JsonArray entries = new JsonArray();
                 for (JsonObject e : J.list(b, "entries_list")) {
                     JsonObject x = J.copy(e);
-                    x.addProperty("cancel_amt", J.s(e, "now_check"));
+                    // now_check：本单核销；cancel_amt：本单核销前的未核销金额（修改时可核销的上限）
+                    BigDecimal others = paid(biz, J.s(e, "bill_no"), kind, J.s(b, "billid"));
+                    x.addProperty("cancel_amt", J.money(J.d(e, "bill_price").subtract(others)));
                     x.addProperty("trans_type_id", J.s(e, "trans_type"));
                     x.addProperty("trans_type", "R".equals(kind) ? "销售单" : "进货单");
-                    x.addProperty("has_check", J.money(paid(biz, J.s(e, "bill_no"), kind, J.s(b, "billid"))));
+                    x.addProperty("has_check", J.money(others));
                     entries.add(x);
                 }
                 JsonArray accounts = new JsonArray();
@@ -1190,10 +1192,11 @@ final class Trade {
                     if (rest.signum() <= 0) {
                         continue;
                     }
+                    // now_check：未核销金额；paying_amount：本次核销（由用户填）
                     rows.add(J.obj("bill_date", J.s(o, "order_date"), "bill_no", no,
                             "trans_type", "R".equals(kind) ? "销售单" : "进货单", "trans_type_id", kind,
-                            "bill_price", J.money(amt), "has_check", J.money(has), "now_check", "0",
-                            "paying_amount", J.money(rest)));
+                            "bill_price", J.money(amt), "has_check", J.money(has), "now_check", J.money(rest),
+                            "paying_amount", "0"));
                 }
                 J.Page<JsonObject> pg = J.page(c.p, rows);
                 return J.obj("total", pg.count, "list", J.arr(pg.items));

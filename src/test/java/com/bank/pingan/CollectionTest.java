@@ -207,6 +207,80 @@ public class CollectionTest extends AppTest {
         row((ListView) owed.findViewById(R.id.lv_owe_list), name);
     }
 
+    /** 主动收款: a card bound with its SMS code, a payer added and chosen, the collection sent and its result seen. */
+    @Test
+    public void activeCollectionFromABoundCardShowsItsResult() throws Exception {
+        Activity home = ledger(login(launch()));
+        String name = unique("收款甲");
+        recordOwed(home, name, "13900007777", "600", 5);
+
+        grid(home, 2, false);
+        ShadowDialog.getLatestDialog().findViewById(R.id.huaizhang_dialog_confirm).performClick();
+        idle();
+        Activity collect = next(home);
+        String account = "6230" + (System.nanoTime() % 1000000000000L + 1000000000000L);
+        if (collect instanceof com.pingan.bank.apps.cejmodule.ui.PAZhuDongShouKuanActivity) {
+            // a card is bound already: 银行卡 → 添加
+            collect.findViewById(R.id.title_right_txt).performClick();
+            Activity cards = next(collect);
+            cards.findViewById(R.id.ll_add_card_container).performClick();
+            bindCard(next(cards), account);
+            collect = reopen(home, R.id.homebill_btn_lijishoukuan);
+        } else {
+            collect = bindCard(collect, account);
+        }
+        System.out.println("COLLECT\n" + texts(collect));
+
+        ListView debtors = (ListView) collect.findViewById(R.id.lv_owe_list);
+        row(debtors, name).findViewById(R.id.ll_shou_kuan_done_container).performClick();
+        Activity done = next(collect);
+        System.out.println("DONE\n" + texts(done));
+        done.findViewById(R.id.rl_fu_container).performClick();
+        Activity payers = next(done);
+        System.out.println("PAYERS\n" + texts(payers));
+        payers.findViewById(R.id.title_right_txt).performClick();
+        Activity payer = next(payers);
+        String payerAccount = "6222" + (System.nanoTime() % 1000000000000L + 1000000000000L);
+        ((TextView) payer.findViewById(R.id.tv_account_name_input)).setText(name);
+        ((TextView) payer.findViewById(R.id.tv_account_number_input)).setText(payerAccount);
+        ((TextView) payer.findViewById(R.id.tv_account_person_number_input)).setText("110101199001011234");
+        ((TextView) payer.findViewById(R.id.tv_phone_number_input)).setText("13900007777");
+        payer.findViewById(R.id.rl_bank_name_container).performClick();
+        Activity banks = next(payer);
+        ListView bankList = (ListView) banks.findViewById(R.id.bank_listview);
+        View bank = row(bankList, "工商银行");
+        bankList.performItemClick(bank, bankList.indexOfChild(bank), 0);
+        answer(banks, payer);
+        payer.findViewById(R.id.title_right_txt).performClick();
+        idle();
+        answer(payer, payers);
+        System.out.println("PAYERS2\n" + texts(payers));
+        ListView payerList = (ListView) payers.findViewById(R.id.lv_sign_card_list);
+        View card = row(payerList, payerAccount.substring(payerAccount.length() - 4));
+        payerList.performItemClick(card, payerList.indexOfChild(card) + payerList.getFirstVisiblePosition(), 0);
+        answer(payers, done);
+        System.out.println("DONE2\n" + texts(done));
+        done.findViewById(R.id.title_right_txt).performClick();
+        String sent = waitDialog("收款");
+        assertTrue(sent, sent.contains("主动收款业务已提交"));
+        confirm();
+        assertTrue(done.isFinishing());
+
+        // 查询收款结果: the receiving card, today, 提交
+        collect.findViewById(R.id.ll_search_container).performClick();
+        Activity choice = next(collect);
+        System.out.println("CHOICE\n" + texts(choice));
+        ListView mine = (ListView) choice.findViewById(R.id.lv_zhudonghuankuan_bank_list);
+        View own = row(mine, account.substring(account.length() - 4));
+        mine.performItemClick(own, mine.indexOfChild(own) + mine.getFirstVisiblePosition(), 0);
+        choice.findViewById(R.id.title_right_txt).performClick();
+        Activity result = next(choice);
+        System.out.println("RESULT\n" + texts(result));
+        View line = row((ListView) result.findViewById(R.id.lv_zhudonghuankuan_list), name);
+        assertTrue(texts(line), texts(line).contains("600"));
+        assertTrue(texts(line), texts(line).contains("交易成功"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     static String unique(String prefix) {
@@ -322,6 +396,31 @@ public class CollectionTest extends AppTest {
         confirm();
         owed = reopen(home, R.id.homebill_yingshouqiankuanAmount);
         assertTrue(!texts(owed).contains(name));
+    }
+
+    /** 添加签约银行卡: the holder and the account, 下一步, the SMS code the bank sent, 提交; returns what opens next. */
+    static Activity bindCard(Activity add, String account) {
+        System.out.println("ADDCARD\n" + texts(add));
+        ((TextView) add.findViewById(R.id.et_account_name)).setText("演示用户");
+        ((TextView) add.findViewById(R.id.et_account_number)).setText(account);
+        add.findViewById(R.id.tv_next_btn).performClick();
+        Activity sms = awaitNext(add);
+        System.out.println("SMS\n" + texts(sms));
+        ((TextView) sms.findViewById(R.id.et_sms_code)).setText(SERVER.lastSmsCode("13800000000"));
+        sms.findViewById(R.id.tv_code_submit).performClick();
+        String bound = waitDialog("银行卡");
+        assertTrue(bound, bound.contains("添加银行卡成功"));
+        confirm();
+        return awaitNext(sms);
+    }
+
+    /** Waits for the server's answer to start the next screen, and starts it. */
+    static Activity awaitNext(Activity from) {
+        for (int i = 0; i < 20 && Shadows.shadowOf(from).peekNextStartedActivity() == null
+                && Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+            idle();
+        }
+        return next(from);
     }
 
     /** 备份与恢复 → one of the popup's four choices. */

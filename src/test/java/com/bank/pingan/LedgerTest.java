@@ -106,208 +106,115 @@ public class LedgerTest extends AppTest {
      */
     @Test
     public void recordsDebtsReceiptAndPaymentAndSeesTotalsDetailsAndCashFlow() throws Exception {
-        long T0 = System.currentTimeMillis();
         Activity main = launch();
-        System.out.println("T1 " + (System.currentTimeMillis() - T0));
         Activity home = ledgerHome(main);
-        System.out.println("T2 " + (System.currentTimeMillis() - T0));
 
         // 记应收 100 for a new contact 张三, with a category and a photo of the IOU
         PAJiyibiActivity jiyibi = record(home, R.id.bill_jiyingshou);
-        System.out.println("T3 " + (System.currentTimeMillis() - T0));
         assertEquals("记应收", text(jiyibi, R.id.title_title));
-        System.out.println("T4 " + (System.currentTimeMillis() - T0));
         newContact(jiyibi, R.id.jiyibi_qiankuanren_layout, "张三", "13800000001");
-        System.out.println("T5 " + (System.currentTimeMillis() - T0));
         assertEquals("张三", text(jiyibi, R.id.jiyibi_qiankuanren));
-        System.out.println("T6 " + (System.currentTimeMillis() - T0));
         type(jiyibi, R.id.jiyibi_moneyt, "100");
-        System.out.println("T7 " + (System.currentTimeMillis() - T0));
         jiyibi.findViewById(R.id.jiyibi_leibie_layout).performClick();
-        System.out.println("T8 " + (System.currentTimeMillis() - T0));
         PABillingCategoryActivity category = go(jiyibi);
-        System.out.println("T9 " + (System.currentTimeMillis() - T0));
         ListView categories = (ListView) category.findViewById(R.id.lv_outstanding_account);
-        System.out.println("T10 " + (System.currentTimeMillis() - T0));
         shown(category);
-        System.out.println("T11 " + (System.currentTimeMillis() - T0));
         categories.performItemClick(categories.getChildAt(1), 1, 1);
-        System.out.println("T12 " + (System.currentTimeMillis() - T0));
         back(category, jiyibi);
-        System.out.println("T13 " + (System.currentTimeMillis() - T0));
         assertEquals("借款", text(jiyibi, R.id.jiyibi_leibie));
-        System.out.println("T14 " + (System.currentTimeMillis() - T0));
         attachPhoto(jiyibi);
-        System.out.println("T15 " + (System.currentTimeMillis() - T0));
         jiyibi.findViewById(R.id.jiyibi_img_1).performClick();
-        System.out.println("T16 " + (System.currentTimeMillis() - T0));
         jiyibi.findViewById(R.id.tv_preview_btn).performClick();
-        System.out.println("T17 " + (System.currentTimeMillis() - T0));
         PAPictureShowActivity picture = go(jiyibi);
-        System.out.println("T18 " + (System.currentTimeMillis() - T0));
         assertEquals("照片预览", text(picture, R.id.title_title));
-        System.out.println("T19 " + (System.currentTimeMillis() - T0));
         save(jiyibi);
-        System.out.println("T20 " + (System.currentTimeMillis() - T0));
 
         // 记应收 200 for the same contact, picked from the list
         jiyibi = record(home, R.id.bill_jiyingshou);
-        System.out.println("T21 " + (System.currentTimeMillis() - T0));
         pickContact(jiyibi, R.id.jiyibi_qiankuanren_layout, "张三");
-        System.out.println("T22 " + (System.currentTimeMillis() - T0));
         type(jiyibi, R.id.jiyibi_moneyt, "200");
-        System.out.println("T23 " + (System.currentTimeMillis() - T0));
         save(jiyibi);
-        System.out.println("T24 " + (System.currentTimeMillis() - T0));
 
         // 记应付 50 for another contact, 李四 (a creditor needs no phone number)
         jiyibi = record(home, R.id.bill_jiyingfu);
-        System.out.println("T25 " + (System.currentTimeMillis() - T0));
         assertEquals("债主", text(jiyibi, R.id.lable_tv2));
-        System.out.println("T26 " + (System.currentTimeMillis() - T0));
         newContact(jiyibi, R.id.jiyibi_qiankuanren_layout, "李四", "");
-        System.out.println("T27 " + (System.currentTimeMillis() - T0));
         type(jiyibi, R.id.jiyibi_moneyt, "50");
-        System.out.println("T28 " + (System.currentTimeMillis() - T0));
         save(jiyibi);
-        System.out.println("T29 " + (System.currentTimeMillis() - T0));
 
         // 记收款 30 from 张三 and 记付款 20 to 李四
         PAJishoukuanActivity cash = record(home, R.id.bill_jishoukuan);
-        System.out.println("T30 " + (System.currentTimeMillis() - T0));
         pickContact(cash, R.id.jishoukuan_shoukuanren_layout, "张三");
-        System.out.println("T31 " + (System.currentTimeMillis() - T0));
         type(cash, R.id.jishoukuan_jine, "30");
-        System.out.println("T32 " + (System.currentTimeMillis() - T0));
         save(cash);
-        System.out.println("T33 " + (System.currentTimeMillis() - T0));
         cash = record(home, R.id.bill_jifukuan);
-        System.out.println("T34 " + (System.currentTimeMillis() - T0));
         assertEquals("收款人:", text(cash, R.id.shoukuanren_label));
-        System.out.println("T35 " + (System.currentTimeMillis() - T0));
         pickContact(cash, R.id.jishoukuan_shoukuanren_layout, "李四");
-        System.out.println("T36 " + (System.currentTimeMillis() - T0));
         type(cash, R.id.jishoukuan_jine, "20");
-        System.out.println("T37 " + (System.currentTimeMillis() - T0));
         save(cash);
-        System.out.println("T38 " + (System.currentTimeMillis() - T0));
 
         home = ledgerHome(main);
-        System.out.println("T39 " + (System.currentTimeMillis() - T0));
         assertEquals("270.00", text(home, R.id.homebill_yingshouqiankuanAmount));
-        System.out.println("T40 " + (System.currentTimeMillis() - T0));
         assertEquals("30.00", text(home, R.id.homebill_yingfuqianzhaiAmount));
-        System.out.println("T41 " + (System.currentTimeMillis() - T0));
         assertEquals("10.00", text(home, R.id.homebill_dangqianyue));
-        System.out.println("T42 " + (System.currentTimeMillis() - T0));
         assertEquals("应收款（共2笔）", text(home, R.id.homebill_txtv_yingshouqiankuan));
-        System.out.println("T43 " + (System.currentTimeMillis() - T0));
         assertEquals("应付款（共1笔）", text(home, R.id.homebill_txtv_yingfukuan));
-        System.out.println("T44 " + (System.currentTimeMillis() - T0));
 
         // 应收: one debtor owing 270; his detail: 300 owed, 30 received, the two bills, the receipt
         home.findViewById(R.id.homebill_yingshouqiankuanAmount).performClick();
-        System.out.println("T45 " + (System.currentTimeMillis() - T0));
         PAOweActivity owe = go(home);
-        System.out.println("T46 " + (System.currentTimeMillis() - T0));
         assertEquals("¥ 270.00", text(owe, R.id.tv_total_money));
-        System.out.println("T47 " + (System.currentTimeMillis() - T0));
         assertEquals("1", text(owe, R.id.tv_total_pepole));
-        System.out.println("T48 " + (System.currentTimeMillis() - T0));
         assertTrue(shown(owe), shown(owe).contains("张三\n¥ 270.00"));
-        System.out.println("T49 " + (System.currentTimeMillis() - T0));
         ListView list = (ListView) owe.findViewById(R.id.lv_owe_list);
-        System.out.println("T50 " + (System.currentTimeMillis() - T0));
         list.performItemClick(list.getChildAt(1), 1, 1);
-        System.out.println("T51 " + (System.currentTimeMillis() - T0));
         PAQianKuanDetailsActivity detail = go(owe);
-        System.out.println("T52 " + (System.currentTimeMillis() - T0));
         assertEquals("张三", text(detail, R.id.title_title));
-        System.out.println("T53 " + (System.currentTimeMillis() - T0));
         assertEquals("¥ 300.00 元", text(detail, R.id.qiankuan_amount));
-        System.out.println("T54 " + (System.currentTimeMillis() - T0));
         assertEquals("¥ 30.00 元", text(detail, R.id.qiankuan_paid_amount));
-        System.out.println("T55 " + (System.currentTimeMillis() - T0));
         assertEquals("¥ 270.00 元", text(detail, R.id.qiankuan_remain_amount));
-        System.out.println("T56 " + (System.currentTimeMillis() - T0));
         detail.findViewById(R.id.qiankuan_mingxi).performClick();
-        System.out.println("T57 " + (System.currentTimeMillis() - T0));
         String bills = until(detail, "¥ 200.00 元");
-        System.out.println("T58 " + (System.currentTimeMillis() - T0));
         assertTrue(bills, bills.contains("欠款\n¥ 100.00 元\n已收\n¥ 30.00 元\n坏账\n¥ 0.00 元\n未收\n¥ 70.00 元"));
-        System.out.println("T59 " + (System.currentTimeMillis() - T0));
         assertTrue(bills, bills.contains("欠款\n¥ 200.00 元\n已收\n¥ 0.00 元\n坏账\n¥ 0.00 元\n未收\n¥ 200.00 元"));
-        System.out.println("T60 " + (System.currentTimeMillis() - T0));
         detail.findViewById(R.id.shoukuan_mingxi).performClick();
-        System.out.println("T61 " + (System.currentTimeMillis() - T0));
         until(detail, "收款\n¥ 30.00");
-        System.out.println("T62 " + (System.currentTimeMillis() - T0));
 
         // 应付: 李四, owed 50, 20 paid
         home.findViewById(R.id.homebill_yingfuqianzhaiAmount).performClick();
-        System.out.println("T63 " + (System.currentTimeMillis() - T0));
         PAWoqianshuiqianActivity payables = go(home);
-        System.out.println("T64 " + (System.currentTimeMillis() - T0));
         assertEquals("¥ 30.00", text(payables, R.id.tv_total_money));
-        System.out.println("T65 " + (System.currentTimeMillis() - T0));
         assertTrue(shown(payables), shown(payables).contains("李四\n¥ 30.00"));
-        System.out.println("T66 " + (System.currentTimeMillis() - T0));
         list = (ListView) payables.findViewById(R.id.lv_owe_list);
-        System.out.println("T67 " + (System.currentTimeMillis() - T0));
         list.performItemClick(list.getChildAt(1), 1, 1);
-        System.out.println("T68 " + (System.currentTimeMillis() - T0));
         PAQianZhaiDetailsActivity owed = go(payables);
-        System.out.println("T69 " + (System.currentTimeMillis() - T0));
         assertEquals("¥ 50.00 元", text(owed, R.id.qianzhai_amount));
-        System.out.println("T70 " + (System.currentTimeMillis() - T0));
         assertTrue(text(owed, R.id.qianzhai_remain_amount), text(owed, R.id.qianzhai_remain_amount).startsWith("¥ 30.00"));
-        System.out.println("T71 " + (System.currentTimeMillis() - T0));
 
         // 当前余额 → the cash flow: today 30 in, 20 out; the day's list of receipts and payments
         home.findViewById(R.id.homebill_dangqianyue).performClick();
-        System.out.println("T72 " + (System.currentTimeMillis() - T0));
         PAZiJinLiuShuiActivity flow = go(home);
-        System.out.println("T73 " + (System.currentTimeMillis() - T0));
         assertEquals("¥ 30.00", text(flow, R.id.liushui_today_shou));
-        System.out.println("T74 " + (System.currentTimeMillis() - T0));
         assertEquals("¥ 20.00", text(flow, R.id.liushui_today_zhi));
-        System.out.println("T75 " + (System.currentTimeMillis() - T0));
         assertEquals("¥ 10.00", text(flow, R.id.zijinliushui_dangqianyue));
-        System.out.println("T76 " + (System.currentTimeMillis() - T0));
         flow.findViewById(R.id.zijinliushui_dangri_layout).performClick();
-        System.out.println("T77 " + (System.currentTimeMillis() - T0));
         PAZiJinLiuShuiDangriActivity day = go(flow);
-        System.out.println("T78 " + (System.currentTimeMillis() - T0));
         assertEquals("当日资金流水", text(day, R.id.title_title));
-        System.out.println("T79 " + (System.currentTimeMillis() - T0));
         assertEquals("收款: ¥30.00", text(day, R.id.zijinliushui_shoukuan_amount));
-        System.out.println("T80 " + (System.currentTimeMillis() - T0));
         assertEquals("支付: ¥20.00", text(day, R.id.zijinliushui_zhifu_amount));
-        System.out.println("T81 " + (System.currentTimeMillis() - T0));
         assertTrue(shown(day), shown(day).contains("收到\n¥ 30.00 元"));
-        System.out.println("T82 " + (System.currentTimeMillis() - T0));
         day.findViewById(R.id.zijinliushui_zhifu_amount).performClick();
-        System.out.println("T83 " + (System.currentTimeMillis() - T0));
         until(day, "支付\n¥ 20.00 元");
-        System.out.println("T84 " + (System.currentTimeMillis() - T0));
         day.findViewById(R.id.zijinliushui_shangyiri_layout).performClick();
-        System.out.println("T85 " + (System.currentTimeMillis() - T0));
         assertEquals("没有上一日数据", ShadowToast.getTextOfLatestToast());
-        System.out.println("T86 " + (System.currentTimeMillis() - T0));
 
         // the app restarts: the ledger is read back from its database file
         closeLedgerDatabase();
-        System.out.println("T87 " + (System.currentTimeMillis() - T0));
         main = restart();
-        System.out.println("T88 " + (System.currentTimeMillis() - T0));
         home = ledgerHome(main);
-        System.out.println("T89 " + (System.currentTimeMillis() - T0));
         assertEquals("270.00", text(home, R.id.homebill_yingshouqiankuanAmount));
-        System.out.println("T90 " + (System.currentTimeMillis() - T0));
         assertEquals("30.00", text(home, R.id.homebill_yingfuqianzhaiAmount));
-        System.out.println("T91 " + (System.currentTimeMillis() - T0));
         assertEquals("10.00", text(home, R.id.homebill_dangqianyue));
-        System.out.println("T92 " + (System.currentTimeMillis() - T0));
     }
 
     /** J28: the ledger's contacts — picked from the phone's contacts or added by hand, each once. */
@@ -638,11 +545,23 @@ public class LedgerTest extends AppTest {
     }
 
     /** Lays the screen out (so that lists make their rows) and returns its texts. */
+    static int SHOT;
     private static String shown(Activity a) {
         View root = a.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 1600);
+        if (System.getenv("LEDGER_SHOTS") != null) {
+            try {
+                android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(480, 1600, android.graphics.Bitmap.Config.ARGB_8888);
+                root.draw(new android.graphics.Canvas(bm));
+                try (java.io.FileOutputStream o = new java.io.FileOutputStream(System.getenv("LEDGER_SHOTS") + "/" + a.getClass().getSimpleName() + "-" + (SHOT++) + ".png")) {
+                    bm.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
+                }
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
         return texts(a);
     }
 

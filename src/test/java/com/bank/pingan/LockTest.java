@@ -28,9 +28,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J45 手势密码与PIN码（设置 → 手势密码），J46 安全键盘（网页里的见 WebTest）。 */
+@Config(shadows = ViewAnimatorShadow.class)
 public class LockTest extends AppTest {
 
     /** 每个测试是一次新的启动：进程里的静态状态回到初值。 */
@@ -181,19 +183,7 @@ public class LockTest extends AppTest {
     static void press(PopupWindow kb, int... keys) {
         for (int key : keys) {
             View v = kb.getContentView().findViewById(key);
-            if (!v.isShown()) {
-                StringBuilder sb = new StringBuilder();
-                for (Object p = v; p instanceof View; p = ((View) p).getParent()) {
-                    if (p instanceof android.widget.ViewAnimator) {
-                        android.widget.ViewAnimator va = (android.widget.ViewAnimator) p;
-                        sb.append("displayed=" + va.getDisplayedChild() + " n=" + va.getChildCount());
-                        for (int i = 0; i < va.getChildCount(); i++) sb.append(" c" + i + "=" + va.getChildAt(i).getVisibility());
-                        sb.append('\n');
-                    }
-                    sb.append(p.getClass().getSimpleName()).append(' ').append(((View) p).getVisibility()).append('\n');
-                }
-                throw new AssertionError(sb.toString());
-            }
+            assertTrue("key " + key + " not shown", v.isShown());
             v.performClick();
         }
     }

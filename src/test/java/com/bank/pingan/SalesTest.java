@@ -11,8 +11,20 @@ import android.content.DialogInterface;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 /** Sales orders, waybills, mobile collection, to-collect, confirming customers' online orders (jobs J13, J20, J21). */
 public class SalesTest extends AppTest {
@@ -86,6 +98,186 @@ public class SalesTest extends AppTest {
         Activity detail = next(found);
         s = shown(detail);
         System.out.println("DETAIL:\n" + s);
-        snapshot(detail, "sales-detail");
+        assertTrue(s, s.contains(cust) && s.contains("¥ 37.50"));
+        String orderNo = ((TextView) detail.findViewById(R.id.tv_sd_orderno)).getText().toString();
+
+        // 修改: 5 instead of 3
+        save(detail); // 操作
+        detail.findViewById(R.id.tv_update).performClick();
+        Activity edit = next(detail);
+        System.out.println("EDIT:\n" + shown(edit));
+        ListView lines = (ListView) edit.findViewById(R.id.xinzaixian);
+        int p = row(lines, goods);
+        lines.performItemClick(null, p, p);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.ed_num)).setText("5");
+        d.findViewById(R.id.re_layout_btn_ok).performClick();
+        idle();
+        ok();
+        save(edit);
+        System.out.println("EDITED: " + dialog());
+        ok();
+        back(detail, edit);
+        s = shown(detail);
+        System.out.println("DETAIL2:\n" + s);
+        assertTrue(s, s.contains("¥ 62.50"));
+
+        // found by its number through 搜索
+        save(found);
+        found.findViewById(R.id.tv_search).performClick();
+        Activity search = next(found);
+        System.out.println("SEARCH:\n" + shown(search));
+        type(search, R.id.et_xiaoshouding, orderNo);
+        search.findViewById(R.id.ll_reset_btn_container).performClick();
+        Activity result = next(search);
+        s = rows(result, R.id.lv_sign_card_list);
+        System.out.println("RESULT:\n" + s);
+        assertTrue(s, s.contains(orderNo) && s.contains("¥ 62.50"));
+
+        // 待收款 lists it until it is collected by 手机收款
+        Activity toCollect = business(main, 11);
+        s = rows(toCollect, R.id.lv_sign_card_list);
+        System.out.println("DSK:\n" + s);
+        assertTrue(s, s.contains(orderNo));
+        detail.findViewById(R.id.btn_mobile_payment).performClick();
+        Activity pay = next(detail);
+        System.out.println("PAY:\n" + shown(pay));
+        save(pay);
+        System.out.println("PAID: " + dialog());
+        toCollect = business(main, 11);
+        s = rows(toCollect, R.id.lv_sign_card_list);
+        System.out.println("DSK2:\n" + s);
+        assertFalse(s, s.contains(orderNo));
+
+        // its waybill (销售运单)
+        save(found);
+        found.findViewById(R.id.tv_delete).performClick();
+        Activity waybills = next(found);
+        System.out.println("YUNDAN:\n" + shown(waybills));
+        waybills.findViewById(R.id.layout_shouhdan).performClick();
+        Activity picker = next(waybills);
+        tapRow((ListView) picker.findViewById(R.id.lv_sign_card_list), cust);
+        back(waybills, picker);
+        waybills.findViewById(R.id.ll_reset_btn_container).performClick();
+        Activity bills = next(waybills);
+        s = rows(bills, R.id.lv_sign_card_list);
+        System.out.println("BILLS:\n" + s);
+    }
+
+    @Test
+    public void aCustomersOnlineOrdersAreRejectedWithAReasonOrAcceptedAsASale() throws Exception {
+        Activity main = login(launch());
+        // the customer's phone: 老李 orders online from demo by demo's 财富号 (shown on demo's 管生意)
+        main.findViewById(R.id.img3).performClick();
+        idle();
+        String fortune = ((TextView) main.findViewById(R.id.tv_fortune_num)).getText().toString().replace("财富号:", "");
+        OtherPhone laoli = new OtherPhone("laoli", "laoli1234");
+        String supplier = laoli.call("trade/newCustomer", obj("customer_name", unique("演示商行"), "customer_type", "1",
+                "fortune_num", fortune)).get("customer_no").getAsString();
+        String rejected = laoli.sendOrder(supplier, fortune, unique("桂圆"), "2");
+        String accepted = laoli.sendOrder(supplier, fortune, unique("香菇"), "4");
+
+        Activity list = business(main, 12);
+        String s = rows(list, R.id.lv_xiaoshou_daiqeurengshouhuo_list);
+        System.out.println("QR:\n" + s);
+        assertTrue(s, s.contains(rejected) && s.contains(accepted) && s.contains("李记干货行"));
+
+        // 拒绝 with a reason
+        tapRow((ListView) list.findViewById(R.id.lv_xiaoshou_daiqeurengshouhuo_list), rejected);
+        Activity detail = next(list);
+        System.out.println("QRD:\n" + shown(detail));
+        detail.findViewById(R.id.btn_cf_water).performClick();
+        Activity reason = next(detail);
+        save(reason);
+        assertEquals("请输入拒绝原因！", dialog());
+        ok();
+        type(reason, R.id.edit_jujue, "本周缺货，下周再订");
+        save(reason);
+        assertEquals("提交成功!", dialog());
+        ok();
+        assertTrue(reason.isFinishing());
+        // the sender sees it refused, with the reason
+        JsonObject order = laoli.order(rejected);
+        assertEquals("N", order.get("validation_status").getAsString());
+        assertEquals("本周缺货，下周再订", laoli.call("purchase/status", obj("order_no", rejected)).get("reason").getAsString());
+
+        // 确认 the other: it becomes a sales order
+        list = business(main, 12);
+        s = rows(list, R.id.lv_xiaoshou_daiqeurengshouhuo_list);
+        assertFalse(s, s.contains(rejected));
+        tapRow((ListView) list.findViewById(R.id.lv_xiaoshou_daiqeurengshouhuo_list), accepted);
+        detail = next(list);
+        detail.findViewById(R.id.btn_mobile_payment).performClick();
+        idle();
+        assertEquals("您是否确认本销售订单？", dialog());
+        ok();
+        assertEquals("确认成功！", dialog());
+        ok(); // 查看订单
+        Activity sale = next(detail);
+        s = shown(sale);
+        System.out.println("SALE:\n" + s);
+        assertTrue(s, s.contains("李记干货行") && s.contains("¥ 40.00"));
+        assertEquals("Y", laoli.order(accepted).get("validation_status").getAsString());
+    }
+
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            if (kv[i + 1] instanceof JsonArray) o.add((String) kv[i], (JsonArray) kv[i + 1]);
+            else o.addProperty((String) kv[i], String.valueOf(kv[i + 1]));
+        }
+        return o;
+    }
+
+    /** The other merchant's phone: logs in with login.do and calls the gateway (router.do) in that session. */
+    static final class OtherPhone {
+        private String cookie = "";
+
+        OtherPhone(String user, String password) throws Exception {
+            String form = "UserId=" + URLEncoder.encode(user, "UTF-8") + "&MHPassword=" + URLEncoder.encode(password, "UTF-8")
+                    + "&loginType=02&LoginType=P&AppId=LOAN";
+            JsonObject r = post("login.do", form, "application/x-www-form-urlencoded");
+            assertEquals(r.toString(), "000000", r.get("ReturnCode").getAsString());
+        }
+
+        JsonObject call(String path, JsonObject payload) throws Exception {
+            JsonObject env = obj("token", "", "payload", payload.toString());
+            JsonObject r = post("router.doapi/" + path, env.toString(), "application/json; charset=utf-8");
+            assertEquals(r.toString(), "Successful", r.get("status").getAsString());
+            return r.getAsJsonObject("payload");
+        }
+
+        /** Saves a purchase order of qty × 10.00 of goods from the supplier and sends it; returns its number. */
+        String sendOrder(String supplierNo, String fortune, String goods, String qty) throws Exception {
+            JsonArray lines = new JsonArray();
+            lines.add(obj("product_no", "", "product_name", goods, "quantity", qty, "price", "10"));
+            String billid = call("purchase/save", obj("order_date", "", "supplier_no", supplierNo, "fortune_num", fortune,
+                    "remark", "", "contact_id", "", "order_lines", lines)).get("billid").getAsString();
+            call("trade/supplierSend", obj("billid", billid));
+            return call("purchase/detail", obj("order_no", billid)).getAsJsonObject("purchase_order").get("order_no").getAsString();
+        }
+
+        JsonObject order(String orderNo) throws Exception {
+            return call("purchase/detail", obj("order_no", orderNo)).getAsJsonObject("purchase_order");
+        }
+
+        private JsonObject post(String path, String body, String type) throws Exception {
+            HttpURLConnection c = (HttpURLConnection) new URL(SERVER.base() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", type);
+            if (cookie.length() > 0) c.setRequestProperty("Cookie", cookie);
+            try (OutputStream o = c.getOutputStream()) {
+                o.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            String set = c.getHeaderField("Set-Cookie");
+            if (set != null) cookie = set.split(";")[0];
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
+            }
+            return JsonParser.parseString(new String(b.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
     }
 }

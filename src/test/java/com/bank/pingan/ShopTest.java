@@ -1,22 +1,215 @@
 package com.bank.pingan;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melvitix.common.wheelview.WheelView;
+import com.pingan.bank.apps.cejmodule.constant.Constants;
+import com.pingan.bank.apps.cejmodule.shangquan.ui.PAChanPinDetaisActivity;
+import com.pingan.bank.apps.cejmodule.shangquan.ui.PADianpuShezhiActivity;
+import com.pingan.bank.apps.cejmodule.shangquan.ui.PAMapActivity;
 import com.pingan.bank.apps.cejmodule.shangquan.ui.PAShangQuanActivity;
+import com.pingan.bank.apps.cejmodule.shangquan.ui.PAWoDeDianpuDetailsActivity;
+import com.pingan.bank.apps.cejmodule.ui.PAPictureShowActivity;
+import com.pingan.bank.apps.cejmodule.util.BPUtil;
+import com.pingan.bank.apps.loan.application.BridgingEngine;
+import com.pingan.bank.apps.loan.ui.activity.BizActivity;
+import com.pingan.bank.apps.loan.ui.fragment.Login.LoginMainFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
-/** The shop circle 商圈 (jobs J33–J38). */
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The shop circle 商圈 (jobs J33–J38): 发现 → 我的地盘我做主, my shop and its settings, products with photos,
+ * the market, fans and follows, messages and chat. Besides demo, the server stand-in has two traders with
+ * shops: laoli (李记干货行, open to all) and xiaozhang (张记布行, fans only).
+ */
 public class ShopTest extends AppTest {
+
+    // ------------------------------------------------------------------ J33 hub
+
+    @Test
+    public void aGuestSeesPopularShopsAndMustLogInToOpenOne() throws Exception {
+        PAShangQuanActivity hub = hub(launch());
+        String shown = texts(hub);
+        assertTrue(shown, shown.contains("[广东省]李记干货行") && shown.contains("[广东省]张记布行"));
+        assertTrue(shown, shown.contains("立即开店") && shown.contains("登录"));
+
+        // an open shop opens from the list, a guest included
+        tapRow(hub, R.id.shangquan_lv_shop_list, "李记干货行");
+        PAWoDeDianpuDetailsActivity shop = next(hub);
+        assertTrue(texts(shop), texts(shop).contains("福建香菇") && texts(shop).contains("店铺简介: 专营香菇"));
+
+        hub.findViewById(R.id.ce_wdsq_btn_lijikaidian).performClick();
+        assertEquals("请先登录", dialog());
+        confirm();
+        Intent login = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BizActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(LoginMainFragment.class.getName(), login.getStringExtra("className"));
+    }
+
+    // ------------------------------------------------------------------ the issue's whole circle
+
+    /**
+     * Two traders as the issue tells it: demo opens a shop (name, region, address, business, description,
+     * bank account screen) and adds two products with photos; laoli finds it in the market, follows it and
+     * leaves a text and a voice message; demo sees the new fan, reads and answers, keeps the message as a
+     * favourite and deletes a product.
+     */
+    @Test
+    public void twoTradersOpenAShopFollowItAndTalk() throws Exception {
+        Activity main = login(launch());
+        PAShangQuanActivity hub = hub(main);
+        hub.findViewById(R.id.ce_wdsq_btn_lijikaidian).performClick();
+        PADianpuShezhiActivity set = next(hub);
+        type(set, R.id.dianpu_sehzhi_name, "演示鲜果铺");
+        set.findViewById(R.id.dianpushezhi_choose_address).performClick();
+        Activity area = next(set);
+        pickArea(area, 1, 1, 1); // 广东省 深圳市 福田区
+        back(set, area);
+        type(set, R.id.dianpu_sehzhi_address_detail, "华强北路88号");
+        type(set, R.id.dianpu_sehzhi_contanct, "张三");
+        type(set, R.id.dianpu_sehzhi_contanct_tel, "13800000000");
+        type(set, R.id.dianpu_sehzhi_shichangmingcheng, "华强北电子市场");
+        set.findViewById(R.id.hangye_layout).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 食品饮料
+        set.findViewById(R.id.diabpu_description_layout).performClick();
+        Activity desc = next(set);
+        type(desc, R.id.dianpu_sehzhi_jieshao, "新鲜水果，当日到货");
+        desc.findViewById(R.id.title_right_txt).performClick();
+        back(set, desc);
+        set.findViewById(R.id.dianpu_sehzhi_logo).performClick();
+        set.findViewById(R.id.tv_take_photo_btn).performClick();
+        pickPhoto(set, 0xFFFF8800);
+        // the bank account: 新增银行账号 → the bank list of the base codes
+        set.findViewById(R.id.xinzeng_add_bank_layout).performClick();
+        Activity bank = next(set);
+        type(bank, R.id.xinzeng_bank_username, "张三");
+        type(bank, R.id.xinzeng_bank_number, "6230580000000099");
+        bank.findViewById(R.id.xinzeng_add_bank_layout).performClick();
+        Activity banks = next(bank);
+        assertTrue(texts(banks), texts(banks).contains("平安银行") && texts(banks).contains("招商银行"));
+        set.findViewById(R.id.title_right_txt).performClick();
+        idle();
+        assertTrue("settings saved", set.isFinishing());
+        hub = hub(main);
+        String shown = texts(hub);
+        assertTrue(shown, shown.contains("演示鲜果铺") && shown.contains("店铺号: DP") && shown.contains("新增商品"));
+
+        Activity add = addProduct(hub, "海南芒果", "海南三亚", 0xFFFFCC00, 0xFF66AA00);
+        confirm(); // 发布成功 → 继续, the form is empty again
+        type(add, R.id.paipai_name, "烟台苹果");
+        type(add, R.id.paipai_address, "山东烟台");
+        add.findViewById(R.id.paipai_photo_add_img).performClick();
+        add.findViewById(R.id.tv_take_photo_btn).performClick();
+        pickPhoto(add, 0xFFCC0000);
+        add.findViewById(R.id.title_right_txt).performClick();
+        idle();
+        assertEquals("发布成功", dialog());
+        cancel(); // 返回
+        assertTrue(add.isFinishing());
+
+        // my shop shows both products; one has its two photos
+        hub.findViewById(R.id.ce_imgv_header).performClick();
+        Activity myShop = next(hub);
+        shown = texts(myShop);
+        assertTrue(shown, shown.contains("地址: 广东省深圳市福田区华强北路88号") && shown.contains("海南芒果")
+                && shown.contains("烟台苹果"));
+        tapRow(myShop, R.id.dianpu_chapin_list, "海南芒果");
+        PAChanPinDetaisActivity mango = next(myShop);
+        assertEquals(2, ((ViewPager) mango.findViewById(R.id.imagepager)).getAdapter().getCount());
+
+        // laoli finds the shop in the market, follows it and leaves a text and a voice message
+        logout(main);
+        loginAs(main, "laoli", "laoli1234");
+        hub = hub(main);
+        hub.findViewById(R.id.ce_wdsq_guangshichang_layout).performClick();
+        Activity market = next(hub);
+        search(market, "鲜果");
+        shown = texts(market);
+        assertTrue(shown, shown.contains("演示鲜果铺") && !shown.contains("李记干货行"));
+        tapRow(market, R.id.lv_shop_list, "演示鲜果铺");
+        Activity shop = next(market);
+        assertTrue(texts(shop), texts(shop).contains("店铺简介: 新鲜水果，当日到货") && texts(shop).contains("烟台苹果"));
+        shop.findViewById(R.id.dianpu_paihang).performClick();
+        idle();
+        assertTrue(texts(shop), texts(shop).contains("已关注"));
+        shop.findViewById(R.id.dianpu_fenxiang).performClick();
+        Activity chat = next(shop);
+        type(chat, R.id.et_sendmessage, "芒果还有货吗？");
+        chat.findViewById(R.id.btn_send).performClick();
+        idle();
+        assertTrue(texts(chat), texts(chat).contains("芒果还有货吗？"));
+        recordVoice(chat);
+        assertTrue("the voice message shows", shownImages(chat.findViewById(R.id.chat_list)) > 0);
+
+        // demo: a new fan, the messages, an answer, a favourite, a product deleted
+        logout(main);
+        login(main);
+        hub = hub(main);
+        assertEquals("1", ((TextView) hub.findViewById(R.id.dianpu_fensi)).getText().toString());
+        assertEquals("2 (未读)", ((TextView) hub.findViewById(R.id.dianpu_liuyan)).getText().toString());
+        hub.findViewById(R.id.dianpu_fensi_layout).performClick();
+        Activity fans = next(hub);
+        assertTrue(texts(fans), texts(fans).contains("李记干货行"));
+        hub.findViewById(R.id.dianpu_liuyan_layout).performClick();
+        Activity messages = next(hub);
+        assertTrue(texts(messages), texts(messages).contains("李记干货行(13900000001)") && texts(messages).contains("语音"));
+        tapRow(messages, R.id.wode_liuyan_list, "李记干货行");
+        chat = next(messages);
+        assertTrue(texts(chat), texts(chat).contains("芒果还有货吗？"));
+        type(chat, R.id.et_sendmessage, "有货，欢迎来店");
+        chat.findViewById(R.id.btn_send).performClick();
+        idle();
+        assertTrue(texts(chat), texts(chat).contains("有货，欢迎来店"));
+        longPressRow(chat, R.id.chat_list, "芒果还有货吗？");
+        popup(R.id.chat_pop_favor_txt);
+        assertEquals("消息收藏成功！", ShadowToast.getTextOfLatestToast());
+        messages.findViewById(R.id.liuyan_shoucangjia).performClick();
+        Activity favourites = next(messages);
+        assertTrue(texts(favourites), texts(favourites).contains("芒果还有货吗？"));
+
+        hub.findViewById(R.id.dianpu_mygoods_layout).performClick();
+        Activity goods = next(hub);
+        tapRow(goods, R.id.dianpu_chapin_list, "烟台苹果");
+        Activity apple = next(goods);
+        apple.findViewById(R.id.title_right_icon).performClick();
+        popup(R.id.more_pop_del);
+        assertEquals("您确定要删除该商品吗？", dialog());
+        confirm();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        hub.findViewById(R.id.dianpu_mygoods_layout).performClick();
+        goods = next(hub);
+        assertTrue(texts(goods), texts(goods).contains("海南芒果") && !texts(goods).contains("烟台苹果"));
+    }
+
+    // ------------------------------------------------------------------ helpers
 
     /** 发现 → 我的地盘我做主. */
     private static PAShangQuanActivity hub(Activity main) {
@@ -24,6 +217,31 @@ public class ShopTest extends AppTest {
         idle();
         main.findViewById(R.id.lr_2).performClick();
         return next(main);
+    }
+
+    /** Hub's 新增商品: a product with name, origin and photos from the album, saved. */
+    private static Activity addProduct(Activity hub, String name, String origin, int... colours) throws Exception {
+        hub.findViewById(R.id.title_right_txt).performClick();
+        Activity add = next(hub);
+        type(add, R.id.paipai_name, name);
+        type(add, R.id.paipai_address, origin);
+        for (int c : colours) {
+            add.findViewById(R.id.paipai_photo_add_img).performClick();
+            add.findViewById(R.id.tv_take_photo_btn).performClick();
+            pickPhoto(add, c);
+        }
+        add.findViewById(R.id.title_right_txt).performClick();
+        idle();
+        assertEquals("发布成功", dialog());
+        return add;
+    }
+
+    /** Turns the three wheels of the region picker and confirms. */
+    private static void pickArea(Activity area, int province, int city, int district) {
+        ((WheelView) area.findViewById(R.id.province)).setCurrentItem(province);
+        ((WheelView) area.findViewById(R.id.city)).setCurrentItem(city);
+        ((WheelView) area.findViewById(R.id.area)).setCurrentItem(district);
+        area.findViewById(R.id.datepicker_confirm).performClick();
     }
 
     /** Hands the result of a finished screen back to the one that started it. */
@@ -34,11 +252,19 @@ public class ShopTest extends AppTest {
         idle();
     }
 
+    /** Taps a field and types into it. */
     private static void type(Activity a, int id, String text) {
         TextView field = (TextView) a.findViewById(id);
-        boolean got = field.requestFocus();
+        field.requestFocus();
+        Shadows.shadowOf(a).setCurrentFocus(field); // Robolectric keeps the activity's focus apart
         field.setText(text);
-        System.out.println("FOCUS " + got + " " + field.isFocused() + " " + a.getCurrentFocus() + " wf " + a.hasWindowFocus() + " fit " + field.isFocusableInTouchMode() + " en " + field.isEnabled() + " shown " + field.isShown());
+    }
+
+    /** Types into the screen's search box and waits for the delayed search's answer. */
+    private static void search(Activity a, String text) {
+        type(a, R.id.filter_edit, text);
+        idle();
+        idle();
     }
 
     private static String dialog() {
@@ -51,133 +277,122 @@ public class ShopTest extends AppTest {
         idle();
     }
 
-    @Test
-    public void explore() throws Exception {
-        Activity main = login(launch());
-        PAShangQuanActivity hub = hub(main);
-        System.out.println("HUB>>>\n" + texts(hub));
-        hub.findViewById(R.id.ce_wdsq_btn_lijikaidian).performClick();
-        Activity set = next(hub);
-        System.out.println("SET>>>\n" + texts(set));
-        type(set, R.id.dianpu_sehzhi_name, "演示鲜果铺");
-        set.findViewById(R.id.dianpushezhi_choose_address).performClick();
-        Activity area = next(set);
-        ((WheelView) area.findViewById(R.id.province)).setCurrentItem(1);
-        ((WheelView) area.findViewById(R.id.city)).setCurrentItem(1);
-        ((WheelView) area.findViewById(R.id.area)).setCurrentItem(1);
+    private static void cancel() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
-        System.out.println("AREA>>>\n" + texts(area));
-        area.findViewById(R.id.datepicker_confirm).performClick();
-        back(set, area);
-        System.out.println("SET>>>\n" + texts(set));
-        type(set, R.id.dianpu_sehzhi_address_detail, "华强北路88号");
-        type(set, R.id.dianpu_sehzhi_contanct, "张三");
-        type(set, R.id.dianpu_sehzhi_contanct_tel, "13800000000");
-        type(set, R.id.dianpu_sehzhi_shichangmingcheng, "华强北电子市场");
-        set.findViewById(R.id.hangye_layout).performClick();
-        AlertDialog pick = ShadowAlertDialog.getLatestAlertDialog();
-        Shadows.shadowOf(pick).clickOnItem(1);
-        idle();
-        set.findViewById(R.id.diabpu_description_layout).performClick();
-        Activity desc = next(set);
-        type(desc, R.id.dianpu_sehzhi_jieshao, "新鲜水果，当日到货");
-        desc.findViewById(R.id.title_right_txt).performClick();
-        back(set, desc);
-        set.findViewById(R.id.dianpu_sehzhi_address_detail_icon).performClick();
-        Activity map = next(set);
-        System.out.println("MAP>>>\n" + texts(map));
-        map.finish();
-        set.findViewById(R.id.xinzeng_add_bank_layout).performClick();
-        Activity bank = next(set);
-        System.out.println("BANK>>>\n" + texts(bank));
-        type(bank, R.id.xinzeng_bank_username, "张三");
-        type(bank, R.id.xinzeng_bank_number, "6230580000000099");
-        bank.findViewById(R.id.xinzeng_add_bank_layout).performClick();
-        Activity banks = next(bank);
-        System.out.println("BANKS>>>\n" + texts(banks));
-        System.out.println("SET>>>\n" + texts(set));
-        set.findViewById(R.id.title_right_txt).performClick();
-        idle();
-        System.out.println("DIALOG " + dialog() + " finishing " + set.isFinishing());
-        hub.finish();
-        hub = hub(main);
-        System.out.println("HUB>>>\n" + texts(hub));
-        hub.findViewById(R.id.title_right_txt).performClick();
-        Activity add = next(hub);
-        System.out.println("ADD>>>\n" + texts(add));
-        type(add, R.id.paipai_name, "海南芒果");
-        type(add, R.id.paipai_address, "海南三亚");
-        type(add, R.id.paipai_notes, "一箱十斤");
-        add.findViewById(R.id.paipai_photo_add_img).performClick();
-        add.findViewById(R.id.tv_take_photo_btn).performClick();
-        pickPhoto(add, 0xFFFFAA00);
-        add.findViewById(R.id.paipai_photo_add_img).performClick();
-        add.findViewById(R.id.tv_take_photo_btn).performClick();
-        pickPhoto(add, 0xFF00AA00);
-        add.findViewById(R.id.title_right_txt).performClick();
-        idle();
-        System.out.println("DIALOG " + dialog());
-        System.out.println("ADD>>>\n" + texts(add));
-        confirm();
-        System.out.println("ADD>>>\n" + texts(add));
-        hub.findViewById(R.id.ce_imgv_header).performClick();
-        Activity shop = next(hub);
-        System.out.println("SHOP>>>\n" + texts(shop));
-        android.widget.ListView goods = (android.widget.ListView) shop.findViewById(R.id.dianpu_chapin_list);
-        goods.performItemClick(goods.getChildAt(1), 1, 1);
-        Activity detail = next(shop);
-        System.out.println("DETAIL>>>\n" + texts(detail) + " pages " + ((android.support.v4.view.ViewPager) detail.findViewById(R.id.imagepager)).getAdapter().getCount());
-
-        // the other user
-        logout(main);
-        loginAs(main, "laoli", "laoli1234");
-        PAShangQuanActivity hub2 = hub(main);
-        System.out.println("HUB2>>>\n" + texts(hub2));
-        hub2.findViewById(R.id.ce_wdsq_guangshichang_layout).performClick();
-        Activity market = next(hub2);
-        System.out.println("MARKET>>>\n" + texts(market));
-        type(market, R.id.filter_edit, "鲜果");
-        idle();
-        idle();
-        System.out.println("MARKET>>>\n" + texts(market));
-        android.widget.ListView shops = (android.widget.ListView) market.findViewById(R.id.lv_shop_list);
-        shops.performItemClick(shops.getChildAt(1), 1, 1);
-        Activity other = next(market);
-        System.out.println("OTHER>>>\n" + texts(other));
-        other.findViewById(R.id.dianpu_paihang).performClick();
-        idle();
-        System.out.println("OTHER>>>\n" + texts(other));
-        other.findViewById(R.id.dianpu_fenxiang).performClick();
-        Activity chat = next(other);
-        System.out.println("CHAT>>>\n" + texts(chat));
-        type(chat, R.id.et_sendmessage, "芒果还有货吗？");
-        chat.findViewById(R.id.btn_send).performClick();
-        idle();
-        System.out.println("CHAT>>>\n" + texts(chat));
-        logout(main);
-        login(main);
-        PAShangQuanActivity hub3 = hub(main);
-        System.out.println("HUB3>>>\n" + texts(hub3));
-        hub3.findViewById(R.id.dianpu_fensi_layout).performClick();
-        Activity fans = next(hub3);
-        System.out.println("FANS>>>\n" + texts(fans));
-        hub3.findViewById(R.id.dianpu_liuyan_layout).performClick();
-        Activity msgs = next(hub3);
-        System.out.println("MSGS>>>\n" + texts(msgs));
-        android.widget.ListView ml = (android.widget.ListView) msgs.findViewById(R.id.wode_liuyan_list);
-        ml.performItemClick(ml.getChildAt(1), 1, 1);
-        Activity chat2 = next(msgs);
-        System.out.println("CHAT2>>>\n" + texts(chat2));
     }
 
+    /** Taps an item of the pop-up menu on screen. */
+    private static void popup(int item) {
+        PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("pop-up shown", p != null && p.isShowing());
+        p.getContentView().findViewById(item).performClick();
+        idle();
+    }
+
+    private static View row(Activity a, int listId, String text) {
+        ListView list = (ListView) a.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shown(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError(text + " is not in the list:\n" + texts(a));
+    }
+
+    private static void tapRow(Activity a, int listId, String text) {
+        ListView list = (ListView) a.findViewById(listId);
+        View row = row(a, listId, text);
+        int pos = list.getPositionForView(row);
+        list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+        idle();
+    }
+
+    /** A long press on a row, as the list passes it on to its listener. */
+    private static void longPressRow(Activity a, int listId, String text) {
+        ListView list = (ListView) a.findViewById(listId);
+        View row = row(a, listId, text);
+        int pos = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getItemIdAtPosition(pos));
+        idle();
+    }
+
+    private static String shown(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(shown(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    /** Visible images with a picture in them, in the rows of a list. */
+    private static int shownImages(View v) {
+        if (v.getVisibility() != View.VISIBLE) return 0;
+        if (v instanceof android.widget.ImageView) {
+            return ((android.widget.ImageView) v).getDrawable() != null && v.getId() == R.id.liuyan_content_img ? 1 : 0;
+        }
+        int n = 0;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n += shownImages(((ViewGroup) v).getChildAt(i));
+        }
+        return n;
+    }
+
+    /** Answers the album the screen opened with a picture of one colour. */
+    private static void pickPhoto(Activity a, int argb) throws Exception {
+        ShadowActivity.IntentForResult asked = Shadows.shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, asked.intent.getAction());
+        File f = File.createTempFile("photo", ".png", a.getCacheDir());
+        Bitmap bm = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bm.eraseColor(argb);
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            bm.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        Shadows.shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        idle();
+    }
+
+    /**
+     * Switches the chat to voice, presses 按住说话, talks two seconds and lets go. Robolectric's
+     * MediaRecorder writes no file, so the test puts the recording where the recorder was told to.
+     */
+    private static void recordVoice(Activity chat) throws Exception {
+        chat.findViewById(R.id.ivPopUp).performClick();
+        idle();
+        View button = chat.findViewById(R.id.btn_rcd);
+        assertTrue(button.isShown());
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f;
+        float y = at[1] + button.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        long started = SystemClock.elapsedRealtime();
+        chat.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        File recording = new File(Constants.OUTPUT_FOLDER_PATH + started + ".amr");
+        System.out.println("REC " + recording + " ext " + android.os.Environment.getExternalStorageDirectory() + " " + android.os.Environment.getExternalStorageDirectory().exists() + " at " + x + "," + y + " popup " + chat.findViewById(R.id.rcChat_popup).getVisibility());
+        assertTrue("the recording was started", recording.getParentFile().isDirectory());
+        try (FileOutputStream o = new FileOutputStream(recording)) {
+            o.write("#!AMR\n".getBytes("US-ASCII"));
+            o.write(new byte[320]);
+        }
+        ShadowSystemClock.advanceBy(2, TimeUnit.SECONDS);
+        t = SystemClock.uptimeMillis();
+        chat.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        idle();
+    }
+
+    /** 首页's 退出 and its confirmation. */
     private static void logout(Activity main) {
         main.findViewById(R.id.img1).performClick();
         idle();
         main.findViewById(R.id.common_ll_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.common_btn_sure).performClick();
         idle();
+        assertFalse(BridgingEngine.getBE().isLogined());
     }
 
+    /** As AppTest.login, for another 橙e网 user. */
     private static void loginAs(Activity main, String user, String password) {
         main.findViewById(R.id.img1).performClick();
         idle();
@@ -188,23 +403,10 @@ public class ShopTest extends AppTest {
         type(biz, R.id.input_user, user);
         type(biz, R.id.input_pwd, password);
         biz.findViewById(R.id.login).performClick();
-        com.pingan.bank.apps.loan.application.BridgingEngine be = com.pingan.bank.apps.loan.application.BridgingEngine.getBE();
+        BridgingEngine be = BridgingEngine.getBE();
         for (int i = 0; i < 20 && be.getLoginPayload() == null; i++) {
             idle();
         }
         assertTrue(user + " logged in", be.isENetUserLogined() && be.getLoginPayload() != null);
-    }
-
-    /** Answers the album the screen opened with a picture of one colour. */
-    private static void pickPhoto(Activity a, int argb) throws Exception {
-        org.robolectric.shadows.ShadowActivity.IntentForResult asked = Shadows.shadowOf(a).getNextStartedActivityForResult();
-        java.io.File f = java.io.File.createTempFile("photo", ".png", a.getCacheDir());
-        android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
-        bm.eraseColor(argb);
-        try (java.io.FileOutputStream o = new java.io.FileOutputStream(f)) {
-            bm.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
-        }
-        Shadows.shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(f)));
-        idle();
     }
 }

@@ -1,16 +1,31 @@
 package com.bank.pingan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.melvitix.common.refresh.PullToRefreshExpandableListView;
+import com.melvitix.common.wheelview.WheelView;
 import com.pingan.bank.apps.loan.Constancts;
+import com.pingan.bank.apps.loan.entity.MobAddInit;
+import com.pingan.bank.apps.loan.entity.Payer;
+import com.pingan.bank.apps.loan.ui.c2c.ActivityTreatyGather;
+import com.pingan.bank.apps.loan.ui.c2c.payer.ActivityAddPayer;
+import com.pingan.bank.apps.loan.ui.c2c.payer.ActivityChooseBank;
 import com.pingan.bank.apps.loan.ui.c2c.payer.ActivityChoosePayer;
 import com.pingan.bank.apps.loan.ui.fragment.LoanWebFragment;
 import com.pingan.bank.apps.loan.ui.fragment.Login.OneAccountUserFragment;
@@ -19,6 +34,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -32,6 +49,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** J3 应用内网页与错误页，J8 管贷款/管财富（SSO 与 JavaScript 桥），J39 C2C 协议收款，J46 安全键盘。 */
+@Config(shadows = ViewAnimatorShadow.class)
 public class WebTest extends AppTest {
 
     /** 每个测试是一次新的启动：进程里的静态状态（登录标志等）回到初值。 */
@@ -77,6 +95,19 @@ public class WebTest extends AppTest {
         idle();
         assertEquals("javascript:onData(\"\");", Shadows.shadowOf(web).getLastLoadedUrl());
 
+        // 交易密码框：安全键盘的键经回调交给页面
+        call(bridge, "showSafeKeyboard", "onKey", "fail", "2", "300", "false");
+        idle();
+        PopupWindow kb = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(kb.isShowing());
+        LockTest.press(kb, com.pingan.safetykeyboardlibery.R.id.btnq);
+        assertEquals("javascript:onKey(\"q\");", Shadows.shadowOf(web).getLastLoadedUrl());
+        LockTest.press(kb, com.pingan.safetykeyboardlibery.R.id.btn123, com.pingan.safetykeyboardlibery.R.id.btn7);
+        assertEquals("javascript:onKey(\"7\");", Shadows.shadowOf(web).getLastLoadedUrl());
+        call(bridge, "hideSafeKeyboard", "done", "fail");
+        idle();
+        assertFalse(kb.isShowing());
+
         // 管财富打开同一替身页的财富页
         main.findViewById(R.id.img4).performClick();
         idle();
@@ -120,7 +151,146 @@ public class WebTest extends AppTest {
         assertTrue(asset(error).contains("<html"));
     }
 
+    /**
+     * 发现 → 发货好帮手 → 移动收款：付款人管理里添加付款人（发授权短信，付款人回复授权码后开通），
+     * 再在协议收款里选他、输入金额，确认替身算出的手续费后收款，结果页显示收款成功。
+     */
+    @Test
+    public void c2cAddsAPayerAndCollectsFromIt() throws Exception {
+        Activity main = login(launch());
+        verifyOneAccount(main, R.id.img2);
+        main.findViewById(R.id.img5).performClick();
+        idle();
+        main.findViewById(R.id.lr_3).performClick();
+        Activity c2c = next(main);
+        assertTrue(texts(c2c), texts(c2c).contains("协议收款\n付款人管理\n收支明细"));
+
+        // 付款人管理 → 添加付款人
+        c2c.findViewById(R.id.lr_2).performClick();
+        ActivityChoosePayer payers = next(c2c);
+        payers.findViewById(R.id.common_ll_right).performClick();
+        ActivityAddPayer add = next(payers);
+        type(add, R.id.et_name, "张三");
+        type(add, R.id.et_papers, "110101199203030033");
+        type(add, R.id.et_mobile, "13911112222");
+        type(add, R.id.et_account_no, "6222020000001234");
+        add.findViewById(R.id.tv_select_gather_account).performClick();
+        pick(0);
+        add.findViewById(R.id.tv_select_type).performClick();
+        pick(0);
+        add.findViewById(R.id.tv_select_id_type).performClick();
+        idle();
+        pick(0);
+        add.findViewById(R.id.tv_select_bank).performClick();
+        idle();
+        ActivityChooseBank banks = next(add);
+        clickChild(((PullToRefreshExpandableListView) banks.findViewById(R.id.country_lvcountry)).getRefreshableView(), "工商银行");
+        Shadows.shadowOf(add).receiveResult(new Intent(add, ActivityChooseBank.class),
+                Shadows.shadowOf(banks).getResultCode(), Shadows.shadowOf(banks).getResultIntent());
+        assertTrue(texts(add).contains("工商银行"));
+        add.findViewById(R.id.bt_submit).performClick();
+        idle();
+        clickText(ShadowDialog.getLatestDialog(), "发送");
+        clickText(ShadowDialog.getLatestDialog(), "继续");
+        idle();
+        assertTrue(texts(ShadowDialog.getLatestDialog()), texts(ShadowDialog.getLatestDialog()).contains("授权短信已发送给付款人张三"));
+        clickText(ShadowDialog.getLatestDialog(), "取消");
+        Shadows.shadowOf(payers).receiveResult(new Intent(payers, ActivityAddPayer.class),
+                Shadows.shadowOf(add).getResultCode(), null);
+        idle();
+        ExpandableListView dbg = ((PullToRefreshExpandableListView) payers.findViewById(R.id.country_lvcountry)).getRefreshableView();
+        System.out.println("DBG groups=" + dbg.getExpandableListAdapter().getGroupCount() + " children=" + dbg.getChildCount() + " h=" + dbg.getHeight() + " toast=" + ShadowToast.getTextOfLatestToast() + " addResult=" + Shadows.shadowOf(add).getResultCode());
+        assertTrue(texts(payers), texts(payers).contains("张三") && texts(payers).contains("添加中"));
+
+        // 付款人回复短信里的授权码；下拉刷新后付款账户开通
+        assertEquals(1, SERVER.payerReplies("13911112222", SERVER.lastSmsCode("13911112222")));
+        ((PullToRefreshExpandableListView) payers.findViewById(R.id.country_lvcountry)).setRefreshing(false);
+        idle();
+        assertTrue(texts(payers), texts(payers).contains("张三") && !texts(payers).contains("添加中"));
+        payers.onBackPressed();
+
+        // 协议收款：选付款人，输入金额
+        c2c.findViewById(R.id.lr_1).performClick();
+        ActivityTreatyGather gather = next(c2c);
+        gather.findViewById(R.id.imageView1).performClick();
+        ActivityChoosePayer choose = next(gather);
+        clickChild(((PullToRefreshExpandableListView) choose.findViewById(R.id.country_lvcountry)).getRefreshableView(), "张三");
+        Shadows.shadowOf(gather).receiveResult(new Intent(gather, ActivityChoosePayer.class),
+                Shadows.shadowOf(choose).getResultCode(), Shadows.shadowOf(choose).getResultIntent());
+        assertTrue(texts(gather), texts(gather).contains("张三\n6222020000001234"));
+        type(gather, R.id.editText1, "12345");
+        gather.findViewById(R.id.button1).performClick();
+        idle();
+        String fee = texts(ShadowDialog.getLatestDialog());
+        assertTrue(fee, fee.contains("向张三（尾号1234）发起收款12,345.00元，本次收取手续费12.35元，是否确认发起？"));
+        clickText(ShadowDialog.getLatestDialog(), "确定");
+        idle();
+        Activity result = next(gather);
+        assertTrue(texts(result), texts(result).contains("12345.00元收款成功"));
+        assertTrue(texts(result), texts(result).contains("收到来自张三12345.00付款"));
+    }
+
     // ------------------------------------------------------------------
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** 在最近弹出的滚轮选择框里选第 index 项并确定。 */
+    static void pick(int index) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((WheelView) d.findViewById(R.id.wheelView)).setCurrentItem(index);
+        d.findViewById(R.id.common_btn_right).performClick();
+    }
+
+    static void clickText(Dialog d, String text) {
+        View v = withText(d.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no " + text + " in\n" + texts(d));
+        v.performClick();
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = withText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    static String texts(Dialog d) {
+        StringBuilder sb = new StringBuilder();
+        collectTexts(d.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collectTexts(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectTexts(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+
+    /** 点分组列表里名字（银行名或付款人名）相符的那一项。 */
+    static void clickChild(ExpandableListView list, String name) {
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                Object child = adapter.getChild(g, c);
+                String shown = child instanceof Payer ? ((Payer) child).getUsername()
+                        : child instanceof MobAddInit.BankList ? ((MobAddInit.BankList) child).getBankName() : String.valueOf(child);
+                if (name.equals(shown)) {
+                    int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                    list.performItemClick(new View(list.getContext()), flat, adapter.getChildId(g, c));
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no " + name + " in the list");
+    }
 
     /**
      * 橙e网用户点管贷款/管财富时先要验证一账通：提示后打开验证页，输入一账通密码和图形验证码。

@@ -150,11 +150,12 @@ public class CustomHttpResponseHandler<T> extends AsyncHttpResponseHandler {
 	}
 
 	/**
-	 * With a null entityClass this returns null, so onSuccess can receive a null response.
+	 * With a null entityClass, or Void.class (a reply that carries nothing), this returns null, so
+	 * onSuccess can receive a null response.
 	 */
 	protected T parseResponse(String responseBody) throws JSONException {
 		T result = null;		
-		if (entityClass == null) {
+		if (entityClass == null || entityClass == Void.class) {
 			result = null;
 		} else {
 			Gson gson = new Gson();

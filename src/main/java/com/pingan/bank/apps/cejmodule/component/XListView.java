@@ -167,16 +167,15 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			mHeaderView.setState(XListViewHeader.STATE_REFRESHING);
 			mHeaderView.setVisibleHeight(mHeaderViewHeight);
 		}
-		if (mListViewListener != null) {
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				@Override
-				public void run() {
-					if (mListViewListener != null) {
-						mListViewListener.onRefresh();
-					}
+		// 监听器在刷新真正开始时才取：有的页面先 startRefresh 再 setXListViewListener
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (mListViewListener != null) {
+					mListViewListener.onRefresh();
 				}
-			});
-		}
+			}
+		});
 	}
 
 	/**

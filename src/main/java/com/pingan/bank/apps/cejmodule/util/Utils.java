@@ -175,7 +175,7 @@ public final class Utils {
 	}
 
 	/**
-	 * 日期选择对话框，初始日期为time（毫秒）。选定后回调的Calendar保留time的时分秒。
+	 * 日期选择对话框，初始日期为time（毫秒）；还没有日期的调用者传0或1，此时从今天开始。选定后回调的Calendar保留time的时分秒。
 	 */
 	public static void showDatePickerDialog(Activity activity,
 			final OnDateChooseListener listener, long time) {
@@ -183,7 +183,9 @@ public final class Utils {
 			return;
 		}
 		final Calendar calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(time);
+		if (time > 1) {
+			calendar.setTimeInMillis(time);
+		}
 		DatePickerDialog dialog = new DatePickerDialog(activity,
 				new DatePickerDialog.OnDateSetListener() {
 					@Override

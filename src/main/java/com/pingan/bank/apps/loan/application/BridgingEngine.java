@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -80,6 +81,10 @@ public class BridgingEngine {
 	private AsyncHttpClient mAsyncHttpClient;
 	private LoginPayload mLoginPayload;
 	private Synchronize mSynchronize;
+	/** 交易数据取到的时刻（SystemClock.elapsedRealtime） **/
+	private long mSyncTime;
+	/** 交易数据的有效期：过期后 getSynchronize 返回 null，管生意页面据此重新同步，合计随单据变化 **/
+	private static final long SYNC_VALID_MS = 60 * 1000L;
 	private Map<String, String> mWebCookies = new HashMap<String, String>();
 
 	private BridgingEngine(Context context) {
@@ -212,6 +217,9 @@ public class BridgingEngine {
 	}
 
 	public Synchronize getSynchronize() {
+		if (mSynchronize != null && SystemClock.elapsedRealtime() - mSyncTime > SYNC_VALID_MS) {
+			return null;
+		}
 		return mSynchronize;
 	}
 
@@ -272,6 +280,7 @@ public class BridgingEngine {
 					protected void onSuccess(String status, Synchronize response) {
 						if (isENetUserLogined()) {
 							mSynchronize = response;
+							mSyncTime = SystemClock.elapsedRealtime();
 						}
 						deliver(call, mSynchronize);
 					}

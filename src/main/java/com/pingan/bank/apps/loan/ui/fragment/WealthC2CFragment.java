@@ -5,9 +5,11 @@ import android.view.View;
 import com.bank.pingan.R;
 import com.melvitix.common.fragment.BaseFragment;
 import com.melvitix.common.listrow.CommonListRow;
+import com.pingan.bank.apps.loan.application.BridgingEngine;
 
 /**
- * Screen titled 移动收款 with three rows, all using this fragment as their click listener.
+ * Screen titled 移动收款 with three rows (协议收款, 付款人管理, 收支明细), all using this fragment as their
+ * click listener.
  */
 public class WealthC2CFragment extends BaseFragment implements android.view.View.OnClickListener {
 
@@ -57,8 +59,17 @@ public class WealthC2CFragment extends BaseFragment implements android.view.View
 	
 	@Override
 	public void onClick(View v) {
-		// Rows are told apart by view id.
+		// Rows are told apart by view id: the three C2C entries the bank's page also opens.
 		switch (v.getId()) {
+		case R.id.lr_1:
+			BridgingEngine.getBE().startC2C(getActivity(), "ydsk");
+			break;
+		case R.id.lr_2:
+			BridgingEngine.getBE().startC2C(getActivity(), "fkrgl");
+			break;
+		case R.id.lr_3:
+			BridgingEngine.getBE().startC2C(getActivity(), "szmx");
+			break;
 		default:
 			break;
 		}
