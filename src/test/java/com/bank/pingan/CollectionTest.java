@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pingan.bank.apps.cejmodule.services.StatisticsService;
+import com.pingan.bank.apps.cejmodule.ui.PABadDebtWarningActivity;
 import com.pingan.bank.apps.cejmodule.ui.PACollectionTaskActivity;
 
 import org.junit.Test;
@@ -34,54 +34,59 @@ import java.util.Date;
 /** The ledger's collection helper, overdue warning, active collection, backup and restore (J29–J32). */
 public class CollectionTest extends AppTest {
 
-    /** 收款助手: the debtor's reminder time, the service's notification, the day's task, an SMS reminder, the report. */
+    /** 收款助手: the debtors' reminder time, the service's notification, the day's task, an SMS reminder, the report. */
     @Test
-    public void collectionHelperRemindsAnOverdueDebtorAndReportsIt() throws Exception {
+    public void collectionHelperRemindsOverdueDebtorsAndReportsThem() throws Exception {
         Activity home = ledger();
-        String name = unique("催收甲");
-        recordOwed(home, name, "13900001111", "500", 40);
+        String zhang = unique("张催收");
+        String a = unique("阿催收");
+        recordOwed(home, zhang, "13900001111", "500", 40);
+        recordOwed(home, a, "13900001112", "200", 35);
 
         Activity helper = grid(home, 0);
         click(helper, R.id.lv_outstanding_account, 2);
         Activity settings = next(helper);
         settings.findViewById(R.id.cuishoushezhi_shijian_layout).performClick();
         Activity times = next(settings);
-        System.out.println("TIMES\n" + texts(times));
-        // the reminder is due at this very minute
-        while (Calendar.getInstance().get(Calendar.SECOND) > 45) Thread.sleep(500);
+        // both are to be reminded at this very minute
+        while (Calendar.getInstance().get(Calendar.SECOND) > 40) Thread.sleep(500);
         String now = new SimpleDateFormat("HH:mm").format(new Date());
-        View row = row((ListView) times.findViewById(R.id.cuishoushijian_listview), name);
-        ((TextView) row.findViewById(R.id.ce_item_edit)).setText(now);
+        ListView people = (ListView) times.findViewById(R.id.cuishoushijian_listview);
+        ((TextView) row(people, zhang).findViewById(R.id.ce_item_edit)).setText(now);
+        ((TextView) row(people, a).findViewById(R.id.ce_item_edit)).setText(now);
         times.findViewById(R.id.title_right_txt).performClick();
         assertTrue(times.isFinishing());
+
+        // saving restarts StatisticsService, which posts the reminder
         Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(StatisticsService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(StatisticsService.class, service).create().startCommand(0, 1);
         Notification n = null;
         for (int i = 0; i < 40 && (n = notification("催收任务")) == null; i++) Thread.sleep(250);
         assertNotNull("no reminder notification", n);
-        assertTrue(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)),
-                String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(name));
+        String said = String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        assertTrue(said, said.contains(zhang) || said.contains(a));
 
-        // the notification opens today's tasks
+        // the notification opens today's tasks; 短信 sends the reminder
         Intent open = Shadows.shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(PACollectionTaskActivity.class.getName(), open.getComponent().getClassName());
         Activity tasks = settle(Robolectric.buildActivity(PACollectionTaskActivity.class, open).setup()).get();
-        System.out.println("TASKS\n" + texts(tasks));
-        View task = row((ListView) tasks.findViewById(R.id.lv_collection_task_list), name);
-        assertTrue(texts(task), texts(task).contains("未执行"));
+        View task = row((ListView) tasks.findViewById(R.id.lv_collection_task_list), zhang);
+        assertTrue(texts(task), texts(task).contains("已欠款40天") && texts(task).contains("未执行"));
         task.findViewById(R.id.tv_short_message).performClick();
         Intent sms = Shadows.shadowOf(tasks).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertTrue(sms.getDataString(), sms.getDataString().contains("13900001111"));
-        assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains(name));
+        assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains(zhang + "您好"));
         assertTrue(texts(task), texts(task).contains("已执行"));
 
+        // the report counts the reminders, in the order of the names
         click(helper, R.id.lv_outstanding_account, 1);
         Activity report = next(helper);
-        System.out.println("REPORT\n" + texts(report));
-        View line = row((ListView) report.findViewById(R.id.lv_collection_report_list), name);
+        ListView lines = (ListView) report.findViewById(R.id.lv_collection_report_list);
+        View line = row(lines, zhang);
         assertTrue(texts(line), texts(line).contains("已催收 1 次"));
+        assertTrue(lines.indexOfChild(row(lines, a)) < lines.indexOfChild(line));
     }
 
     /** The reminder settings' rules: a clock time only, a white-listed debtor gets no reminder, no second entry. */
@@ -130,7 +135,6 @@ public class CollectionTest extends AppTest {
         Activity warning = grid(home, 1);
         warning.findViewById(R.id.tv_setting).performClick();
         Activity set = next(warning);
-        System.out.println("SET\n" + texts(set));
         ((TextView) set.findViewById(R.id.et_total_money_high)).setText("40");
         ((TextView) set.findViewById(R.id.et_total_money_middle)).setText("40");
         ((TextView) set.findViewById(R.id.et_total_money_low)).setText("5");
@@ -144,14 +148,18 @@ public class CollectionTest extends AppTest {
         set.findViewById(R.id.ll_risk_sure_btn).performClick();
         answer(set, warning);
         idle();
-        System.out.println("WARNING\n" + texts(warning));
         View row = row((ListView) warning.findViewById(R.id.lv_warning_list), old);
         assertTrue(texts(row), texts(row).contains("已逾期70天"));
         assertEquals(R.drawable.ce_pa_risk_facehigh, Shadows.shadowOf(
                 ((android.widget.ImageView) row.findViewById(R.id.iv_face)).getDrawable()).getCreatedFromResId());
         assertTrue(!texts(warning).contains(recent));
+        // the thresholds also raised the overdue notification, which opens this list
         Notification n = notification("坏账预警");
         assertNotNull(n);
+        Intent open = Shadows.shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(PABadDebtWarningActivity.class.getName(), open.getComponent().getClassName());
+        Activity opened = settle(Robolectric.buildActivity(PABadDebtWarningActivity.class, open).setup()).get();
+        row((ListView) opened.findViewById(R.id.lv_warning_list), old);
     }
 
     /** 备份与恢复 to the phone: a backup, a deleted bill, a restore that brings it back. */
@@ -162,7 +170,6 @@ public class CollectionTest extends AppTest {
         recordOwed(home, name, "13900005555", "800", 3);
 
         Activity backup = backupScreen(home, R.id.tv_phone_backup);
-        System.out.println("BACKUP\n" + texts(backup));
         backup.findViewById(R.id.btn_backup_recover).performClick();
         String done = waitDialog("备份");
         assertTrue(done, done.contains("备份成功"));
@@ -170,7 +177,6 @@ public class CollectionTest extends AppTest {
         deleteOwed(home, name, "800");
 
         Activity restore = backupScreen(home, R.id.tv_phone_revover);
-        System.out.println("RESTORE\n" + texts(restore));
         restore.findViewById(R.id.btn_backup_recover).performClick();
         confirm();
         done = waitDialog("恢复");
@@ -187,14 +193,12 @@ public class CollectionTest extends AppTest {
         recordOwed(home, name, "13900006666", "900", 2);
 
         Activity backup = backupScreen(home, R.id.tv_network_backup);
-        System.out.println("NETBACKUP\n" + texts(backup));
         backup.findViewById(R.id.btn_backup_recover).performClick();
         if (dialogText().contains("是否继续")) confirm();
         String done = waitDialog("备份");
         assertTrue(done, done.contains("备份成功"));
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         Activity listed = backupScreen(home, R.id.tv_network_backup);
-        System.out.println("NETBACKUP2\n" + texts(listed));
         assertTrue(texts(listed), texts(listed).contains("上次备份时间:\n" + today));
 
         deleteOwed(home, name, "900");
@@ -214,30 +218,18 @@ public class CollectionTest extends AppTest {
         String name = unique("收款甲");
         recordOwed(home, name, "13900007777", "600", 5);
 
-        grid(home, 2, false);
-        ShadowDialog.getLatestDialog().findViewById(R.id.huaizhang_dialog_confirm).performClick();
-        idle();
-        Activity collect = next(home);
         String account = "6230" + (System.nanoTime() % 1000000000000L + 1000000000000L);
-        if (collect instanceof com.pingan.bank.apps.cejmodule.ui.PAZhuDongShouKuanActivity) {
-            // a card is bound already: 银行卡 → 添加
-            collect.findViewById(R.id.title_right_txt).performClick();
-            Activity cards = next(collect);
-            cards.findViewById(R.id.ll_add_card_container).performClick();
-            bindCard(next(cards), account);
-            collect = reopen(home, R.id.homebill_btn_lijishoukuan);
-        } else {
-            collect = bindCard(collect, account);
-        }
-        System.out.println("COLLECT\n" + texts(collect));
+        bindCard(addCardScreen(home), account);
+        // 立即收款 opens 主动收款 now that a card is bound
+        home.findViewById(R.id.homebill_btn_lijishoukuan).performClick();
+        Activity collect = collectScreen(home);
+        assertTrue(collect instanceof com.pingan.bank.apps.cejmodule.ui.PAZhuDongShouKuanActivity);
 
         ListView debtors = (ListView) collect.findViewById(R.id.lv_owe_list);
         row(debtors, name).findViewById(R.id.ll_shou_kuan_done_container).performClick();
         Activity done = next(collect);
-        System.out.println("DONE\n" + texts(done));
         done.findViewById(R.id.rl_fu_container).performClick();
         Activity payers = next(done);
-        System.out.println("PAYERS\n" + texts(payers));
         payers.findViewById(R.id.title_right_txt).performClick();
         Activity payer = next(payers);
         String payerAccount = "6222" + (System.nanoTime() % 1000000000000L + 1000000000000L);
@@ -254,12 +246,10 @@ public class CollectionTest extends AppTest {
         payer.findViewById(R.id.title_right_txt).performClick();
         idle();
         answer(payer, payers);
-        System.out.println("PAYERS2\n" + texts(payers));
         ListView payerList = (ListView) payers.findViewById(R.id.lv_sign_card_list);
         View card = row(payerList, payerAccount.substring(payerAccount.length() - 4));
         payerList.performItemClick(card, payerList.indexOfChild(card) + payerList.getFirstVisiblePosition(), 0);
         answer(payers, done);
-        System.out.println("DONE2\n" + texts(done));
         done.findViewById(R.id.title_right_txt).performClick();
         String sent = waitDialog("收款");
         assertTrue(sent, sent.contains("主动收款业务已提交"));
@@ -269,16 +259,34 @@ public class CollectionTest extends AppTest {
         // 查询收款结果: the receiving card, today, 提交
         collect.findViewById(R.id.ll_search_container).performClick();
         Activity choice = next(collect);
-        System.out.println("CHOICE\n" + texts(choice));
         ListView mine = (ListView) choice.findViewById(R.id.lv_zhudonghuankuan_bank_list);
         View own = row(mine, account.substring(account.length() - 4));
         mine.performItemClick(own, mine.indexOfChild(own) + mine.getFirstVisiblePosition(), 0);
         choice.findViewById(R.id.title_right_txt).performClick();
         Activity result = next(choice);
-        System.out.println("RESULT\n" + texts(result));
         View line = row((ListView) result.findViewById(R.id.lv_zhudonghuankuan_list), name);
         assertTrue(texts(line), texts(line).contains("600"));
         assertTrue(texts(line), texts(line).contains("交易成功"));
+    }
+
+    /** Binding a card: the form's own check, and a wrong SMS code shows the bank's message and binds nothing. */
+    @Test
+    public void bindingACardRefusesAMissingNameAndAWrongCode() throws Exception {
+        Activity home = ledger(login(launch()));
+        Activity add = addCardScreen(home);
+        add.findViewById(R.id.tv_next_btn).performClick();
+        assertEquals("开户人姓名不得为空", ((TextView) add.findViewById(R.id.tv_error_alert)).getText().toString());
+
+        ((TextView) add.findViewById(R.id.et_account_name)).setText("演示用户");
+        ((TextView) add.findViewById(R.id.et_account_number)).setText("6230" + (System.nanoTime() % 1000000000000L + 1000000000000L));
+        add.findViewById(R.id.tv_next_btn).performClick();
+        Activity sms = awaitNext(add);
+        String code = SERVER.lastSmsCode("13800000000");
+        ((TextView) sms.findViewById(R.id.et_sms_code)).setText(code.equals("000000") ? "111111" : "000000");
+        sms.findViewById(R.id.tv_code_submit).performClick();
+        String said = waitDialog("验证码");
+        assertTrue(said, said.contains("短信验证码错误"));
+        assertTrue(!sms.isFinishing());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -398,20 +406,37 @@ public class CollectionTest extends AppTest {
         assertTrue(!texts(owed).contains(name));
     }
 
-    /** 添加签约银行卡: the holder and the account, 下一步, the SMS code the bank sent, 提交; returns what opens next. */
-    static Activity bindCard(Activity add, String account) {
-        System.out.println("ADDCARD\n" + texts(add));
+    /** Confirms the 主动收款 notice; the bound cards are asked for and the next screen opens. */
+    static Activity collectScreen(Activity home) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.huaizhang_dialog_confirm).performClick();
+        return awaitNext(home);
+    }
+
+    /** 主动收款 → 添加签约银行卡: straight there with no card bound, else through 银行卡 → 添加. */
+    static Activity addCardScreen(Activity home) {
+        grid(home, 2, false);
+        Activity a = collectScreen(home);
+        if (a instanceof com.pingan.bank.apps.cejmodule.ui.PAZhuDongShouKuanActivity) {
+            a.findViewById(R.id.title_right_txt).performClick();
+            Activity cards = next(a);
+            cards.findViewById(R.id.ll_add_card_container).performClick();
+            a = next(cards);
+        }
+        return a;
+    }
+
+    /** 添加签约银行卡: the holder and the account, 下一步, the SMS code the bank sent, 提交. */
+    static void bindCard(Activity add, String account) {
         ((TextView) add.findViewById(R.id.et_account_name)).setText("演示用户");
         ((TextView) add.findViewById(R.id.et_account_number)).setText(account);
         add.findViewById(R.id.tv_next_btn).performClick();
         Activity sms = awaitNext(add);
-        System.out.println("SMS\n" + texts(sms));
         ((TextView) sms.findViewById(R.id.et_sms_code)).setText(SERVER.lastSmsCode("13800000000"));
         sms.findViewById(R.id.tv_code_submit).performClick();
         String bound = waitDialog("银行卡");
         assertTrue(bound, bound.contains("添加银行卡成功"));
         confirm();
-        return awaitNext(sms);
+        assertTrue(sms.isFinishing());
     }
 
     /** Waits for the server's answer to start the next screen, and starts it. */

@@ -159,14 +159,12 @@ public class CustomersTest extends AppTest {
             back(list, add);
         }
         String s = shown(list);
-        System.out.println("LIST:\n" + s);
         assertTrue(s, s.contains(a) && s.contains(b));
 
         ListView lv = (ListView) list.findViewById(R.id.lv_sign_card_list);
         longTapRow(lv, a);
         menu(0);
         Activity edit = next(list);
-        System.out.println("EDIT:\n" + shown(edit));
         type(edit, R.id.et_quancheng, a + "商行");
         save(edit);
         assertEquals("修改客户成功", dialog());
@@ -181,11 +179,11 @@ public class CustomersTest extends AppTest {
         s = shown(list);
         assertFalse(s, s.contains(b));
 
-        // the statement note of a row
+        // the note on the statuses (对账单 of a row)
         lv.getAdapter().getView(row(lv, a), null, lv).findViewById(R.id.layout_update).performClick();
         Activity note = next(list);
-        System.out.println("NOTE:\n" + shown(note));
-        snapshot(list, "customers");
+        String n = shown(note);
+        assertTrue(n, n.contains("对账说明") && n.contains("客户绑定"));
     }
 
     @Test
@@ -202,7 +200,6 @@ public class CustomersTest extends AppTest {
         String other = unique("赵记");
         assertEquals("新增供应商成功", add(list, other, null));
         String s = shown(list);
-        System.out.println("SUP:\n" + s);
         assertTrue(s, s.contains(name) && s.contains(other));
 
         ListView lv = (ListView) list.findViewById(R.id.lv_sign_card_list);
@@ -211,6 +208,53 @@ public class CustomersTest extends AppTest {
         assertEquals("删除供应商成功", dialog());
         ok();
         assertFalse(shown(list).contains(other));
+
+        // 财富号: asked for when the supplier is picked for an online order (在线订货 → 新增 → 选择供应商)
+        Activity online = business(main, 1);
+        save(online); // 操作
+        online.findViewById(R.id.tv_add).performClick();
+        Activity form = next(online);
+        form.findViewById(R.id.gys).performClick();
+        Activity picker = next(form);
+        ListView pl = (ListView) picker.findViewById(R.id.lv_sign_card_list);
+        tapRow(pl, name);
+        assertEquals("该供应商尚未录入财富号，是否现在绑定？", dialog());
+        ok(); // 绑定
+        Activity finance = next(picker);
+        assertEquals(name, ((TextView) finance.findViewById(R.id.et_quancheng)).getText().toString());
+        type(finance, R.id.et_caifuhao, "1234567");
+        save(finance);
+        assertEquals("绑定财富号成功", dialog());
+        ok();
+        back(picker, finance);
+        String row = textOf(pl.getAdapter().getView(row(pl, name), null, pl));
+        assertTrue(row, row.contains("1234567") && row.contains("对方未处理"));
+        // until the other side adds this user too, the supplier can't be picked
+        tapRow(pl, name);
+        assertEquals("该供应商财富号尚未绑定成功，暂不能选择", dialog());
+        ok();
+        assertFalse(picker.isFinishing());
+    }
+
+    @Test
+    public void aCustomerWithAnEmptyOrTakenNameIsRefused() throws Exception {
+        Activity main = login(launch());
+        Activity list = business(main, 6);
+        save(list);
+        Activity add = next(list);
+        save(add);
+        assertEquals("全称不能为空！", dialog());
+        ok();
+        type(add, R.id.et_quancheng, "张三");
+        type(add, R.id.et_caifuhao, "12345678");
+        save(add);
+        assertEquals("财富号不能超过7位！", dialog());
+        ok();
+        assertFalse(add.isFinishing());
+
+        String name = unique("周记");
+        assertEquals("新增客户成功", add(list, name, null));
+        assertEquals("客户“" + name + "”已存在", add(list, name, null));
     }
 
     @Test
@@ -231,13 +275,11 @@ public class CustomersTest extends AppTest {
         // 商品类型
         edit.findViewById(R.id.re_layout_goodstype).performClick();
         Activity types = next(edit);
-        System.out.println("TYPES:\n" + shown(types));
         tapRow((ListView) types.findViewById(R.id.lv_sign_card_list), "食品饮料");
         back(edit, types);
         // 计量单位 → 新增 a unit
         edit.findViewById(R.id.re_layout_umeasure).performClick();
         Activity units = next(edit);
-        System.out.println("UNITS:\n" + shown(units));
         save(units);
         Activity unit = next(units);
         String unitName = unique("袋");
@@ -246,7 +288,8 @@ public class CustomersTest extends AppTest {
         assertEquals("保存成功", dialog());
         ok();
         back(edit, units);
-        System.out.println("EDIT:\n" + shown(edit));
+        assertEquals(unitName, ((TextView) edit.findViewById(R.id.tv_unit_nmeasure)).getText().toString());
+        assertEquals("食品饮料", ((TextView) edit.findViewById(R.id.tv_goods_type)).getText().toString());
         save(edit);
         assertEquals("新增商品成功", dialog());
         ok();
@@ -257,21 +300,19 @@ public class CustomersTest extends AppTest {
         idle();
         idle();
         String s = shown(list);
-        System.out.println("GOODS:\n" + s);
         assertTrue(s, s.contains(name) && s.contains(code));
 
         ListView lv = (ListView) list.findViewById(R.id.lv_collection_report_list);
         longTapRow(lv, name);
         menu(0);
         Activity upd = next(list);
-        System.out.println("UPD:\n" + shown(upd));
-        type(upd, R.id.ed_goods_fvalue, name + "王");
+        type(upd, R.id.ed_goods_fvalue, name + "特级");
         save(upd);
         assertEquals("修改商品成功", dialog());
         ok();
         back(list, upd);
 
-        assertTrue(rows(list, R.id.lv_collection_report_list).contains(name + "王"));
+        assertTrue(rows(list, R.id.lv_collection_report_list).contains(name + "特级"));
 
         longTapRow(lv, name);
         menu(1);

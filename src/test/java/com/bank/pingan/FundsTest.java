@@ -206,11 +206,13 @@ public class FundsTest extends AppTest {
         String row = PurchasesTest.rowOf(slips, cust);
         assertTrue(row, row.contains("¥ 60.00"));
 
-        // its detail shows the write-off
+        // its detail shows the line and, under 本单核销, the write-off
         tapRow(slips, R.id.lv_sign_card_list, cust);
         Activity detail = next(slips);
-        assertTrue(shown(detail), shown(detail).contains(saleNo));
         assertTrue(shown(detail), shown(detail).contains("现金账户"));
+        click(detail, R.id.re_layout_bdhxiao);
+        Activity written = next(detail);
+        assertTrue(shown(written), PurchasesTest.rowOf(written, saleNo).contains("¥ 60.00"));
 
         // 欠款报表: 100 − 60
         debts = business(main, QKD);

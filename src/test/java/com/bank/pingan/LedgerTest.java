@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
@@ -22,12 +24,14 @@ import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.pingan.bank.apps.cejmodule.helper.DatabaseHelper;
+import com.pingan.bank.apps.cejmodule.services.StatisticsService;
 import com.pingan.bank.apps.cejmodule.ui.PABillingCategoryActivity;
 import com.pingan.bank.apps.cejmodule.ui.PAContactActivity;
 import com.pingan.bank.apps.cejmodule.ui.PAJishoukuanActivity;
@@ -48,11 +52,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -128,6 +134,7 @@ public class LedgerTest extends AppTest {
         PAPictureShowActivity picture = go(jiyibi);
         assertEquals("照片预览", text(picture, R.id.title_title));
         save(jiyibi);
+        assertTrue("the overdue statistics run again after a record", started(StatisticsService.class));
 
         // 记应收 200 for the same contact, picked from the list
         jiyibi = record(home, R.id.bill_jiyingshou);
@@ -350,11 +357,28 @@ public class LedgerTest extends AppTest {
 
     /** J24, J25: what the forms check before anything is written. */
     @Test
-    public void recordsWithoutAmountOrContactAreRefused() {
+    public void recordsWithoutAmountContactOrRightDateAreRefused() {
         Activity main = launch();
         Activity home = ledgerHome(main);
 
-        // 记收款: the amount is checked first, then its size, then the contact
+        // 记应收: a contact, an amount, a repayment date not before the registration date
+        PAJiyibiActivity jiyibi = record(home, R.id.bill_jiyingshou);
+        jiyibi.findViewById(R.id.title_right_txt).performClick();
+        assertEquals("请选择欠款人", dialogMessage());
+        dismissDialog();
+        newContact(jiyibi, R.id.jiyibi_qiankuanren_layout, "张三", "13800000001");
+        jiyibi.findViewById(R.id.title_right_txt).performClick();
+        assertEquals("请输入金额", dialogMessage());
+        dismissDialog();
+        type(jiyibi, R.id.jiyibi_moneyt, "100");
+        jiyibi.findViewById(R.id.jiyibi_yuhuan_riqi_layout).performClick();
+        pickDate(-1);
+        jiyibi.findViewById(R.id.title_right_txt).performClick();
+        assertEquals("还款日期不能早于登记日期", dialogMessage());
+        dismissDialog();
+        assertFalse(jiyibi.isFinishing());
+
+        // 记收款: the amount first, then its size, the contact, a date not after today
         PAJishoukuanActivity cash = record(home, R.id.bill_jishoukuan);
         cash.findViewById(R.id.title_right_txt).performClick();
         assertEquals("请输入金额", dialogMessage());
@@ -367,22 +391,17 @@ public class LedgerTest extends AppTest {
         cash.findViewById(R.id.title_right_txt).performClick();
         assertEquals("请选择欠款人", dialogMessage());
         dismissDialog();
+        pickContact(cash, R.id.jishoukuan_shoukuanren_layout, "张三");
+        cash.findViewById(R.id.jishoukuan_riqi).performClick();
+        pickDate(1);
+        cash.findViewById(R.id.title_right_txt).performClick();
+        assertEquals("收款日期应不能选择大于当前日期", dialogMessage());
+        dismissDialog();
         assertFalse(cash.isFinishing());
-        cash.finish();
-
-        // 记应收: a contact first, then an amount
-        PAJiyibiActivity jiyibi = record(home, R.id.bill_jiyingshou);
-        jiyibi.findViewById(R.id.title_right_txt).performClick();
-        assertEquals("请选择欠款人", dialogMessage());
-        dismissDialog();
-        newContact(jiyibi, R.id.jiyibi_qiankuanren_layout, "张三", "13800000001");
-        jiyibi.findViewById(R.id.title_right_txt).performClick();
-        assertEquals("请输入金额", dialogMessage());
-        dismissDialog();
-        assertFalse(jiyibi.isFinishing());
 
         home = ledgerHome(main);
         assertEquals("0.00", text(home, R.id.homebill_yingshouqiankuanAmount));
+        assertEquals("0.00", text(home, R.id.homebill_dangqianyue));
         assertEquals("应收款（共0笔）", text(home, R.id.homebill_txtv_yingshouqiankuan));
     }
 
@@ -493,11 +512,31 @@ public class LedgerTest extends AppTest {
         assertEquals("photo", form.findViewById(R.id.jiyibi_img_1).getTag());
     }
 
+    /** The date picker that a date row opens: it starts on today; the user moves it by days. */
+    private static void pickDate(int days) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        DatePicker shown = picker.getDatePicker();
+        assertEquals(day.get(Calendar.YEAR) + "-" + day.get(Calendar.MONTH) + "-" + day.get(Calendar.DAY_OF_MONTH),
+                shown.getYear() + "-" + shown.getMonth() + "-" + shown.getDayOfMonth());
+        day.add(Calendar.DATE, days);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** The title bar's 保存, then lets the save thread finish. */
     private static void save(Activity a) {
         a.findViewById(R.id.title_right_txt).performClick();
         waitFor(a::isFinishing);
         assertTrue(a.getClass().getSimpleName() + " did not save: " + dialogMessage(), a.isFinishing());
+    }
+
+    private static boolean started(Class<?> service) {
+        for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (service.getName().equals(i.getComponent().getClassName())) return true;
+        }
+        return false;
     }
 
     /** Hands a finished screen's result back to the screen that started it. */
@@ -545,23 +584,11 @@ public class LedgerTest extends AppTest {
     }
 
     /** Lays the screen out (so that lists make their rows) and returns its texts. */
-    static int SHOT;
     private static String shown(Activity a) {
         View root = a.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 1600);
-        if (System.getenv("LEDGER_SHOTS") != null) {
-            try {
-                android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(480, 1600, android.graphics.Bitmap.Config.ARGB_8888);
-                root.draw(new android.graphics.Canvas(bm));
-                try (java.io.FileOutputStream o = new java.io.FileOutputStream(System.getenv("LEDGER_SHOTS") + "/" + a.getClass().getSimpleName() + "-" + (SHOT++) + ".png")) {
-                    bm.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
-                }
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }
         return texts(a);
     }
 

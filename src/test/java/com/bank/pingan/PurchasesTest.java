@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -40,6 +41,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -379,15 +381,23 @@ public class PurchasesTest extends AppTest {
 
     /** Taps the row of the list that shows text (header rows count, as on a device). */
     static void tapRow(Activity a, int listId, String text) {
-        AdapterView<?> list = (AdapterView<?>) a.findViewById(listId);
-        Adapter ad = list.getAdapter();
-        for (int i = 0; i < ad.getCount(); i++) {
-            View row = ad.getView(i, null, list);
-            if (textsOf(row).contains(text)) {
-                list.performItemClick(row, i, ad.getItemId(i));
-                idle();
-                return;
+        for (int attempt = 0; attempt < 2; attempt++) {
+            AdapterView<?> list = (AdapterView<?>) a.findViewById(listId);
+            Adapter ad = list.getAdapter();
+            for (int i = 0; i < ad.getCount(); i++) {
+                View row = ad.getView(i, null, list);
+                if (textsOf(row).contains(text)) {
+                    list.performItemClick(row, i, ad.getItemId(i));
+                    idle();
+                    return;
+                }
             }
+            // not on the first page: the user types it into the list's search box
+            TextView box = (TextView) a.findViewById(R.id.filter_edit);
+            if (box == null) break;
+            box.setText(text);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            idle();
         }
         throw new AssertionError("no row with " + text + " in\n" + shown(a));
     }
@@ -585,9 +595,9 @@ public class PurchasesTest extends AppTest {
 
     /** A purchase order of one line (the app sends the goods' id as product_no); returns its number. */
     static String order(String supplierNo, String goodsNo, String qty, String price) {
-        String id = api(token(), "trade/product", "{\"product_no\":\"" + goodsNo + "\"}").get("productid").getAsString();
-        api(token(), "purchase/save", "{\"supplier_no\":\"" + supplierNo + "\",\"order_lines\":[{\"product_no\":\"" + id
-                + "\",\"product_name\":\"" + goodsNo + "\",\"quantity\":\"" + qty + "\",\"price\":\"" + price + "\"}]}");
+        JsonObject goods = api(token(), "trade/product", "{\"product_no\":\"" + goodsNo + "\"}");
+        api(token(), "purchase/save", "{\"supplier_no\":\"" + supplierNo + "\",\"order_lines\":[{\"product_no\":\""
+                + goods.get("productid").getAsString() + "\",\"product_name\":\"" + goods.get("name").getAsString() + "\",\"quantity\":\"" + qty + "\",\"price\":\"" + price + "\"}]}");
         JsonArray l = api(token(), "purchase/query", "{\"validation_status\":\"-1\",\"customer_no\":\"" + supplierNo + "\"}")
                 .getAsJsonArray("order_list");
         return l.get(0).getAsJsonObject().get("billno").getAsString();
@@ -595,8 +605,9 @@ public class PurchasesTest extends AppTest {
 
     /** A sale of one line; returns its number. */
     static String sale(String customerNo, String goodsNo, String qty, String price) {
+        String name = api(token(), "trade/product", "{\"product_no\":\"" + goodsNo + "\"}").get("name").getAsString();
         return api(token(), "sale/save", "{\"customer_no\":\"" + customerNo + "\",\"details\":[{\"product_no\":\"" + goodsNo
-                + "\",\"product_name\":\"" + goodsNo + "\",\"quantity\":\"" + qty + "\",\"price\":\"" + price + "\"}]}")
+                + "\",\"product_name\":\"" + name + "\",\"quantity\":\"" + qty + "\",\"price\":\"" + price + "\"}]}")
                 .get("billid").getAsString();
     }
 

@@ -48,11 +48,11 @@ public class SalesTest extends AppTest {
         back(list, edit);
     }
 
-    /** In an order form: picks goods name (adding it first when add) with quantity and price. */
-    static void pickGoods(Activity form, String name, boolean add, String qty, String price) {
+    /** In an order form: 添加商品, adds goods name in the picker and picks it with quantity and price. */
+    static void pickNewGoods(Activity form, String name, String qty, String price) {
         form.findViewById(R.id.add_shangpin).performClick();
         Activity goods = next(form);
-        if (add) addGoods(goods, name);
+        addGoods(goods, name);
         tapRow((ListView) goods.findViewById(R.id.lv_collection_report_list), name);
         Dialog d = ShadowDialog.getLatestDialog();
         ((TextView) d.findViewById(R.id.ed_num)).setText(qty);
@@ -68,11 +68,13 @@ public class SalesTest extends AppTest {
     public void aSaleIsCreatedEditedFoundCollectedAndItsWaybillFound() throws Exception {
         Activity main = login(launch());
         Activity list = business(main, 4);
-        System.out.println("SALES:\n" + shown(list));
         save(list); // 操作
         list.findViewById(R.id.tv_add).performClick();
         Activity form = next(list);
-        System.out.println("FORM:\n" + shown(form));
+
+        save(form);
+        assertEquals("请先选择客户，是否现在选择？", dialog());
+        button(DialogInterface.BUTTON_NEGATIVE);
 
         // customer: added in the picker, then picked
         form.findViewById(R.id.gys).performClick();
@@ -82,22 +84,23 @@ public class SalesTest extends AppTest {
         tapRow((ListView) customers.findViewById(R.id.lv_sign_card_list), cust);
         back(form, customers);
 
+        save(form);
+        assertEquals("请先添加商品，是否现在添加？", dialog());
+        button(DialogInterface.BUTTON_NEGATIVE);
         String goods = unique("红枣");
-        pickGoods(form, goods, true, "3", "12.5");
+        pickNewGoods(form, goods, "3", "12.5");
         String s = shown(form);
-        System.out.println("FORM2:\n" + s);
+        assertTrue(s, s.contains(goods) && s.contains("¥ 37.50"));
         save(form);
         assertEquals("保存成功，是否继续新增？", dialog());
         button(DialogInterface.BUTTON_NEGATIVE);
-        Activity found = next(form);
-        s = shown(found);
-        System.out.println("FOUND:\n" + s);
-        snapshot(found, "sales-found");
+        Activity found = next(form); // the new sale among the day's sales of that customer
+        s = rows(found, R.id.lv_sign_card_list);
+        assertTrue(s, s.contains(cust) && s.contains("未收款"));
 
         tapRow((ListView) found.findViewById(R.id.lv_sign_card_list), cust);
         Activity detail = next(found);
         s = shown(detail);
-        System.out.println("DETAIL:\n" + s);
         assertTrue(s, s.contains(cust) && s.contains("¥ 37.50"));
         String orderNo = ((TextView) detail.findViewById(R.id.tv_sd_orderno)).getText().toString();
 
@@ -105,7 +108,6 @@ public class SalesTest extends AppTest {
         save(detail); // 操作
         detail.findViewById(R.id.tv_update).performClick();
         Activity edit = next(detail);
-        System.out.println("EDIT:\n" + shown(edit));
         ListView lines = (ListView) edit.findViewById(R.id.xinzaixian);
         int p = row(lines, goods);
         lines.performItemClick(null, p, p);
@@ -115,45 +117,55 @@ public class SalesTest extends AppTest {
         idle();
         ok();
         save(edit);
-        System.out.println("EDITED: " + dialog());
+        assertEquals("修改成功", dialog());
         ok();
         back(detail, edit);
         s = shown(detail);
-        System.out.println("DETAIL2:\n" + s);
         assertTrue(s, s.contains("¥ 62.50"));
 
         // found by its number through 搜索
         save(found);
         found.findViewById(R.id.tv_search).performClick();
         Activity search = next(found);
-        System.out.println("SEARCH:\n" + shown(search));
         type(search, R.id.et_xiaoshouding, orderNo);
         search.findViewById(R.id.ll_reset_btn_container).performClick();
         Activity result = next(search);
         s = rows(result, R.id.lv_sign_card_list);
-        System.out.println("RESULT:\n" + s);
         assertTrue(s, s.contains(orderNo) && s.contains("¥ 62.50"));
 
         // 待收款 lists it until it is collected by 手机收款
         Activity toCollect = business(main, 11);
         s = rows(toCollect, R.id.lv_sign_card_list);
-        System.out.println("DSK:\n" + s);
         assertTrue(s, s.contains(orderNo));
         detail.findViewById(R.id.btn_mobile_payment).performClick();
         Activity pay = next(detail);
-        System.out.println("PAY:\n" + shown(pay));
         save(pay);
-        System.out.println("PAID: " + dialog());
+        assertEquals(null, dialog());
         toCollect = business(main, 11);
         s = rows(toCollect, R.id.lv_sign_card_list);
-        System.out.println("DSK2:\n" + s);
         assertFalse(s, s.contains(orderNo));
+
+        // collected: 已收款; it can't be edited or collected again
+        ((com.pingan.bank.apps.cejmodule.component.XListView) found.findViewById(R.id.lv_sign_card_list)).startRefresh();
+        idle();
+        s = rows(found, R.id.lv_sign_card_list);
+        assertTrue(s, s.contains("已收款"));
+        tapRow((ListView) found.findViewById(R.id.lv_sign_card_list), orderNo);
+        Activity paid = next(found);
+        save(paid);
+        paid.findViewById(R.id.tv_update).performClick();
+        assertEquals("已有收款记录，不能修改。可取消收款后再操作", dialog());
+        ok();
+        paid.findViewById(R.id.btn_mobile_payment).performClick();
+        Activity again = next(paid);
+        save(again);
+        assertTrue(String.valueOf(dialog()), String.valueOf(dialog()).contains("不超过未付金额0"));
+        ok();
 
         // its waybill (销售运单)
         save(found);
         found.findViewById(R.id.tv_delete).performClick();
         Activity waybills = next(found);
-        System.out.println("YUNDAN:\n" + shown(waybills));
         waybills.findViewById(R.id.layout_shouhdan).performClick();
         Activity picker = next(waybills);
         tapRow((ListView) picker.findViewById(R.id.lv_sign_card_list), cust);
@@ -161,7 +173,14 @@ public class SalesTest extends AppTest {
         waybills.findViewById(R.id.ll_reset_btn_container).performClick();
         Activity bills = next(waybills);
         s = rows(bills, R.id.lv_sign_card_list);
-        System.out.println("BILLS:\n" + s);
+        assertTrue(s, s.contains("YD" + orderNo.substring(2)) && s.contains(cust));
+
+        // a customer with sales is kept
+        Activity customersList = business(main, 6);
+        longTapRow((ListView) customersList.findViewById(R.id.lv_sign_card_list), cust);
+        menu(1);
+        assertEquals("该客户已有销售单，不能删除", dialog());
+        ok();
     }
 
     @Test
@@ -179,13 +198,11 @@ public class SalesTest extends AppTest {
 
         Activity list = business(main, 12);
         String s = rows(list, R.id.lv_xiaoshou_daiqeurengshouhuo_list);
-        System.out.println("QR:\n" + s);
         assertTrue(s, s.contains(rejected) && s.contains(accepted) && s.contains("李记干货行"));
 
         // 拒绝 with a reason
         tapRow((ListView) list.findViewById(R.id.lv_xiaoshou_daiqeurengshouhuo_list), rejected);
         Activity detail = next(list);
-        System.out.println("QRD:\n" + shown(detail));
         detail.findViewById(R.id.btn_cf_water).performClick();
         Activity reason = next(detail);
         save(reason);
@@ -215,7 +232,6 @@ public class SalesTest extends AppTest {
         ok(); // 查看订单
         Activity sale = next(detail);
         s = shown(sale);
-        System.out.println("SALE:\n" + s);
         assertTrue(s, s.contains("李记干货行") && s.contains("¥ 40.00"));
         assertEquals("Y", laoli.order(accepted).get("validation_status").getAsString());
     }

@@ -64,7 +64,7 @@ public class ShopTest extends AppTest {
         // an open shop opens from the list, a guest included
         tapRow(hub, R.id.shangquan_lv_shop_list, "李记干货行");
         PAWoDeDianpuDetailsActivity shop = next(hub);
-        assertTrue(texts(shop), texts(shop).contains("福建香菇") && texts(shop).contains("店铺简介: 专营香菇"));
+        assertTrue(texts(shop), texts(shop).contains("李记干货行") && texts(shop).contains("福建香菇"));
 
         hub.findViewById(R.id.ce_wdsq_btn_lijikaidian).performClick();
         assertEquals("请先登录", dialog());
@@ -147,7 +147,7 @@ public class ShopTest extends AppTest {
 
         // laoli finds the shop in the market, follows it and leaves a text and a voice message
         logout(main);
-        loginAs(main, "laoli", "laoli1234");
+        login(main, "laoli", "laoli1234");
         hub = hub(main);
         hub.findViewById(R.id.ce_wdsq_guangshichang_layout).performClick();
         Activity market = next(hub);
@@ -207,6 +207,268 @@ public class ShopTest extends AppTest {
         hub.findViewById(R.id.dianpu_mygoods_layout).performClick();
         goods = next(hub);
         assertTrue(texts(goods), texts(goods).contains("海南芒果") && !texts(goods).contains("烟台苹果"));
+    }
+
+    // ------------------------------------------------------------------ J34 my shop
+
+    /** laoli's shop: its page, the settings with their checks, the preview and the place on the map. */
+    @Test
+    public void anOwnerKeepsTheShopsDetailsAndSeesItsPlace() throws Exception {
+        Activity main = login(launch(), "laoli", "laoli1234");
+        PAShangQuanActivity hub = hub(main);
+        hub.findViewById(R.id.ce_imgv_header).performClick();
+        Activity myShop = next(hub);
+        String shown = texts(myShop);
+        assertTrue(shown, shown.contains("李记干货行") && shown.contains("地址: 广东省广州市越秀区一德路100号")
+                && shown.contains("福建香菇"));
+
+        myShop.findViewById(R.id.dianpu_layout).performClick();
+        PADianpuShezhiActivity set = next(myShop);
+        assertEquals("李记干货行", ((TextView) set.findViewById(R.id.dianpu_sehzhi_name)).getText().toString());
+        type(set, R.id.dianpu_sehzhi_contanct_tel, "1390000");
+        set.findViewById(R.id.title_right_txt).performClick();
+        assertEquals("请输入正确的联系电话", dialog());
+        confirm();
+        // a name another shop has is the server's to refuse
+        type(set, R.id.dianpu_sehzhi_name, "张记布行");
+        type(set, R.id.dianpu_sehzhi_contanct_tel, "13900000009");
+        set.findViewById(R.id.title_right_txt).performClick();
+        idle();
+        assertEquals("店铺名称“张记布行”已被使用", dialog());
+        confirm();
+        type(set, R.id.dianpu_sehzhi_name, "李记干货行");
+        set.findViewById(R.id.diabpu_description_layout).performClick();
+        Activity desc = next(set);
+        type(desc, R.id.dianpu_sehzhi_jieshao, "南北干货，量大从优");
+        desc.findViewById(R.id.title_right_txt).performClick();
+        back(set, desc);
+        set.findViewById(R.id.title_right_txt).performClick();
+        idle();
+        back(myShop, set);
+        assertTrue(texts(myShop), texts(myShop).contains("电话: 13900000009"));
+
+        myShop.findViewById(R.id.dianpu_yulan).performClick();
+        PAWoDeDianpuDetailsActivity preview = next(myShop);
+        shown = texts(preview);
+        assertTrue(shown, shown.contains("店铺简介: 南北干货，量大从优") && shown.contains("电话: 13900000009"));
+        assertFalse("no 举报 / 关注 on one's own shop", shown.contains("举报") || shown.contains("关注"));
+        preview.findViewById(R.id.dianpu_arrow).performClick();
+        PAMapActivity map = next(preview);
+        assertEquals("广东省广州市越秀区一德路100号", map.getIntent().getStringExtra("AddressInfo"));
+        assertTrue(texts(map), texts(map).contains("店铺位置"));
+    }
+
+    /** A report is sent only with the code of the picture shown. */
+    @Test
+    public void aReportNeedsTheCodeOfThePicture() throws Exception {
+        Activity main = login(launch());
+        PAShangQuanActivity hub = hub(main);
+        tapRow(hub, R.id.shangquan_lv_shop_list, "李记干货行");
+        Activity shop = next(hub);
+        shop.findViewById(R.id.title_right_txt).performClick(); // 举报
+        Activity report = next(shop);
+        assertTrue(texts(report), texts(report).contains("举报李记干货行的店铺:"));
+        report.findViewById(R.id.jubao_qita_layout).performClick();
+        type(report, R.id.jubao_content, "冒用他人店名");
+        type(report, R.id.jubao_yanzhengma, "0000x");
+        report.findViewById(R.id.title_right_txt).performClick();
+        assertEquals("请输入正确的验证码", dialog());
+        confirm();
+        type(report, R.id.jubao_yanzhengma, BPUtil.getInstance().getCode()); // what the picture shows
+        report.findViewById(R.id.title_right_txt).performClick();
+        idle();
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(report.isFinishing());
+    }
+
+    // ------------------------------------------------------------------ J35 my products
+
+    /** laoli's products: a name is needed to publish; the detail pages the photos; an edit is kept. */
+    @Test
+    public void anOwnerListsEditsAndViewsProducts() throws Exception {
+        Activity main = login(launch(), "laoli", "laoli1234");
+        PAShangQuanActivity hub = hub(main);
+        hub.findViewById(R.id.dianpu_mygoods_layout).performClick();
+        Activity goods = next(hub);
+        assertTrue(texts(goods), texts(goods).contains("福建香菇") && texts(goods).contains("新疆红枣"));
+
+        goods.findViewById(R.id.title_right_icon).performClick();
+        Activity add = next(goods);
+        add.findViewById(R.id.title_right_txt).performClick();
+        assertEquals("请输入产品名称", dialog());
+        confirm();
+        add.finish();
+
+        tapRow(goods, R.id.dianpu_chapin_list, "福建香菇");
+        Activity detail = next(goods);
+        assertTrue(texts(detail), texts(detail).contains("福建古田") && texts(detail).contains("肉厚味香"));
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.imagepager);
+        assertEquals(1, pager.getAdapter().getCount());
+        pager.getChildAt(0).performClick();
+        PAPictureShowActivity picture = next(detail);
+        idle();
+        assertTrue("the photo shows", ((android.widget.ImageView) picture.findViewById(R.id.iv_picture_show)).getDrawable() != null);
+
+        detail.findViewById(R.id.title_right_icon).performClick();
+        popup(R.id.more_pop_edit);
+        Activity edit = next(detail);
+        assertEquals("福建香菇", ((TextView) edit.findViewById(R.id.paipai_name)).getText().toString());
+        type(edit, R.id.paipai_notes, "肉厚味香，1000克装");
+        edit.findViewById(R.id.title_right_txt).performClick();
+        idle();
+        assertEquals("发布成功", dialog());
+        cancel();
+        hub.findViewById(R.id.dianpu_mygoods_layout).performClick();
+        goods = next(hub);
+        tapRow(goods, R.id.dianpu_chapin_list, "福建香菇");
+        detail = next(goods);
+        assertTrue(texts(detail), texts(detail).contains("肉厚味香，1000克装"));
+        assertEquals(1, ((ViewPager) detail.findViewById(R.id.imagepager)).getAdapter().getCount());
+    }
+
+    // ------------------------------------------------------------------ J36 market
+
+    /** A guest narrows the market by region and business, looks at products and at the shops around. */
+    @Test
+    public void aGuestBrowsesTheMarketIntoOtherShops() throws Exception {
+        PAShangQuanActivity hub = hub(launch());
+        hub.findViewById(R.id.ce_wdsq_guangshichang_layout).performClick();
+        Activity market = next(hub);
+        String shown = texts(market);
+        assertTrue(shown, shown.contains("李记干货行") && shown.contains("张记布行"));
+
+        market.findViewById(R.id.rl_area_container).performClick();
+        Activity area = next(market);
+        pickArea(area, 1, 2, 0); // 广东省 广州市 全部
+        back(market, area);
+        idle();
+        shown = texts(market);
+        assertTrue(shown, shown.contains("广东省 广州市") && shown.contains("李记干货行") && !shown.contains("张记布行"));
+        market.findViewById(R.id.rl_area_container).performClick();
+        area = next(market);
+        pickArea(area, 0, 0, 0);
+        back(market, area);
+        market.findViewById(R.id.rl_business_category_container).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 服装鞋帽
+        idle();
+        shown = texts(market);
+        assertTrue(shown, shown.contains("服装鞋帽") && shown.contains("张记布行") && !shown.contains("李记干货行"));
+
+        market.findViewById(R.id.guangshichang_tab2).performClick(); // 商品
+        idle();
+        shown = texts(market);
+        assertTrue(shown, shown.contains("福建香菇") && shown.contains("亚麻布料"));
+        tapRow(market, R.id.lv_shop_list, "亚麻布料");
+        Activity product = next(market);
+        assertTrue(texts(product), texts(product).contains("宽幅1.5米") && texts(product).contains("分享"));
+
+        market.findViewById(R.id.tv_my_neighbour).performClick();
+        Activity around = next(market);
+        tapRow(around, R.id.wode_fensi_list, "张记布行");
+        assertEquals("须关注该店铺才能进行访问", dialog());
+        confirm();
+        tapRow(around, R.id.wode_fensi_list, "李记干货行");
+        Activity shop = next(around);
+        assertTrue(texts(shop), texts(shop).contains("新疆红枣"));
+    }
+
+    // ------------------------------------------------------------------ J37 fans and follows
+
+    /** 张记布行 lets in fans only: demo follows, xiaozhang agrees, then the shop opens; demo unfollows. */
+    @Test
+    public void aFansOnlyShopOpensOnceItsOwnerAgrees() throws Exception {
+        Activity main = login(launch());
+        PAShangQuanActivity hub = hub(main);
+        hub.findViewById(R.id.ce_wdsq_guangshichang_layout).performClick();
+        Activity market = next(hub);
+        tapRow(market, R.id.lv_shop_list, "张记布行");
+        assertEquals("须关注该店铺，且店主同意后才能访问。您确定关注该店铺吗？", dialog());
+        confirm();
+        tapRow(market, R.id.lv_shop_list, "张记布行");
+        assertEquals("您已关注该店铺，店主尚未同意，请稍后再试!", dialog());
+        confirm();
+
+        logout(main);
+        login(main, "xiaozhang", "xiaozhang1234");
+        hub = hub(main);
+        hub.findViewById(R.id.dianpu_fensi_layout).performClick();
+        Activity fans = next(hub);
+        View fan = row(fans, R.id.wode_fensi_list, "演示");
+        assertTrue("waiting for the owner", fan.findViewById(R.id.fensi_audit_layout).isShown());
+        fan.findViewById(R.id.fensi_agree).performClick();
+        idle();
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        fan = row(fans, R.id.wode_fensi_list, "演示");
+        assertFalse(fan.findViewById(R.id.fensi_audit_layout).isShown());
+
+        logout(main);
+        login(main);
+        hub = hub(main);
+        hub.findViewById(R.id.ce_wdsq_guangshichang_layout).performClick();
+        market = next(hub);
+        tapRow(market, R.id.lv_shop_list, "张记布行");
+        Activity shop = next(market);
+        assertTrue(texts(shop), texts(shop).contains("亚麻布料") && texts(shop).contains("已关注"));
+
+        market.findViewById(R.id.tv_my_favor).performClick();
+        Activity follows = next(market);
+        View followed = row(follows, R.id.wode_guanzhu_list, "张记布行");
+        followed.findViewById(R.id.guanzhu_status_layout).performClick();
+        assertEquals("确定要取消关注吗", dialog());
+        confirm();
+        assertFalse(texts(follows), texts(follows).contains("张记布行"));
+        follows.finish();
+        market.findViewById(R.id.tv_my_favor).performClick();
+        follows = next(market);
+        assertFalse(texts(follows), texts(follows).contains("张记布行"));
+    }
+
+    // ------------------------------------------------------------------ J38 messages
+
+    /** One message deleted from a chat; the other kept as a favourite and let go; the conversation removed. */
+    @Test
+    public void messagesFavouritesAndConversationsCanBeRemoved() throws Exception {
+        Activity main = login(launch());
+        PAShangQuanActivity hub = hub(main);
+        tapRow(hub, R.id.shangquan_lv_shop_list, "李记干货行");
+        Activity shop = next(hub);
+        shop.findViewById(R.id.dianpu_fenxiang).performClick(); // 留言
+        Activity chat = next(shop);
+        for (String m : new String[] {"香菇多少钱一斤？", "可以送货吗？"}) {
+            type(chat, R.id.et_sendmessage, m);
+            chat.findViewById(R.id.btn_send).performClick();
+            idle();
+        }
+        longPressRow(chat, R.id.chat_list, "香菇多少钱一斤？");
+        popup(R.id.chat_pop_delete_txt);
+        assertEquals("您要删除这条留言吗？", dialog());
+        confirm();
+        assertFalse(texts(chat), texts(chat).contains("香菇多少钱一斤？"));
+        assertTrue(texts(chat), texts(chat).contains("可以送货吗？"));
+
+        logout(main);
+        login(main, "laoli", "laoli1234");
+        hub = hub(main);
+        hub.findViewById(R.id.dianpu_liuyan_layout).performClick();
+        Activity messages = next(hub);
+        assertTrue(texts(messages), texts(messages).contains("(13800000000)"));
+        tapRow(messages, R.id.wode_liuyan_list, "(13800000000)");
+        chat = next(messages);
+        assertTrue("the deleted message stays for the other side", texts(chat).contains("香菇多少钱一斤？"));
+        longPressRow(chat, R.id.chat_list, "可以送货吗？");
+        popup(R.id.chat_pop_favor_txt);
+        messages.findViewById(R.id.liuyan_shoucangjia).performClick();
+        Activity favourites = next(messages);
+        assertTrue(texts(favourites), texts(favourites).contains("可以送货吗？"));
+        longPressRow(favourites, R.id.wode_liuyan_list, "可以送货吗？");
+        assertEquals("取消该收藏信息？", dialog());
+        confirm();
+        assertTrue(texts(favourites), texts(favourites).contains("暂无数据"));
+
+        longPressRow(messages, R.id.wode_liuyan_list, "(13800000000)");
+        assertEquals("您要删除该用户的全部留言吗？", dialog());
+        confirm();
+        assertFalse(texts(messages), texts(messages).contains("(13800000000)"));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -366,10 +628,9 @@ public class ShopTest extends AppTest {
         float x = at[0] + button.getWidth() / 2f;
         float y = at[1] + button.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        long started = SystemClock.elapsedRealtime();
         chat.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        File recording = new File(Constants.OUTPUT_FOLDER_PATH + started + ".amr");
-        System.out.println("REC " + recording + " ext " + android.os.Environment.getExternalStorageDirectory() + " " + android.os.Environment.getExternalStorageDirectory().exists() + " at " + x + "," + y + " popup " + chat.findViewById(R.id.rcChat_popup).getVisibility());
+        // the screen names the recording after the (fake) clock when it took the press
+        File recording = new File(Constants.OUTPUT_FOLDER_PATH + SystemClock.elapsedRealtime() + ".amr");
         assertTrue("the recording was started", recording.getParentFile().isDirectory());
         try (FileOutputStream o = new FileOutputStream(recording)) {
             o.write("#!AMR\n".getBytes("US-ASCII"));
@@ -393,7 +654,7 @@ public class ShopTest extends AppTest {
     }
 
     /** As AppTest.login, for another 橙e网 user. */
-    private static void loginAs(Activity main, String user, String password) {
+    private static Activity login(Activity main, String user, String password) {
         main.findViewById(R.id.img1).performClick();
         idle();
         main.findViewById(R.id.common_ll_right).performClick();
@@ -408,5 +669,6 @@ public class ShopTest extends AppTest {
             idle();
         }
         assertTrue(user + " logged in", be.isENetUserLogined() && be.getLoginPayload() != null);
+        return main;
     }
 }

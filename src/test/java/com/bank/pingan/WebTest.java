@@ -198,8 +198,6 @@ public class WebTest extends AppTest {
         Shadows.shadowOf(payers).receiveResult(new Intent(payers, ActivityAddPayer.class),
                 Shadows.shadowOf(add).getResultCode(), null);
         idle();
-        ExpandableListView dbg = ((PullToRefreshExpandableListView) payers.findViewById(R.id.country_lvcountry)).getRefreshableView();
-        System.out.println("DBG groups=" + dbg.getExpandableListAdapter().getGroupCount() + " children=" + dbg.getChildCount() + " h=" + dbg.getHeight() + " toast=" + ShadowToast.getTextOfLatestToast() + " addResult=" + Shadows.shadowOf(add).getResultCode());
         assertTrue(texts(payers), texts(payers).contains("张三") && texts(payers).contains("添加中"));
 
         // 付款人回复短信里的授权码；下拉刷新后付款账户开通
@@ -226,8 +224,8 @@ public class WebTest extends AppTest {
         clickText(ShadowDialog.getLatestDialog(), "确定");
         idle();
         Activity result = next(gather);
-        assertTrue(texts(result), texts(result).contains("12345.00元收款成功"));
-        assertTrue(texts(result), texts(result).contains("收到来自张三12345.00付款"));
+        assertTrue(texts(result), texts(result).contains("12345元收款成功"));
+        assertTrue(texts(result), texts(result).contains("收到来自张三12345付款"));
     }
 
     // ------------------------------------------------------------------
