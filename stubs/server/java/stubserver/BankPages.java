@@ -9,7 +9,8 @@ import java.io.IOException;
  * 一账通 SSO 之后的银行网页（管贷款、管财富及首页的贷款、财富快捷入口）的替身：
  * {@code GET /loanbankapp/ibp/...}（应用里的 https://portal.example/ibp/... 经 ServerSetting 指到这里）。
  * 真正的网页拿不到；这是一张朴素的页，调用应用的 JavaScript 桥（window.android）并把它返回的东西显示出来：
- * getSSOData、saveData/getData/remove、showSafeKeyboard/hideSafeKeyboard、ContactPicker、startAppModel、loginTimeOut。
+ * getSSOData、saveData/getData/remove、showSafeKeyboard/hideSafeKeyboard、ContactPicker、startAppModel、loginTimeOut
+ * （付款页 PayWebViewActivity 的桥只有 quit，“退出”就调它）。
  */
 final class BankPages {
 
@@ -46,13 +47,15 @@ final class BankPages {
             + "<button onclick=\"android.startAppModel('fkrgl')\">付款人管理</button>"
             + "<button onclick=\"android.startAppModel('szmx')\">收支明细</button></p>\n"
             + "<p><button onclick=\"android.remove('done','fail','lastVisit')\">清除保存的数据</button>"
-            + "<button onclick=\"android.loginTimeOut()\">退出</button></p>\n"
+            + "<button onclick=\"leave()\">退出</button></p>\n"
             + "<script>\n"
             + "var NAMES={loanmn:'管贷款',fortunemn:'管财富',loanqrymn:'贷款查询',loanpaymn:'还款',loanapplymn:'贷款申请',"
             + "transfermn:'还款转账',acctqrymn:'账户查询',inDepositmn:'智能存款',moneySumarize:'资金概览',financialmn:'理财产品'};\n"
             + "function param(name){var m=new RegExp('[/&]'+name+'=([^&]*)').exec(location.hash);"
             + "return m?decodeURIComponent(m[1]):'';}\n"
             + "function show(id,text){document.getElementById(id).textContent=text;}\n"
+            + "function has(f){return !!window.android&&typeof android[f]=='function';}\n"
+            + "function leave(){if(has('quit')){android.quit();}else{android.loginTimeOut();}}\n"
             + "function done(){}\nfunction fail(e){show('sso','失败：'+e);}\n"
             + "function onSSO(s){if(!s){show('sso','（空）');return;}"
             + "var o=typeof s=='string'?JSON.parse(s):s;show('sso','userId='+o.userId+'，sec_data='+o.sec_data);}\n"
@@ -66,7 +69,8 @@ final class BankPages {
             + "var page=param('navigatorurl');\n"
             + "show('title',(NAMES[page]||page)+'（替身）');show('page',page);show('user',param('userId'));"
             + "show('secUrl',param('sec_data'));\n"
-            + "if(window.android){android.getSSOData('onSSO','fail');android.getData('onData','fail','lastVisit');}"
+            + "if(has('getSSOData')){android.getSSOData('onSSO','fail');android.getData('onData','fail','lastVisit');}"
+            + "else if(window.android){show('sso','（付款页：sec_data 已在地址里）');}"
             + "else{show('sso','不在应用里打开，没有 JavaScript 接口');}\n"
             + "</script></body></html>\n";
 }

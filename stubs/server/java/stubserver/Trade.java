@@ -1230,13 +1230,24 @@ final class Trade {
                             throw ApiError.fail("请输入户名和账号");
                         }
                         JsonObject x = J.copy(a);
-                        x.addProperty("fid", String.valueOf(st.nextId()));
                         if ("Y".equals(J.s(a, "is_default"))) {
                             for (JsonObject y : list) {
                                 y.addProperty("is_default", "N");
                             }
                         }
-                        list.add(x);
+                        // 修改账户时应用也送 A，带着原账户的 fid（新增为 "0"）
+                        JsonObject old = null;
+                        for (JsonObject y : list) {
+                            if (J.s(y, "fid").equals(J.s(a, "fid"))) {
+                                old = y;
+                            }
+                        }
+                        if (old != null) {
+                            list.set(list.indexOf(old), x);
+                        } else {
+                            x.addProperty("fid", String.valueOf(st.nextId()));
+                            list.add(x);
+                        }
                     }
                 }
                 return J.obj("total", list.size(), "list", J.arr(list));

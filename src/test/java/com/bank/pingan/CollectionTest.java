@@ -228,6 +228,12 @@ public class CollectionTest extends AppTest {
         ListView debtors = (ListView) collect.findViewById(R.id.lv_owe_list);
         row(debtors, name).findViewById(R.id.ll_shou_kuan_done_container).performClick();
         Activity done = next(collect);
+        // the receiving card: the one just bound
+        done.findViewById(R.id.rl_shou_container).performClick();
+        Activity mine = next(done);
+        pick((ListView) mine.findViewById(R.id.lv_sign_card_list), account.substring(account.length() - 4));
+        answer(mine, done);
+        assertTrue(texts(done), texts(done).contains(account));
         done.findViewById(R.id.rl_fu_container).performClick();
         Activity payers = next(done);
         payers.findViewById(R.id.title_right_txt).performClick();
@@ -239,16 +245,11 @@ public class CollectionTest extends AppTest {
         ((TextView) payer.findViewById(R.id.tv_phone_number_input)).setText("13900007777");
         payer.findViewById(R.id.rl_bank_name_container).performClick();
         Activity banks = next(payer);
-        ListView bankList = (ListView) banks.findViewById(R.id.bank_listview);
-        View bank = row(bankList, "工商银行");
-        bankList.performItemClick(bank, bankList.indexOfChild(bank), 0);
+        pick((ListView) banks.findViewById(R.id.bank_listview), "工商银行");
         answer(banks, payer);
         payer.findViewById(R.id.title_right_txt).performClick();
-        idle();
         answer(payer, payers);
-        ListView payerList = (ListView) payers.findViewById(R.id.lv_sign_card_list);
-        View card = row(payerList, payerAccount.substring(payerAccount.length() - 4));
-        payerList.performItemClick(card, payerList.indexOfChild(card) + payerList.getFirstVisiblePosition(), 0);
+        pick((ListView) payers.findViewById(R.id.lv_sign_card_list), payerAccount.substring(payerAccount.length() - 4));
         answer(payers, done);
         done.findViewById(R.id.title_right_txt).performClick();
         String sent = waitDialog("收款");
@@ -259,9 +260,7 @@ public class CollectionTest extends AppTest {
         // 查询收款结果: the receiving card, today, 提交
         collect.findViewById(R.id.ll_search_container).performClick();
         Activity choice = next(collect);
-        ListView mine = (ListView) choice.findViewById(R.id.lv_zhudonghuankuan_bank_list);
-        View own = row(mine, account.substring(account.length() - 4));
-        mine.performItemClick(own, mine.indexOfChild(own) + mine.getFirstVisiblePosition(), 0);
+        pick((ListView) choice.findViewById(R.id.lv_zhudonghuankuan_bank_list), account.substring(account.length() - 4));
         choice.findViewById(R.id.title_right_txt).performClick();
         Activity result = next(choice);
         View line = row((ListView) result.findViewById(R.id.lv_zhudonghuankuan_list), name);
@@ -360,9 +359,17 @@ public class CollectionTest extends AppTest {
 
     /** Hands a finished activity's result to the one that started it for a result. */
     static void answer(Activity child, Activity parent) {
+        for (int i = 0; i < 10 && !child.isFinishing(); i++) idle();
         assertTrue(child + " still open:\n" + texts(child), child.isFinishing());
         Shadows.shadowOf(parent).receiveResult(child.getIntent(), Shadows.shadowOf(child).getResultCode(),
                 Shadows.shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    /** Taps the row of a list that shows the text. */
+    static void pick(ListView list, String text) {
+        View r = row(list, text);
+        list.performItemClick(r, list.indexOfChild(r) + list.getFirstVisiblePosition(), 0);
         idle();
     }
 
@@ -393,9 +400,7 @@ public class CollectionTest extends AppTest {
     /** Deletes the debtor's bill in its details (应收款 → the debtor → 欠款明细 → 删除) and sees the debtor gone. */
     static void deleteOwed(Activity home, String name, String amount) {
         Activity owed = reopen(home, R.id.homebill_yingshouqiankuanAmount);
-        ListView owedList = (ListView) owed.findViewById(R.id.lv_owe_list);
-        View debtor = row(owedList, name);
-        owedList.performItemClick(debtor, owedList.indexOfChild(debtor) + owedList.getFirstVisiblePosition(), 0);
+        pick((ListView) owed.findViewById(R.id.lv_owe_list), name);
         Activity details = next(owed);
         details.findViewById(R.id.qiankuan_mingxi).performClick();
         idle();

@@ -218,7 +218,7 @@ public class FundsTest extends AppTest {
         debts = business(main, QKD);
         assertTrue(shown(debts), PurchasesTest.rowOf(debts, cust).contains("40.00"));
 
-        // 查收查付 for that customer
+        // 查收查付: what that customer paid in the period
         right(slips);
         click(slips, R.id.tv_search);
         Activity capital = next(slips);
@@ -228,8 +228,7 @@ public class FundsTest extends AppTest {
         returnTo(capital, customers);
         click(capital, R.id.ll_reset_btn_container);
         Activity capitalResult = next(capital);
-        assertTrue(shown(capitalResult), shown(capitalResult).contains(cust));
-        assertTrue(shown(capitalResult), shown(capitalResult).contains("40.00"));
+        assertTrue(shown(capitalResult), PurchasesTest.rowOf(capitalResult, cust).contains("¥ 60.00"));
     }
 
     @Test

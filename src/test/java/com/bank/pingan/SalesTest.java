@@ -133,10 +133,18 @@ public class SalesTest extends AppTest {
         s = rows(result, R.id.lv_sign_card_list);
         assertTrue(s, s.contains(orderNo) && s.contains("¥ 62.50"));
 
-        // 待收款 lists it until it is collected by 手机收款
+        // 待收款 lists it (found there by its customer) until it is collected by 手机收款
         Activity toCollect = business(main, 11);
-        s = rows(toCollect, R.id.lv_sign_card_list);
-        assertTrue(s, s.contains(orderNo));
+        save(toCollect); // 操作
+        toCollect.findViewById(R.id.tv_search).performClick();
+        Activity dskSearch = next(toCollect);
+        dskSearch.findViewById(R.id.re_layout_gongyingshang).performClick();
+        Activity picked = next(dskSearch);
+        tapRow((ListView) picked.findViewById(R.id.lv_sign_card_list), cust);
+        back(dskSearch, picked);
+        dskSearch.findViewById(R.id.ll_reset_btn_container).performClick();
+        s = rows(next(dskSearch), R.id.lv_sign_card_list);
+        assertTrue(s, s.contains(orderNo) && s.contains("¥ 62.50"));
         detail.findViewById(R.id.btn_mobile_payment).performClick();
         Activity pay = next(detail);
         save(pay);
@@ -234,6 +242,17 @@ public class SalesTest extends AppTest {
         s = shown(sale);
         assertTrue(s, s.contains("李记干货行") && s.contains("¥ 40.00"));
         assertEquals("Y", laoli.order(accepted).get("validation_status").getAsString());
+
+        // a sale not yet collected can be deleted
+        save(sale); // 操作
+        sale.findViewById(R.id.tv_delete).performClick();
+        assertEquals("您确定删除吗？", dialog());
+        ok();
+        assertEquals("删除成功", dialog());
+        ok();
+        assertTrue(sale.isFinishing());
+        s = rows(business(main, 4), R.id.lv_sign_card_list);
+        assertFalse(s, s.contains(((TextView) sale.findViewById(R.id.tv_sd_orderno)).getText().toString()));
     }
 
     static JsonObject obj(Object... kv) {

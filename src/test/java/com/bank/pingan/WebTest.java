@@ -15,14 +15,17 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melvitix.common.refresh.PullToRefreshExpandableListView;
 import com.melvitix.common.wheelview.WheelView;
 import com.pingan.bank.apps.loan.Constancts;
+import com.pingan.bank.apps.loan.entity.Menu;
 import com.pingan.bank.apps.loan.entity.MobAddInit;
 import com.pingan.bank.apps.loan.entity.Payer;
+import com.pingan.bank.apps.loan.ui.activity.PayWebViewActivity;
 import com.pingan.bank.apps.loan.ui.c2c.ActivityTreatyGather;
 import com.pingan.bank.apps.loan.ui.c2c.payer.ActivityAddPayer;
 import com.pingan.bank.apps.loan.ui.c2c.payer.ActivityChooseBank;
@@ -108,6 +111,12 @@ public class WebTest extends AppTest {
         idle();
         assertFalse(kb.isShowing());
 
+        // 页面的 协议收款 按钮打开应用的 C2C 页
+        call(bridge, "startAppModel", "ydsk");
+        idle();
+        assertEquals(ActivityTreatyGather.class.getName(),
+                Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
         // 管财富打开同一替身页的财富页
         main.findViewById(R.id.img4).performClick();
         idle();
@@ -131,6 +140,36 @@ public class WebTest extends AppTest {
         assertEquals("会话超时", ShadowToast.getTextOfLatestToast());
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("jolo", 0).getAll().isEmpty());
         assertTrue(isShown(main, com.pingan.bank.apps.loan.ui.fragment.MainFragment.class));
+    }
+
+    /** 首页的快捷菜单 贷款查询：SSO 后在付款网页里打开贷款查询页；页面退出时关闭。 */
+    @Test
+    public void homeShortcutOpensTheLoanQueryPage() throws Exception {
+        Activity main = login(launch());
+        verifyOneAccount(main, R.id.img2);
+        clickMenu(main, "贷款查询");
+        idle();
+        PayWebViewActivity pay = next(main);
+        WebView web = (WebView) pay.findViewById(R.id.webView);
+        String url = Shadows.shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(SERVER.base() + "ibp/WAPEBank/DDbank/www/DDApp.html"
+                + "#outlogin/DDVerify/index/navigatorurl=loanqrymn&gomenu=1&userId=demo&sec_data="));
+        call(Shadows.shadowOf(web).getJavascriptInterface("android"), "quit");
+        assertTrue(pay.isFinishing());
+    }
+
+    /** J3 发现 → 社区：SynchroH5PageLogin.do 给出社区页地址，在应用内网页里打开替身的社区页。 */
+    @Test
+    public void communityOpensInTheInAppWebPage() throws Exception {
+        Activity main = login(launch());
+        main.findViewById(R.id.img5).performClick();
+        idle();
+        main.findViewById(R.id.lr_6).performClick();
+        idle();
+        Activity biz = next(main);
+        String url = Shadows.shadowOf((WebView) biz.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(SERVER.base() + "pages/community-01.html", url);
+        assertTrue(get(url).contains("community-01"));
     }
 
     /** 首页的活动图：地址打不开（占位主机查不到）时显示错误页。 */
@@ -205,6 +244,10 @@ public class WebTest extends AppTest {
         ((PullToRefreshExpandableListView) payers.findViewById(R.id.country_lvcountry)).setRefreshing(false);
         idle();
         assertTrue(texts(payers), texts(payers).contains("张三") && !texts(payers).contains("添加中"));
+        clickChild(((PullToRefreshExpandableListView) payers.findViewById(R.id.country_lvcountry)).getRefreshableView(), "张三");
+        Activity detail = next(payers);
+        assertTrue(texts(detail), texts(detail).contains("工商银行") && texts(detail).contains("收款帐号尾号（0001）"));
+        detail.finish();
         payers.onBackPressed();
 
         // 协议收款：选付款人，输入金额
@@ -229,6 +272,22 @@ public class WebTest extends AppTest {
     }
 
     // ------------------------------------------------------------------
+
+    /** 点首页快捷菜单里名为 name 的格子。 */
+    static void clickMenu(Activity main, String name) {
+        ViewGroup pager = (ViewGroup) main.findViewById(R.id.menuPager);
+        for (int p = 0; p < pager.getChildCount(); p++) {
+            GridView grid = (GridView) pager.getChildAt(p).findViewById(R.id.grid);
+            for (int i = 0; grid != null && i < grid.getAdapter().getCount(); i++) {
+                Object item = grid.getAdapter().getItem(i);
+                if (item instanceof Menu && name.equals(((Menu) item).getName())) {
+                    grid.performItemClick(grid, i, i);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no menu " + name + " in\n" + texts(main));
+    }
 
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);

@@ -173,7 +173,7 @@ public class ReminderReportDao extends MemoryPageDao<ReminderReport, java.lang.I
 
     private void sortByName(List<ReminderReport> list) {
 
-        if (list != null && list.isEmpty()) {
+        if (list != null && !list.isEmpty()) {
             Collections.sort(list, new Comparator<ReminderReport>() {
 
                 public int compare(ReminderReport lhs, ReminderReport rhs) {
