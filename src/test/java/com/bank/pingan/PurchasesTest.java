@@ -237,6 +237,16 @@ public class PurchasesTest extends AppTest {
         detail = onlineDetail(main, no);
         assertEquals(R.drawable.ce_pa_yique_ren, badge(detail));
         assertTrue(shown(detail), shown(detail).contains("¥ 80.00"));
+
+        // confirmed and unpaid: 待付款 lists it, also under 操作 → 查在线订货
+        Activity toPay = business(main, DFK);
+        assertTrue(shown(toPay), orderNos(shown(toPay)).contains(no));
+        right(toPay);
+        click(toPay, R.id.tv_search_zaixian);
+        Activity search = next(toPay);
+        click(search, R.id.ll_reset_btn_container);
+        Activity found = next(search);
+        assertTrue(shown(found), orderNos(shown(found)).contains(no));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -121,6 +122,7 @@ public class ShopTest extends AppTest {
         hub = hub(main);
         String shown = texts(hub);
         assertTrue(shown, shown.contains("演示鲜果铺") && shown.contains("店铺号: DP") && shown.contains("新增商品"));
+        assertEquals("the logo picked in the settings", 0xFFFF8800, centre((ImageView) hub.findViewById(R.id.ce_imgv_header)));
 
         Activity add = addProduct(hub, "海南芒果", "海南三亚", 0xFFFFCC00, 0xFF66AA00);
         confirm(); // 发布成功 → 继续, the form is empty again
@@ -307,7 +309,7 @@ public class ShopTest extends AppTest {
         pager.getChildAt(0).performClick();
         PAPictureShowActivity picture = next(detail);
         idle();
-        assertTrue("the photo shows", ((android.widget.ImageView) picture.findViewById(R.id.iv_picture_show)).getDrawable() != null);
+        assertTrue("the photo shows", ((ImageView) picture.findViewById(R.id.iv_picture_show)).getDrawable() != null);
 
         detail.findViewById(R.id.title_right_icon).performClick();
         popup(R.id.more_pop_edit);
@@ -587,11 +589,19 @@ public class ShopTest extends AppTest {
         return sb.toString();
     }
 
+    /** The colour in the middle of the picture an image view shows. */
+    private static int centre(ImageView v) {
+        android.graphics.drawable.Drawable d = v.getDrawable();
+        assertTrue("a picture: " + d, d instanceof android.graphics.drawable.BitmapDrawable);
+        Bitmap bm = ((android.graphics.drawable.BitmapDrawable) d).getBitmap();
+        return bm.getPixel(bm.getWidth() / 2, bm.getHeight() / 4);
+    }
+
     /** Visible images with a picture in them, in the rows of a list. */
     private static int shownImages(View v) {
         if (v.getVisibility() != View.VISIBLE) return 0;
-        if (v instanceof android.widget.ImageView) {
-            return ((android.widget.ImageView) v).getDrawable() != null && v.getId() == R.id.liuyan_content_img ? 1 : 0;
+        if (v instanceof ImageView) {
+            return ((ImageView) v).getDrawable() != null && v.getId() == R.id.liuyan_content_img ? 1 : 0;
         }
         int n = 0;
         if (v instanceof ViewGroup) {

@@ -138,6 +138,8 @@ public class PAChaShouKuanDanDetailActivity extends PANetBaseActivity implements
 		mListView.addHeaderView(headView);
 		
 		findViewById(R.id.re_layout_bdhxiao).setOnClickListener(this);
+		// 共用的列表布局里这一行没有文字：写上入口名
+		((TextView) findViewById(R.id.re_layout_bdhxiao)).setText(getString(R.string.ce_bdan_hxiao) + " ›");
 		
 		// The payment variant relabels the header and changes the counterparty prefix before any
 		// data arrives, so onSuccess builds the label with the right name.
