@@ -1099,7 +1099,7 @@ final class Trade {
                 return J.obj("date", J.s(b, "pay_date"), "bill_no", J.s(b, "bill_no"),
                         "customer", customerName(biz, cust), "customer_no", cust,
                         "payment_sum", J.s(b, "payment_sum"), "hxamount_sum", J.money(written(b)),
-                        "payment", J.s(b, "payment"), "receiv_total", J.money(debt(biz, cust, kind)),
+                        "payment", J.s(b, "payment"), "receiv_total", J.s(b, "payment_sum"),
                         "description", J.s(b, "description"), "entries_list", entries, "accounts_list", accounts);
             }
         });

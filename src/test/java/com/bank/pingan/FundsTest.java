@@ -1,23 +1,5 @@
 package com.bank.pingan;
 
-import static com.bank.pingan.PurchasesTest.alert;
-import static com.bank.pingan.PurchasesTest.answer;
-import static com.bank.pingan.PurchasesTest.api;
-import static com.bank.pingan.PurchasesTest.business;
-import static com.bank.pingan.PurchasesTest.click;
-import static com.bank.pingan.PurchasesTest.customer;
-import static com.bank.pingan.PurchasesTest.goods;
-import static com.bank.pingan.PurchasesTest.order;
-import static com.bank.pingan.PurchasesTest.returnTo;
-import static com.bank.pingan.PurchasesTest.right;
-import static com.bank.pingan.PurchasesTest.run;
-import static com.bank.pingan.PurchasesTest.sale;
-import static com.bank.pingan.PurchasesTest.shown;
-import static com.bank.pingan.PurchasesTest.supplier;
-import static com.bank.pingan.PurchasesTest.tapRow;
-import static com.bank.pingan.PurchasesTest.textsOf;
-import static com.bank.pingan.PurchasesTest.token;
-import static com.bank.pingan.PurchasesTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -45,10 +27,7 @@ import lecho.lib.hellocharts.model.SliceValue;
 import lecho.lib.hellocharts.view.PieChartView;
 
 /** The 管生意 dashboard, receipt and payment slips, reports, stock (jobs J9, J14, J15, J22). */
-public class FundsTest extends AppTest {
-
-    /** 管生意 grid cells. */
-    static final int JHBB = 3, XSBB = 5, KCBB = 9, SKD = 13, QKD = 15;
+public class FundsTest extends BusinessTest {
 
     @Test
     public void dashboardShowsTheCompanyAndTheTotalsToCollectAndToPay() throws Exception {
@@ -151,9 +130,9 @@ public class FundsTest extends AppTest {
         Activity result = next(search);
         String shown = shown(result);
         assertTrue(shown, shown.contains(sup));
-        assertTrue(shown, PurchasesTest.rowOf(result, "香油" + run).contains("15"));
-        assertTrue(shown, PurchasesTest.rowOf(result, "香油" + run).contains("¥ 40.00"));
-        assertTrue(shown, PurchasesTest.rowOf(result, "花椒" + run).contains("¥ 7.50"));
+        assertTrue(shown, rowOf(result, "香油" + run).contains("15"));
+        assertTrue(shown, rowOf(result, "香油" + run).contains("¥ 40.00"));
+        assertTrue(shown, rowOf(result, "花椒" + run).contains("¥ 7.50"));
         assertTrue(shown, shown.contains("进货金额合计:\n¥ 47.50") || shown.contains("¥ 47.50"));
 
         report = business(main, XSBB);
@@ -167,7 +146,7 @@ public class FundsTest extends AppTest {
         result = next(search);
         shown = shown(result);
         assertTrue(shown, shown.contains(cust));
-        assertTrue(shown, PurchasesTest.rowOf(result, "香油" + run).contains("¥ 30.00"));
+        assertTrue(shown, rowOf(result, "香油" + run).contains("¥ 30.00"));
         assertTrue(shown, shown.contains("¥ 30.00"));
     }
 
@@ -180,7 +159,7 @@ public class FundsTest extends AppTest {
         String custNo = customer(cust);
         String saleNo = sale(custNo, "C" + run, "4", "25");
         Activity debts = business(main, QKD);
-        assertTrue(shown(debts), PurchasesTest.rowOf(debts, cust).contains("100.00"));
+        assertTrue(shown(debts), rowOf(debts, cust).contains("100.00"));
 
         // 收款单 → 操作 → 添加: the payer, a line of 60 in cash for goods, written off against the sale
         Activity slips = business(main, SKD);
@@ -198,25 +177,26 @@ public class FundsTest extends AppTest {
         Activity check = next(edit);
         tapRow(check, R.id.lv_sign_card_list, saleNo);
         writeOff("60");
-        assertTrue(shown(check), PurchasesTest.rowOf(check, saleNo).contains("¥ 60.00"));
+        assertTrue(shown(check), rowOf(check, saleNo).contains("¥ 60.00"));
         right(edit);
         assertEquals("保存成功，是否继续新增？", alert());
         answer(DialogInterface.BUTTON_NEGATIVE);
         returnTo(slips, edit);
-        String row = PurchasesTest.rowOf(slips, cust);
+        String row = rowOf(slips, cust);
         assertTrue(row, row.contains("¥ 60.00"));
 
         // its detail shows the line and, under 本单核销, the write-off
         tapRow(slips, R.id.lv_sign_card_list, cust);
         Activity detail = next(slips);
+        assertTrue(shown(detail), shown(detail).contains("收款总额\n¥ 60.00"));
         assertTrue(shown(detail), shown(detail).contains("现金账户"));
         click(detail, R.id.re_layout_bdhxiao);
         Activity written = next(detail);
-        assertTrue(shown(written), PurchasesTest.rowOf(written, saleNo).contains("¥ 60.00"));
+        assertTrue(shown(written), rowOf(written, saleNo).contains("¥ 60.00"));
 
         // 欠款报表: 100 − 60
         debts = business(main, QKD);
-        assertTrue(shown(debts), PurchasesTest.rowOf(debts, cust).contains("40.00"));
+        assertTrue(shown(debts), rowOf(debts, cust).contains("40.00"));
 
         // 查收查付: what that customer paid in the period
         right(slips);
@@ -228,7 +208,7 @@ public class FundsTest extends AppTest {
         returnTo(capital, customers);
         click(capital, R.id.ll_reset_btn_container);
         Activity capitalResult = next(capital);
-        assertTrue(shown(capitalResult), PurchasesTest.rowOf(capitalResult, cust).contains("¥ 60.00"));
+        assertTrue(shown(capitalResult), rowOf(capitalResult, cust).contains("¥ 60.00"));
     }
 
     @Test

@@ -1,10 +1,8 @@
 package com.pingan.bank.apps.cejmodule.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.bank.pingan.R;
@@ -15,29 +13,10 @@ import java.util.List;
 /**
  * 银行选择列表：每行一个银行名称。
  */
-public class BankListAdapter extends BaseAdapter {
-
-	private List<Bank> mList;
-	private LayoutInflater mLayoutInflater;
+public class BankListAdapter extends ItemListAdapter<Bank> {
 
 	public BankListAdapter(Activity activity, List<Bank> list) {
-		this.mList = list;
-		this.mLayoutInflater = LayoutInflater.from(activity);
-	}
-
-	@Override
-	public int getCount() {
-		return mList == null ? 0 : mList.size();
-	}
-
-	@Override
-	public Bank getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(activity, list);
 	}
 
 	@Override

@@ -1,10 +1,8 @@
 package com.pingan.bank.apps.cejmodule.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.bank.pingan.R;
@@ -16,29 +14,10 @@ import java.util.List;
 /**
  * 催收报告：每人一行，欠款笔数、最大欠款、最长欠款天数、催收次数和平均每笔催收次数。
  */
-public class CuishouReportAdapter extends BaseAdapter {
-
-	private List<ReminderReport> mList;
-	private LayoutInflater mLayoutInflater;
+public class CuishouReportAdapter extends ItemListAdapter<ReminderReport> {
 
 	public CuishouReportAdapter(Activity activity, List<ReminderReport> list) {
-		this.mList = list;
-		this.mLayoutInflater = LayoutInflater.from(activity);
-	}
-
-	@Override
-	public int getCount() {
-		return mList == null ? 0 : mList.size();
-	}
-
-	@Override
-	public ReminderReport getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(activity, list);
 	}
 
 	@Override

@@ -1,10 +1,8 @@
 package com.pingan.bank.apps.cejmodule.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,29 +14,10 @@ import java.util.ArrayList;
 /**
  * 记账本首页的功能格子：图标 + 名称。补位用的空格子（无图标、无名称）显示为空白且不可点。
  */
-public class GridViewAdapter extends BaseAdapter {
-
-	private ArrayList<GridItem> mList;
-	private LayoutInflater mLayoutInflater;
+public class GridViewAdapter extends ItemListAdapter<GridItem> {
 
 	public GridViewAdapter(Activity activity, ArrayList<GridItem> list) {
-		this.mList = list;
-		this.mLayoutInflater = LayoutInflater.from(activity);
-	}
-
-	@Override
-	public int getCount() {
-		return mList == null ? 0 : mList.size();
-	}
-
-	@Override
-	public GridItem getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(activity, list);
 	}
 
 	@Override

@@ -1,10 +1,8 @@
 package com.pingan.bank.apps.cejmodule.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.bank.pingan.R;
@@ -16,29 +14,10 @@ import java.util.List;
 /**
  * 使用帮助列表：每行显示帮助标题，点开看正文。
  */
-public class HelpInfoListAdapter extends BaseAdapter {
-
-	private List<HelpInfoItem> mList;
-	private LayoutInflater mLayoutInflater;
+public class HelpInfoListAdapter extends ItemListAdapter<HelpInfoItem> {
 
 	public HelpInfoListAdapter(Activity activity, List<HelpInfoItem> list) {
-		this.mList = list;
-		this.mLayoutInflater = LayoutInflater.from(activity);
-	}
-
-	@Override
-	public int getCount() {
-		return mList == null ? 0 : mList.size();
-	}
-
-	@Override
-	public HelpInfoItem getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(activity, list);
 	}
 
 	@Override

@@ -1,10 +1,8 @@
 package com.pingan.bank.apps.cejmodule.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.bank.pingan.R;
@@ -16,29 +14,10 @@ import java.util.List;
 /**
  * 积分规则：名称、积分值和规则说明。
  */
-public class JifenRuleAdapter extends BaseAdapter {
-
-	private List<CreditInfoPayload> mList;
-	private LayoutInflater mLayoutInflater;
+public class JifenRuleAdapter extends ItemListAdapter<CreditInfoPayload> {
 
 	public JifenRuleAdapter(Activity activity, List<CreditInfoPayload> list) {
-		this.mList = list;
-		this.mLayoutInflater = LayoutInflater.from(activity);
-	}
-
-	@Override
-	public int getCount() {
-		return mList == null ? 0 : mList.size();
-	}
-
-	@Override
-	public CreditInfoPayload getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(activity, list);
 	}
 
 	@Override

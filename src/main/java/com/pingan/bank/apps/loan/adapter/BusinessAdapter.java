@@ -18,11 +18,21 @@ public class BusinessAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private int[] icons;
     private String[] names;
+    private int layout;
 
     public BusinessAdapter(Activity context, int[] icons, String[] names) {
+        this(context, icons, names, R.layout.dd_item_business);
+    }
+
+    BusinessAdapter(Activity context, int[] icons, String[] names, int layout) {
         this.mInflater = LayoutInflater.from(context);
         this.icons = icons;
         this.names = names;
+        this.layout = layout;
+    }
+
+    void setIcon(ImageView icon, int res) {
+        icon.setImageResource(res);
     }
 
     @Override
@@ -44,7 +54,7 @@ public class BusinessAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.dd_item_business, parent, false);
+            convertView = mInflater.inflate(layout, parent, false);
             holder = new ViewHolder();
             holder.icon = (ImageView) convertView.findViewById(R.id.icon);
             holder.name = (TextView) convertView.findViewById(R.id.name);
@@ -52,7 +62,7 @@ public class BusinessAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.icon.setImageResource(icons[position]);
+        setIcon(holder.icon, icons[position]);
         holder.name.setText(names[position]);
         return convertView;
     }

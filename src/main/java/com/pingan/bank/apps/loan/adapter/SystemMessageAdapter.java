@@ -25,14 +25,26 @@ public class SystemMessageAdapter extends BaseAdapter {
     private List<SystemMessageItem> list;
     private int mRightWidth;
     private IOnItemRightClickListener mListener;
+    private int mLayout;
     private SimpleDateFormat dateFormater = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     public SystemMessageAdapter(Context context, List<SystemMessageItem> list, int rightWidth,
             IOnItemRightClickListener listener) {
+        this(context, list, rightWidth, listener, R.layout.dd_item_system_message);
+    }
+
+    SystemMessageAdapter(Context context, List<SystemMessageItem> list, int rightWidth,
+            IOnItemRightClickListener listener, int layout) {
         this.mContext = context;
         this.list = list;
         this.mRightWidth = rightWidth;
         this.mListener = listener;
+        this.mLayout = layout;
+    }
+
+    /** 行内显示的时间 */
+    long timeOf(SystemMessageItem data) {
+        return data.getCreate_date();
     }
 
     public void updateListView(List<SystemMessageItem> list) {
@@ -59,7 +71,7 @@ public class SystemMessageAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.dd_item_system_message, parent, false);
+            convertView = LayoutInflater.from(mContext).inflate(mLayout, parent, false);
             holder = new ViewHolder();
             holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
             holder.tv_intro = (TextView) convertView.findViewById(R.id.tv_intro);
@@ -87,7 +99,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 
         holder.tv_title.setText(data.getTitle());
         holder.tv_intro.setText(data.getContent());
-        holder.tv_time.setText(dateFormater.format(new Date(data.getCreate_date())));
+        holder.tv_time.setText(dateFormater.format(new Date(timeOf(data))));
         return convertView;
     }
 
