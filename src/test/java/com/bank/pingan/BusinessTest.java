@@ -8,6 +8,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -18,6 +21,9 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pingan.bank.apps.loan.application.BridgingEngine;
@@ -30,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -255,11 +263,24 @@ public abstract class BusinessTest extends AppTest {
     }
 
     /** On an order form: 扫一扫, the scanner reads code. */
-    static void scan(Activity form, String code) {
+    static void scan(Activity form, String code) throws Exception {
         click(form, R.id.add_saomiao);
         Activity capture = next(form);
-        ((TextView) capture.getWindow().getDecorView().findViewWithTag("capture_code")).setText(code);
-        capture.getWindow().getDecorView().findViewWithTag("capture_ok").performClick();
+        // the scanner stand-in reads the code from a picture of its barcode
+        capture.getWindow().getDecorView().findViewWithTag("capture_pick").performClick();
+        Intent pick = Shadows.shadowOf(capture).getNextStartedActivity();
+        BitMatrix m = new Code128Writer().encode(code, BarcodeFormat.CODE_128, 400, 120);
+        Bitmap bm = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < m.getHeight(); y++) {
+            for (int x = 0; x < m.getWidth(); x++) {
+                bm.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File picture = new File(capture.getCacheDir(), "barcode.png");
+        try (OutputStream o = new FileOutputStream(picture)) {
+            bm.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        Shadows.shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         idle();
         returnTo(form, capture);
     }
