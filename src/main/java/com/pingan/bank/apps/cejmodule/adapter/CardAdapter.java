@@ -1,10 +1,8 @@
 package com.pingan.bank.apps.cejmodule.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,10 +15,8 @@ import java.util.List;
 /**
  * 收款卡列表：银行、户名和尾号。选择模式下（默认）行尾显示勾选框，setSelectItem 标出选中的卡。
  */
-public class CardAdapter extends BaseAdapter {
+public class CardAdapter extends ItemListAdapter<Card> {
 
-	private List<Card> mList;
-	private LayoutInflater mLayoutInflater;
 	private boolean mShowCheck;
 	private int mSelectItem = -1;
 
@@ -32,9 +28,8 @@ public class CardAdapter extends BaseAdapter {
 	 * @param showCheck false 时只列出卡（卡管理），不显示勾选框
 	 */
 	public CardAdapter(Activity activity, List<Card> list, boolean showCheck) {
-		this.mList = list;
+		super(activity, list);
 		this.mShowCheck = showCheck;
-		this.mLayoutInflater = LayoutInflater.from(activity);
 	}
 
 	/**
@@ -42,21 +37,6 @@ public class CardAdapter extends BaseAdapter {
 	 */
 	public void setSelectItem(int selectItem) {
 		this.mSelectItem = selectItem;
-	}
-
-	@Override
-	public int getCount() {
-		return mList == null ? 0 : mList.size();
-	}
-
-	@Override
-	public Card getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -1,10 +1,8 @@
 package com.pingan.bank.apps.cejmodule.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.bank.pingan.R;
@@ -18,31 +16,13 @@ import java.util.List;
 /**
  * 付款人账号列表：银行、户名和尾号，以及实名认证状态（只有“已认证”的卡可选）。
  */
-public class CardAdapter2 extends BaseAdapter {
+public class CardAdapter2 extends ItemListAdapter<PayerCardItem> {
 
-	private List<PayerCardItem> mList;
-	private LayoutInflater mLayoutInflater;
 	private Activity mActivity;
 
 	public CardAdapter2(Activity activity, List<PayerCardItem> list) {
+		super(activity, list);
 		this.mActivity = activity;
-		this.mList = list;
-		this.mLayoutInflater = LayoutInflater.from(activity);
-	}
-
-	@Override
-	public int getCount() {
-		return mList == null ? 0 : mList.size();
-	}
-
-	@Override
-	public PayerCardItem getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
