@@ -32,7 +32,8 @@ final class Csii {
     private static final List<String> KNOWN = Arrays.asList("TimestampRandom", "GenTokenImg", "login", "logout",
             "GenSMSToken", "OnlineRegister", "UpdateVersion", "getSecdata", "SynchroH5PageLogin", "InitPwd",
             "ModifyPwd", "EBind", "UnEBind", "QueryEusrByddNo", "MobCltPaymentInit", "MobCltPaymentUpdate",
-            "MobCltPaymentAuth", "MobCltPaymentQuery", "MobCltFeeQuery", "MobCltRevGeneral", "MobCltResultDetailQuery");
+            "MobCltPaymentAuth", "MobCltPaymentQuery", "MobCltFeeQuery", "MobCltRevGeneral", "MobCltResultDetailQuery",
+            "GenDynamicUrl");
 
     /** trans 为去掉 ".do" 的交易名。返回不带 ReturnCode 的应答字段。 */
     JsonObject handle(String trans, Http req) {
@@ -74,6 +75,11 @@ final class Csii {
             return unbind(req, u);
         } else if ("QueryEusrByddNo".equals(trans)) {
             return queryEnetUsers(u);
+        } else if ("GenDynamicUrl".equals(trans)) {
+            // 首页横幅：为这位用户生成一张动态页，Url 相对 /loanbankapp/
+            String token = st.randomToken(16);
+            st.dynamicPages.put(token, u);
+            return J.obj("Url", "DynamicUrl.do?token=" + token);
         }
         return c2c(trans, req, u);
     }

@@ -50,9 +50,11 @@ final class Seed {
         news(st, "PushMessage", "新客专享贷款优惠", "新注册商户申请经营贷可享利率优惠，详情请咨询客服。", t - 86400000L);
         news(st, "PushMessage", "收款到账提醒", "您可在“随时记帐本”中开启收款助手，到期账款自动提醒。", t - 3600000L * 5);
 
-        advert(st, "橙e记账，生意好帮手", 0xF08C1E, "http://m.bank.example/appcecf.html", "0");
-        advert(st, "商圈开店送积分", 0x2E7DD7, "http://m.shop.example/download.html", "0");
-        advert(st, "经营贷款，快速审批", 0x3DAA5C, "http://m.lender.example/mybusiness.html", "1");
+        // 首页横幅（ad_type "0"）：第一张不用登录，直接打开替身的页；第二张要先登录，地址是 CSII 交易
+        // GenDynamicUrl.do（MainFragment 去掉 https://emcbol.lender.example/loanbankapp/ 后发出），应答的 Url 指向 DynamicUrl.do
+        advert(st, "橙e记账，生意好帮手", 0xF08C1E, st.base + "pages/appcecf.html", "0", "0", "");
+        advert(st, "商圈开店送积分", 0x2E7DD7, "https://emcbol.lender.example/loanbankapp/GenDynamicUrl.do", "0", "1", "0");
+        advert(st, "经营贷款，快速审批", 0x3DAA5C, "http://m.lender.example/mybusiness.html", "1", "N", "");
 
         app(st, "橙e记账", "小商户进销存与记账工具", "http://m.mobile-bank.example/app.html");
         app(st, "平安口袋银行", "手机银行，转账理财随时办", "http://download.example/pawf-op/download.do?from=CEJ");
@@ -266,11 +268,11 @@ final class Seed {
                 "content", content, "name", title, "value", content, "create_date", time, "send_time", time));
     }
 
-    private static void advert(Store st, String name, int rgb, String link, String adType) {
+    private static void advert(Store st, String name, int rgb, String link, String adType, String needLogin, String loginType) {
         String path = st.putBlob(".png", "image/png", Pictures.solid(640, 240, rgb));
         st.adverts.add(J.obj("name", name, "image", path.substring(1), "image_path", path,
                 "download_addr", link, "puton_date", "20150101", "putoff_date", "20991231", "status", "Y",
-                "ad_type", adType, "need_login_flag", "N", "login_type", ""));
+                "ad_type", adType, "need_login_flag", needLogin, "login_type", loginType));
     }
 
     private static void app(Store st, String name, String value, String link) {

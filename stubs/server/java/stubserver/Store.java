@@ -129,6 +129,8 @@ final class Store {
     final Map<String, Account> tokens = new HashMap<String, Account>();
     /** 图形验证码：_vImgTokenId → 文本 */
     final Map<String, String> captchas = new HashMap<String, String>();
+    /** 横幅的动态页（DynamicUrl.do）：token → 为之生成的用户 */
+    final Map<String, Account> dynamicPages = new HashMap<String, Account>();
     /** 短信验证码：手机号 → 码 */
     final Map<String, String> smsCodes = new HashMap<String, String>();
     /** 每个手机号最近收到的短信码（含签约码），供测试读取 */

@@ -25,6 +25,7 @@ import java.util.concurrent.Executors;
  * <li>{@code /loanbankapp/router.do[api/…]}：网关通道，见 Gateway；</li>
  * <li>{@code GET /loanbankapp/files/<名>}：上传的图片、语音、备份与版本包（CODE_BINARY_FILE_URL、CODE_BACKUP_URL 指向这里）；</li>
  * <li>{@code GET /loanbankapp/pages/<名>}：网页的替身页（社区页等）；</li>
+ * <li>{@code GET /loanbankapp/DynamicUrl.do?token=…}：首页横幅经 GenDynamicUrl.do 得到的动态页；</li>
  * <li>{@code GET /loanbankapp/ibp/...}：一账通 SSO 后的银行网页（贷款、财富）的替身页，见 BankPages；</li>
  * <li>{@code /loggather/cj.do}（也接受 /loanbankapp/loggather/cj.do）：日志上传，只记下。</li>
  * </ul>
@@ -177,6 +178,8 @@ public final class StubServer {
                 page(req, rest.substring("pages/".length()));
             } else if (rest.startsWith("ibp/")) {
                 BankPages.serve(req, rest);
+            } else if (rest.equals("DynamicUrl.do")) {
+                dynamicPage(req);
             } else if (rest.endsWith(".do") && rest.indexOf('/') < 0) {
                 req.sendJson(csii(rest.substring(0, rest.length() - 3), req));
             } else {
@@ -227,6 +230,21 @@ public final class StubServer {
         String safe = name.replaceAll("[^A-Za-z0-9_.-]", "");
         String html = "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + safe + "</title></head>"
                 + "<body><h3>橙e网页面（替身）</h3><p>这里是服务端替身提供的占位页：" + safe + "</p></body></html>";
+        req.send(200, "text/html; charset=UTF-8", html.getBytes(Http.UTF8));
+    }
+
+    /** 横幅的动态页：GenDynamicUrl.do 给出的 token 认出为之生成的用户。 */
+    private void dynamicPage(Http req) throws IOException {
+        Store.Account u;
+        synchronized (store) {
+            u = store.dynamicPages.get(req.field("token"));
+        }
+        if (u == null) {
+            req.sendText(404, "no such page");
+            return;
+        }
+        String html = "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>DynamicUrl</title></head>"
+                + "<body><h3>橙e网页面（替身）</h3><p>为用户 " + u.userId + " 生成的页面</p></body></html>";
         req.send(200, "text/html; charset=UTF-8", html.getBytes(Http.UTF8));
     }
 

@@ -25,12 +25,17 @@ import com.pingan.bank.apps.loan.Constancts;
 import com.pingan.bank.apps.loan.entity.Menu;
 import com.pingan.bank.apps.loan.entity.MobAddInit;
 import com.pingan.bank.apps.loan.entity.Payer;
+import com.pingan.bank.apps.loan.utils.ServerSetting;
+import com.pingan.bank.apps.loan.ui.activity.AdaptWebViewActivity;
 import com.pingan.bank.apps.loan.ui.activity.PayWebViewActivity;
+import com.pingan.bank.apps.loan.ui.activity.SimpleWebViewActivity;
 import com.pingan.bank.apps.loan.ui.c2c.ActivityTreatyGather;
 import com.pingan.bank.apps.loan.ui.c2c.payer.ActivityAddPayer;
 import com.pingan.bank.apps.loan.ui.c2c.payer.ActivityChooseBank;
 import com.pingan.bank.apps.loan.ui.c2c.payer.ActivityChoosePayer;
 import com.pingan.bank.apps.loan.ui.fragment.LoanWebFragment;
+import com.pingan.bank.apps.loan.ui.fragment.MainFragment;
+import com.pingan.bank.apps.loan.ui.fragment.Login.LoginMainFragment;
 import com.pingan.bank.apps.loan.ui.fragment.Login.OneAccountUserFragment;
 
 import org.junit.Before;
@@ -170,6 +175,36 @@ public class WebTest extends AppTest {
         String url = Shadows.shadowOf((WebView) biz.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(SERVER.base() + "pages/community-01.html", url);
         assertTrue(get(url).contains("community-01"));
+    }
+
+    /** J2 首页横幅：第一张直接打开替身的页；第二张未登录时要求登录，登录后经 CSII 交易得到为该用户生成的 DynamicUrl.do 页。 */
+    @Test
+    public void homeBannersOpenTheirPagesTheSecondAfterLogin() throws Exception {
+        Activity main = launch();
+        banner(main, 0).performClick();
+        Intent page = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(SimpleWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(SERVER.base() + "pages/appcecf.html", page.getStringExtra("url"));
+
+        banner(main, 1).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        Intent login = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginMainFragment.class.getName(), login.getStringExtra("className"));
+
+        login(main);
+        banner(main, 1).performClick();
+        idle();
+        AdaptWebViewActivity adapt = next(main);
+        String url = Shadows.shadowOf((WebView) adapt.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://emcbol.lender.example/loanbankapp/DynamicUrl.do?token="));
+        assertTrue(get(ServerSetting.map(url)).contains("为用户 demo 生成的页面"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static View banner(Activity main, int i) throws Exception {
+        Field views = MainFragment.class.getDeclaredField("advViewList");
+        views.setAccessible(true);
+        return ((java.util.List<View>) views.get(fragment(main, MainFragment.class))).get(i);
     }
 
     /** 首页的活动图：地址打不开（占位主机查不到）时显示错误页。 */
