@@ -26,6 +26,7 @@ import java.util.concurrent.Executors;
  * <li>{@code GET /loanbankapp/files/<名>}：上传的图片、语音、备份与版本包（CODE_BINARY_FILE_URL、CODE_BACKUP_URL 指向这里）；</li>
  * <li>{@code GET /loanbankapp/pages/<名>}：网页的替身页（社区页等）；</li>
  * <li>{@code GET /loanbankapp/ibp/...}：一账通 SSO 后的银行网页（贷款、财富）的替身页，见 BankPages；</li>
+ * <li>{@code /socket.io/1/...} 与 {@code /loanbankapp/desk/...}：在线客服的客服台（socket.io 0.9）与坐席的回复，见 Desk；</li>
  * <li>{@code /loggather/cj.do}（也接受 /loanbankapp/loggather/cj.do）：日志上传，只记下。</li>
  * </ul>
  * 会话：login.do / OnlineRegister.do 设 Cookie JSESSIONID，各通道凭它认用户。
@@ -43,6 +44,7 @@ public final class StubServer {
     private final Store store;
     private final Csii csii;
     private final Gateway gateway;
+    private final Desk desk = new Desk();
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -163,6 +165,8 @@ public final class StubServer {
             String rest = path.startsWith("/loanbankapp/") ? path.substring("/loanbankapp/".length()) : null;
             if (path.endsWith("/loggather/cj.do")) {
                 logUpload(req);
+            } else if (path.startsWith("/socket.io/1/")) {
+                desk.socket(req, path.substring("/socket.io/1/".length()));
             } else if (rest == null) {
                 req.sendText(404, "not found: " + path);
             } else if (rest.startsWith("router.do")) {
@@ -175,6 +179,8 @@ public final class StubServer {
                 file(req, rest.substring("files/".length()));
             } else if (rest.startsWith("pages/")) {
                 page(req, rest.substring("pages/".length()));
+            } else if (rest.startsWith("desk/")) {
+                desk.serve(req, rest.substring("desk/".length()));
             } else if (rest.startsWith("ibp/")) {
                 BankPages.serve(req, rest);
             } else if (rest.endsWith(".do") && rest.indexOf('/') < 0) {

@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pingan.bank.apps.cejmodule.business.ui.PABianMinFuWuActivity;
 import com.pingan.bank.apps.cejmodule.business.ui.PADaikuanJsuanqiActivity;
 import com.pingan.bank.apps.cejmodule.business.ui.PAJifenRuleActivity;
@@ -37,6 +39,7 @@ import com.pingan.bank.apps.loan.ui.fragment.more.AccountManageFragment;
 import com.pingan.bank.apps.loan.ui.fragment.more.MoreFragment;
 import com.pingan.bank.apps.loan.ui.fragment.more.ServeClauseFragment;
 import com.pingan.bank.apps.loan.ui.fragment.more.SystemMessageFragment;
+import com.pingan.bank.apps.loan.ui.fragment.online.OnlineServiceFragment;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -46,11 +49,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 
 /**
- * The 发现 tab's services (jobs J40–J44, J48): calculators and points, app recommendations, the
- * message centre and notices, settings (account, share, about and updates, terms), help and
+ * The 发现 tab's services (jobs J40–J44, J47, J48): calculators and points, app recommendations, the
+ * message centre, notices and online service, settings (account, share, about and updates, terms), help and
  * feedback, and the external link. Each starts from the app's launcher.
  */
 public class FindTest extends AppTest {
@@ -169,6 +175,38 @@ public class FindTest extends AppTest {
         idle();
         shown = texts(top(biz).getView());
         assertTrue(shown, shown.contains("商圈功能上线") && !shown.contains("系统升级公告"));
+    }
+
+    // ------------------------------------------------------------------ J47 在线客服
+
+    @Test
+    public void onlineServiceTakesTheMessageToTheDeskShowsTheAgentsReplyAndSendsTheRating() throws Exception {
+        Activity main = launch();
+        main.findViewById(R.id.common_ll_left).performClick();
+        BizActivity biz = next(main);
+        biz.findViewById(R.id.lr_2).performClick();
+        idle();
+        Fragment chat = top(biz);
+        assertTrue(chat instanceof OnlineServiceFragment);
+        ((TextView) chat.getView().findViewById(R.id.chat_edittext)).setText("收款码怎么开通");
+        chat.getView().findViewById(R.id.button1).performClick();
+        idle();
+        JsonObject desk = JsonParser.parseString(desk("list")).getAsJsonObject();
+        String customer = null;
+        for (String c : desk.keySet()) if (desk.get(c).toString().contains("收款码怎么开通")) customer = c;
+        assertTrue(desk.toString(), customer != null);
+
+        desk("reply?customer=" + customer + "&text=" + URLEncoder.encode("在发现里点我的收款码", "UTF-8"));
+        idle();
+        assertTrue(texts(chat.getView()).contains("在发现里点我的收款码"));
+        desk("reply?customer=" + customer + "&msgType=sendEvaluate");
+        idle();
+        View rating = Shadows.shadowOf(biz.getApplication()).getLatestPopupWindow().getContentView();
+        rating.findViewById(R.id.pop_ck2).performClick();
+        rating.findViewById(R.id.btn_right).performClick();
+        idle();
+        String talk = desk("list?customer=" + customer);
+        assertTrue(talk, talk.contains("\"satisfyTag\":\"4\"") && talk.contains("extApp_ackMsg"));
     }
 
     // ------------------------------------------------------------------ J43 设置
@@ -326,6 +364,15 @@ public class FindTest extends AppTest {
         Activity main = find();
         main.findViewById(R.id.common_ll_right).performClick();
         return next(main);
+    }
+
+    /** An agent's call on the server stand-in's customer-service desk. */
+    private static String desk(String call) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.base() + "desk/" + call).openConnection();
+        c.setRequestMethod(call.startsWith("list") ? "GET" : "POST");
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 
     /** Taps a row of the screen and starts what it asked for. */

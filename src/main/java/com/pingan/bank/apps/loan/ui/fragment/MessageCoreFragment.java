@@ -6,6 +6,7 @@ import com.bank.pingan.R;
 import com.melvitix.common.actionbar.CommonActionBar;
 import com.melvitix.common.fragment.BaseFragment;
 import com.melvitix.common.listrow.CommonListRow;
+import com.pingan.bank.apps.loan.ui.fragment.online.OnlineServiceFragment;
 
 public class MessageCoreFragment extends BaseFragment implements View.OnClickListener{
 	private CommonListRow lr_1;
@@ -53,6 +54,10 @@ public class MessageCoreFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+			case R.id.lr_2:
+				OnlineServiceFragment osf = new OnlineServiceFragment();
+				addFragment(R.id.container, osf);
+				break;
 			case R.id.lr_4:
 				SystemNoticeFragment snf = new SystemNoticeFragment();
 				addFragment(R.id.container, snf);
