@@ -116,6 +116,17 @@ public final class StubServer {
         }
     }
 
+    /** 该橙e网用户收到的订单在线付款/移动收款记录，含应用送来的明细 detail（测试读取）。 */
+    public java.util.List<String> orderPayments(String enetUser) {
+        synchronized (store) {
+            java.util.List<String> r = new java.util.ArrayList<String>();
+            for (JsonObject p : store.enetUsers.get(enetUser).biz.payments) {
+                r.add(p.toString());
+            }
+            return r;
+        }
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StubServer s = start(port);

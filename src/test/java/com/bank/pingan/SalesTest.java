@@ -192,6 +192,41 @@ public class SalesTest extends AppTest {
     }
 
     @Test
+    public void aSaleIsCollectedByMobileIntoTheAccountsPicked() throws Exception {
+        Activity main = login(launch());
+        WebTest.verifyOneAccount(main, R.id.img2); // the user's own accounts come with the 一账通
+        String cust = unique("周记"), payer = unique("62220000");
+        String custNo = BusinessTest.customer(cust);
+        BusinessTest.api(BusinessTest.token(), "fund/editaccount", "{\"id\":\"" + custNo + "\",\"oper_type\":\"A\",\"list\":[{\"name\":\""
+                + cust + "\",\"bank_no\":\"" + payer + "\",\"bank_name\":\"工商银行\",\"bank_type\":\"1\",\"fid\":\"0\"}]}");
+        String no = BusinessTest.api(BusinessTest.token(), "sale/save", "{\"customer_no\":\"" + custNo + "\",\"details\":[{\"product_name\":\"核桃\","
+                + "\"quantity\":\"2\",\"price\":\"15\"},{\"product_name\":\"红枣\",\"quantity\":\"3\",\"price\":\"2.5\"}]}").get("billid").getAsString();
+
+        // 销售订单 → its detail → 手机收款: 收款账户 from the user's own, 付款人账户 from the customer's
+        Activity list = business(main, 4);
+        tapRow((ListView) list.findViewById(R.id.lv_sign_card_list), no);
+        Activity detail = next(list);
+        detail.findViewById(R.id.btn_mobile_payment).performClick();
+        Activity pay = next(detail);
+        pay.findViewById(R.id.re_layout_receipt_account).performClick();
+        Activity mine = next(pay);
+        tapRow((ListView) mine.findViewById(R.id.lv_sign_card_list), "6230580000000001");
+        back(pay, mine);
+        pay.findViewById(R.id.re_layout_payment_account).performClick();
+        Activity payers = next(pay);
+        tapRow((ListView) payers.findViewById(R.id.lv_sign_card_list), payer);
+        back(pay, payers);
+        save(pay);
+        java.util.List<String> got = SERVER.orderPayments("demo");
+        String held = got.get(got.size() - 1);
+        assertTrue(held, held.contains("\"bill_no\":\"" + no + "\",\"amount\":\"37.5\"") && held.contains("\"pay_acct_no\":\"" + payer + "\"")
+                && held.contains("\"receipt_acct_no\":\"6230580000000001\""));
+        ListView sales = business(main, 4).findViewById(R.id.lv_sign_card_list);
+        String s = textOf(sales.getAdapter().getView(row(sales, no), null, sales));
+        assertTrue(s, s.contains("已收款"));
+    }
+
+    @Test
     public void aCustomersOnlineOrdersAreRejectedWithAReasonOrAcceptedAsASale() throws Exception {
         Activity main = login(launch());
         // the customer's phone: 老李 orders online from demo by demo's 财富号 (shown on demo's 管生意)

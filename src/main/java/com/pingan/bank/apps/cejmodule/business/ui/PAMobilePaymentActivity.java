@@ -11,6 +11,7 @@ import com.pingan.bank.apps.cejmodule.PANetBaseActivity;
 import com.pingan.bank.apps.cejmodule.business.resmodel.CustomerResultPayload;
 import com.pingan.bank.apps.cejmodule.business.resmodel.Gathering;
 import com.pingan.bank.apps.cejmodule.business.resmodel.GatheringRequest;
+import com.pingan.bank.apps.cejmodule.business.resmodel.OtherReceiptPayAccount;
 import com.pingan.bank.apps.cejmodule.business.resmodel.SaleDetailOrder;
 import com.pingan.bank.apps.cejmodule.business.resmodel.SaleOrder;
 import com.pingan.bank.apps.cejmodule.business.resmodel.SaleSearchInfo;
@@ -47,7 +48,7 @@ public class PAMobilePaymentActivity extends PANetBaseActivity implements View.O
 	private int pageMax = 1;                             	//最大行数
 	private long pageIndex = 0;                        	//页数
 	private String customerName; //客户姓名
-	private String customerNo; //客户联系电话
+	private String customerNo; //客户编号
 	private String amount = "0"; //金额
 	
 	@Override
@@ -87,7 +88,7 @@ public class PAMobilePaymentActivity extends PANetBaseActivity implements View.O
 			SaleDetailOrder detailOrder = (SaleDetailOrder) getIntent().getSerializableExtra("detailOrder");
 			if (detailOrder != null) {
 				customerName = detailOrder.getCustomer_name();
-				customerNo = detailOrder.getContact_num();
+				customerNo = detailOrder.getCustomer_no();
 				amount = detailOrder.getTotal_amount();
 				tv_order_no.setText(detailOrder.getOrder_no());
 				tv_ys_money.setText("¥ "+StringUtils.getStringformatMoney(amount, true));
@@ -125,7 +126,7 @@ public class PAMobilePaymentActivity extends PANetBaseActivity implements View.O
 		case R.id.re_layout_receipt_account: //收款账号
 			Intent intent2 = new Intent(this, PAPayerAccountListActivity.class);
 			intent2.putExtra("isZhiFu", false);
-			startActivity(intent2);
+			startActivityForResult(intent2, 2);
 			overridePendingTransition(R.anim.ce_anim_activity_out, R.anim.ce_anim_activity_in);
 			break;
 		case R.id.re_layout_payment_account: //付款人账号
@@ -134,11 +135,11 @@ public class PAMobilePaymentActivity extends PANetBaseActivity implements View.O
 			if (StringUtils.isNotEmpty(tv_order_no.getText().toString())) {
 				Intent intent3 = new Intent(this, PAOtherReceiptPayAccountActivity.class);
 				intent3.putExtra("isZhiFu", false);
-				// The customer's name and phone are passed under the supplierName and supplierNo
+				// The customer's name and number are passed under the supplierName and supplierNo
 				// keys that PAOtherReceiptPayAccountActivity reads.
 				intent3.putExtra("supplierName", customerName);
 				intent3.putExtra("supplierNo", customerNo);
-				startActivity(intent3);
+				startActivityForResult(intent3, 1);
 				overridePendingTransition(R.anim.ce_anim_activity_out, R.anim.ce_anim_activity_in);
 			}else {
 				Utils.showDialog(this, null, "请先择收款订单！", "确定", null, null);
@@ -184,16 +185,14 @@ public class PAMobilePaymentActivity extends PANetBaseActivity implements View.O
 			ArrayList<Gathering> list = new ArrayList<Gathering>();
 			Gathering gathering = new Gathering();
 			gathering.setBill_no(tv_order_no.getText().toString());
-			// Both amounts are sent from the amount field. It starts as "0" and is set only from a
-			// detail order; picking an order from search leaves it unchanged.
+			// Both amounts are sent from the amount field, set from the detail order or the order
+			// picked from search.
 			gathering.setAmount(amount);
 			gathering.setRp_amount(amount);
-			gathering.setPay_acct_name("w2ss");
-			gathering.setPay_acct_no("32352354352435435435");
-			gathering.setReceipt_acct_name("dfdfd");
-			gathering.setReceipt_acct_no("352523532532555");
-			gathering.setReceipt_ecif_no("22");
-			gathering.setReceipt_agree_no("23");
+			gathering.setPay_acct_name(tv_fk_name.getText().toString());
+			gathering.setPay_acct_no(tv_fk_bank_account.getText().toString());
+			gathering.setReceipt_acct_name(tv_zh_name.getText().toString());
+			gathering.setReceipt_acct_no(tv_bank_account.getText().toString());
 			gathering.setPayment_type("2");
 			list.add(gathering);
 			gatheringRequest.setList(list);
@@ -239,11 +238,30 @@ public class PAMobilePaymentActivity extends PANetBaseActivity implements View.O
 				SaleOrder saleOrder = (SaleOrder) data.getSerializableExtra("saleOrder");
 				if (saleOrder != null) {
 					customerName = saleOrder.getCustomer_name();
-					customerNo = saleOrder.getContact_num();
+					customerNo = saleOrder.getCustomer_no();
+					amount = saleOrder.getSale_amt_sum();
 					// Appending "" turns the bill number into text, whatever its type.
 					tv_order_no.setText(saleOrder.getSale_bill_no()+"");
 					tv_ys_money.setText("¥ "+StringUtils.getStringformatMoney(saleOrder.getSale_amt_sum(), true));
 					tv_benc_skuan.setText("¥ "+StringUtils.getStringformatMoney(saleOrder.getSale_amt_sum(), true));
+				}
+			}
+			break;
+		case 1: //付款人账户
+			if (resultCode == RESULT_OK) {
+				OtherReceiptPayAccount receiptPayAccount = (OtherReceiptPayAccount) data.getSerializableExtra("receiptPayAccount");
+				if (receiptPayAccount != null) {
+					tv_fk_name.setText(receiptPayAccount.getName());
+					tv_fk_bank_account.setText(receiptPayAccount.getBank_no());
+				}
+			}
+			break;
+		case 2: //收款账户
+			if (resultCode == RESULT_OK) {
+				OtherReceiptPayAccount account = (OtherReceiptPayAccount) data.getSerializableExtra("account");
+				if (account != null) {
+					tv_zh_name.setText(account.getName());
+					tv_bank_account.setText(account.getBank_no());
 				}
 			}
 			break;
