@@ -61,6 +61,10 @@ public class PurchasesTest extends BusinessTest {
         assertEquals(shown(saved), 2, nos.size());
         String second = nos.get(0), first = nos.get(1);
         assertTrue(shown(saved).contains("¥ 47.50") && shown(saved).contains("¥ 15.00"));
+        right(list);
+        click(list, R.id.tv_add); // 新增 again, the saved form still open: it starts empty
+        Activity blank = next(list);
+        assertFalse(shown(blank), shown(blank).contains("矿泉水"));
 
         // 操作 → 搜索 by the first order's number
         right(saved);

@@ -97,6 +97,9 @@ public class SalesTest extends AppTest {
         Activity found = next(form); // the new sale among the day's sales of that customer
         s = rows(found, R.id.lv_sign_card_list);
         assertTrue(s, s.contains(cust) && s.contains("未收款"));
+        save(list);
+        list.findViewById(R.id.tv_add).performClick(); // 新增 again, the saved form still open: it starts empty
+        assertFalse(rows(next(list), R.id.xinzaixian).contains(goods));
 
         tapRow((ListView) found.findViewById(R.id.lv_sign_card_list), cust);
         Activity detail = next(found);

@@ -47,7 +47,8 @@ import java.util.Date;
 public class PAXinJinHuoActivity extends PAGoodsBaseActivity implements View.OnClickListener {
 
 	/**
-	 * Static, so the rows outlive this activity instance. The adapter is built over this same list
+	 * Static, so the goods dialog (PAGoodsChooseDialog) reads it; emptied when a form is created, as
+	 * a saved form (保存 → 否) stays on the back stack. The adapter is built over this same list
 	 * object, so any change here shows after notifyDataSetChanged.
 	 */
 	public static ArrayList<StorageInfo> storageInfos = new ArrayList<StorageInfo>();
@@ -93,6 +94,7 @@ public class PAXinJinHuoActivity extends PAGoodsBaseActivity implements View.OnC
 
 		setCustomTitle(getResources().getStringArray(R.array.ce_my_business_jinhou)[2]);
 
+		storageInfos.clear();
 		initViews();
 
 		//统计分析-金和.库存.新增在线订货
@@ -475,7 +477,7 @@ public class PAXinJinHuoActivity extends PAGoodsBaseActivity implements View.OnC
 
 	@Override
 	public void onDestroyEqually() throws BaseException {
-		// The list is static and would otherwise carry this order's rows into the next instance.
+		// The list is static; onCreateEqually empties it too, for a form opened while this one lives.
 		if (storageInfos != null) {
 			storageInfos.clear();
 		}

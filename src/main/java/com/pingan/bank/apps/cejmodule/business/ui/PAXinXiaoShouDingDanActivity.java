@@ -77,6 +77,7 @@ public class PAXinXiaoShouDingDanActivity extends PAGoodsBaseActivity implements
 		setLeftTitleIcon(R.drawable.ce_pa_navigation_back);
 		setCustomContentView(R.layout.ce_ui_xinzaixiandinghuo);
 		setCustomTitle("新增销售订单");
+		storageInfos.clear();
 		initViews();
 		recordToLog("060201");
 	}
