@@ -258,6 +258,9 @@ public class LoginTest extends AppTest {
         UnBindOneAccountFragment page = fragment(unbind, UnBindOneAccountFragment.class);
         assertEquals("zhao", ((CommonTextListRow) unbind.findViewById(R.id.input_user_one)).getValueText());
         typePassword(unbind, R.id.input_pwd, "zhao1234");
+        String first = captchaId(page);
+        unbind.findViewById(R.id.refresh_vcode).performClick(); // 刷新: a new picture
+        until(() -> !first.equals(captchaId(page)));
         type(unbind, R.id.input_vcode, SERVER.captchaText(captchaId(page)));
         unbind.findViewById(R.id.unbind).performClick();
         until(unbind::isFinishing);

@@ -105,6 +105,12 @@ public class UnBindOneAccountFragment extends BaseFragment {
                 }
             }
         });
+        refresh_vcode.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getTokenImg();
+            }
+        });
 
     }
 
