@@ -148,11 +148,15 @@ public class CollectionTest extends AppTest {
         set.findViewById(R.id.ll_risk_sure_btn).performClick();
         answer(set, warning);
         idle();
+        warning.findViewById(R.id.tv_setting).performClick(); // saved again: the list is the same
+        set = next(warning);
+        set.findViewById(R.id.ll_risk_sure_btn).performClick();
+        answer(set, warning);
         View row = row((ListView) warning.findViewById(R.id.lv_warning_list), old);
         assertTrue(texts(row), texts(row).contains("已逾期70天"));
         assertEquals(R.drawable.ce_pa_risk_facehigh, Shadows.shadowOf(
                 ((android.widget.ImageView) row.findViewById(R.id.iv_face)).getDrawable()).getCreatedFromResId());
-        assertTrue(!texts(warning).contains(recent));
+        assertTrue(texts(warning), texts(warning).contains(old) && !texts(warning).contains(recent));
         // the thresholds also raised the overdue notification, which opens this list
         Notification n = notification("坏账预警");
         assertNotNull(n);

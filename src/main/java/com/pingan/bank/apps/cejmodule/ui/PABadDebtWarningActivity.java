@@ -190,10 +190,13 @@ public class PABadDebtWarningActivity extends PABaseActivity implements
 		super.onActivityResultEqually(requestCode, resultCode, data);
 		switch (requestCode) {
 		case REFRESH_REQUEST_CODE:
-			// The reload runs only when the settings screen returned confirmFlag true. It keeps
-			// the current page and action mode.
+			// The reload runs only when the settings screen returned confirmFlag true. Like 刷新,
+			// it restarts at page 0 in REFRESH mode with loading more re-enabled.
 			if (data != null) {
 				if (data.getBooleanExtra("confirmFlag", false)) {
+					mActionMode = XListActionMode.REFRESH;
+					mXListView.setPullLoadEnable(true);
+					mCurrentPage = 0;
 					// Reset Notification information.
 					new Thread() {
 						public void run() {
