@@ -204,6 +204,8 @@ public class CollectionTest extends AppTest {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         Activity listed = backupScreen(home, R.id.tv_network_backup);
         assertTrue(texts(listed), texts(listed).contains("上次备份时间:\n" + today));
+        listed.findViewById(R.id.btn_backup_recover).performClick(); // again within the minute
+        assertTrue(dialogText(), dialogText().contains("操作频繁"));
 
         deleteOwed(home, name, "900");
         Activity restore = backupScreen(home, R.id.tv_network_recover);

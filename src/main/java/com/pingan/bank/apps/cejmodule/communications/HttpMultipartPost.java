@@ -159,6 +159,8 @@ public class HttpMultipartPost extends AsyncTask<HttpResponse, Integer, String> 
 					if (jsonObject.has("status")
 							&& "Successful".equalsIgnoreCase(jsonObject.getString("status"))) {
 						Utils.showDialog(activity, "温馨提示", "备份成功!", "确认", null, null);
+						// The time the 联网备份 button reads to refuse another backup within a minute.
+						ResponseCache.saveData(activity, "NETBACK", activity.netUserName, System.currentTimeMillis());
 						// The shown time comes from the device clock when the upload completes,
 						// not from the payload.
 						if (jsonObject != null && jsonObject.has("payload")) {

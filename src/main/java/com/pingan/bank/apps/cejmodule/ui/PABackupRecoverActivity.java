@@ -69,7 +69,7 @@ public class PABackupRecoverActivity extends PANetBaseActivity implements View.O
      */
     private TextView tv_percent, tv_path_name;
     private ProgressBar pb_backup_recover;
-    private String netUserName; // 联网备份恢复的用户名
+    public String netUserName; // 联网备份恢复的用户名
 
     private RelativeLayout backuppath_layout;
     /**
