@@ -392,8 +392,8 @@ public class FindFragment extends BaseFragment implements View.OnClickListener{
 	 */
 	private boolean isAvilible(Context context, String packageName) {
 		// Compares every installed package name for an exact match, and a null list means not
-		// installed. Under Android package-visibility rules, packages not visible to this app are
-		// missing from the list and read as not installed.
+		// installed. Under Android package-visibility rules only packages visible to this app are
+		// listed; the manifest's <queries> declares the 橙e财富 package for that.
 		final PackageManager packageManager = context.getPackageManager();																												// 获取packagemanager
 		List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);																												// 获取所有已安装程序的包信息
 		List<String> pName = new ArrayList<String>();																												// 用于存储所有已安装程序的包名
