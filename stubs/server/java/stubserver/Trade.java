@@ -1268,7 +1268,7 @@ final class Trade {
                 return J.obj("company_name", me.displayName(), "company_address", me.companyAddress,
                         "company_telephone", me.companyTelephone, "product_type", "", "currency", "CNY",
                         "quantity_dec", 2, "price_dec", 2, "fortune_num", me.fortuneNum,
-                        "receiv_total", J.money(totalDebt(biz, "R")), "pay_total", J.money(totalDebt(biz, "P")));
+                        "receiv_total", J.money(monthPaid(biz, "R")), "pay_total", J.money(monthPaid(biz, "P")));
             }
         });
     }
@@ -1457,6 +1457,23 @@ final class Trade {
         BigDecimal t = BigDecimal.ZERO;
         for (JsonObject c : biz.customers) {
             t = t.add(debt(biz, J.s(c, "customer_no"), kind));
+        }
+        return t;
+    }
+
+    /** 本月收款/付款（管生意看板）：本月的收款单/付款单金额，加本月订单的收款/付款。 */
+    private static BigDecimal monthPaid(Store.Biz biz, String kind) {
+        String month = J.today().substring(0, 6);
+        BigDecimal t = BigDecimal.ZERO;
+        for (JsonObject b : biz.bills) {
+            if (kind.equals(J.s(b, "oper_type")) && J.s(b, "pay_date").startsWith(month)) {
+                t = t.add(J.d(b, "payment_sum"));
+            }
+        }
+        for (JsonObject p : biz.payments) {
+            if (kind.equals(J.s(p, "kind")) && J.s(p, "date").startsWith(month)) {
+                t = t.add(J.d(p, "amount"));
+            }
         }
         return t;
     }

@@ -30,7 +30,7 @@ import lecho.lib.hellocharts.view.PieChartView;
 public class FundsTest extends BusinessTest {
 
     @Test
-    public void dashboardShowsTheCompanyAndTheTotalsToCollectAndToPay() throws Exception {
+    public void dashboardShowsTheCompanyAndTheMonthsReceiptsAndPayments() throws Exception {
         Activity main = login(launch());
         main.findViewById(R.id.img3).performClick();
         idle();
@@ -38,11 +38,14 @@ public class FundsTest extends BusinessTest {
         assertTrue(shown(main), shown(main).contains("演示商行"));
         assertTrue(shown(main), shown(main).contains("财富号:" + before.get("fortune_num").getAsString()));
 
-        // the day's business: a sale of 40 to collect and a purchase of 30 to pay
+        // the day's business: a sale of 40 and a purchase of 30 count once collected and paid
         String run = run();
         goods("茶叶" + run, "Y" + run);
-        sale(customer("看板客户" + run), "Y" + run, "2", "20");
-        order(supplier("看板供应商" + run), "Y" + run, "3", "10");
+        String sold = sale(customer("看板客户" + run), "Y" + run, "2", "20");
+        String bought = order(supplier("看板供应商" + run), "Y" + run, "3", "10");
+        assertEquals(before.toString(), api(token(), "trade/synchronize", "{}").toString());
+        api(token(), "fund/gathering", "{\"list\":[{\"bill_no\":\"" + sold + "\",\"rp_amount\":\"40\"}]}");
+        api(token(), "fund/paynumber", "{\"list\":[{\"bill_no\":\"" + bought + "\",\"rp_amount\":\"30\"}]}");
         JsonObject now = api(token(), "trade/synchronize", "{}");
         assertEquals(new BigDecimal(before.get("receiv_total").getAsString()).add(new BigDecimal("40")),
                 new BigDecimal(now.get("receiv_total").getAsString()));
