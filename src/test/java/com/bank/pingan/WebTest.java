@@ -25,7 +25,6 @@ import com.pingan.bank.apps.loan.Constancts;
 import com.pingan.bank.apps.loan.entity.Menu;
 import com.pingan.bank.apps.loan.entity.MobAddInit;
 import com.pingan.bank.apps.loan.entity.Payer;
-import com.pingan.bank.apps.loan.utils.ServerSetting;
 import com.pingan.bank.apps.loan.ui.activity.AdaptWebViewActivity;
 import com.pingan.bank.apps.loan.ui.activity.PayWebViewActivity;
 import com.pingan.bank.apps.loan.ui.activity.SimpleWebViewActivity;
@@ -196,8 +195,8 @@ public class WebTest extends AppTest {
         idle();
         AdaptWebViewActivity adapt = next(main);
         String url = Shadows.shadowOf((WebView) adapt.findViewById(R.id.webView)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("https://emcbol.lender.example/loanbankapp/DynamicUrl.do?token="));
-        assertTrue(get(ServerSetting.map(url)).contains("为用户 demo 生成的页面"));
+        assertTrue(url, url.startsWith(SERVER.base() + "DynamicUrl.do?token="));
+        assertTrue(get(url).contains("为用户 demo 生成的页面"));
     }
 
     @SuppressWarnings("unchecked")

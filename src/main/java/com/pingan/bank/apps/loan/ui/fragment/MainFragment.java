@@ -36,6 +36,7 @@ import com.pingan.bank.apps.loan.ui.fragment.Login.LoginMainFragment;
 import com.pingan.bank.apps.loan.ui.fragment.Login.OneAccountUserFragment;
 import com.pingan.bank.apps.loan.utils.GsonUtils;
 import com.pingan.bank.apps.loan.utils.NetWorkUtils;
+import com.pingan.bank.apps.loan.utils.ServerSetting;
 import com.pingan.bank.libs.pavolley.PAVolley;
 import com.pingan.bank.libs.volley.AuthFailureError;
 import com.pingan.bank.libs.volley.Response;
@@ -568,16 +569,16 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 										AdaptWebViewActivity.class);
 								intent.putExtra(
 										"url",
-										"https://emcbol.lender.example/loanbankapp/"
-												+ url);
+										ServerSetting.map("https://emcbol.lender.example/loanbankapp/"
+												+ url));
 								startActivity(intent);
 							} else {
 								Intent intent = new Intent(getActivity(),
 										SimpleWebViewActivity.class);
 								intent.putExtra(
 										"url",
-										"https://emcbol.lender.example/loanbankapp/"
-												+ url);
+										ServerSetting.map("https://emcbol.lender.example/loanbankapp/"
+												+ url));
 								startActivity(intent);
 							}
 						}
