@@ -207,6 +207,15 @@ public class FindTest extends AppTest {
         idle();
         String talk = desk("list?customer=" + customer);
         assertTrue(talk, talk.contains("\"satisfyTag\":\"4\"") && talk.contains("extApp_ackMsg"));
+
+        biz.onBackPressed(); // leaves; a reply written meanwhile is kept for the next visit
+        idle();
+        desk("reply?customer=" + customer + "&text=" + URLEncoder.encode("稍后回电", "UTF-8"));
+        biz.findViewById(R.id.lr_2).performClick();
+        idle();
+        assertTrue(texts(top(biz).getView()).contains("稍后回电"));
+        talk = desk("list?customer=" + customer);
+        assertEquals(talk, 2, talk.split("extApp_ackMsg", -1).length - 1);
     }
 
     // ------------------------------------------------------------------ J43 设置

@@ -58,6 +58,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -424,6 +425,17 @@ public class OnlineServiceFragment extends BaseFragment {
 								});
 							}
 						} else if ("extApp_outMsgList".equalsIgnoreCase(event)) { // 离线消息组
+							if (args.length > 0 && args[0] instanceof JSONArray) {
+								getActivity().runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										JSONArray list = (JSONArray) args[0];
+										for (int i = 0; i < list.length(); i++) {
+											receive(list.opt(i).toString());
+										}
+									}
+								});
+							}
 						}
 					}
 				});
