@@ -54,7 +54,7 @@ public abstract class AppTest {
         Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
         if (intent == null) throw new AssertionError("首页's 登录 started nothing");
         Activity biz = Robolectric.buildActivity(com.pingan.bank.apps.loan.ui.activity.BizActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        idle(); // waits for the screen's picture code as a user would (CSIIHttpCore keeps one request at a time)
         // the 橙e网用户 tab (Robolectric's TabHost keeps no click on the tab indicators)
         ((android.widget.TabHost) biz.findViewById(android.R.id.tabhost)).setCurrentTab(0);
         ShadowLooper.idleMainLooper();
