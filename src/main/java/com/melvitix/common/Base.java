@@ -25,11 +25,11 @@ public class Base implements Serializable {
                     + key.toString().substring(1);
         }
         Object obj = null;
-        // If the lookup, the call or the String cast fails, the error is printed and null is
+        // If the lookup or the call fails, the error is printed and null is
         // returned.
         try {
             Method getMethod = this.getClass().getMethod("get" + methodName);
-            obj = (String) getMethod.invoke(this);
+            obj = getMethod.invoke(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
