@@ -53,7 +53,8 @@ public abstract class BaseActivity extends FragmentActivity {
         setContentView(createLayout());
         // 设置内容
         setContentViewResId(getLayoutResId());
-        // Hooks run in a fixed order: views, data, listeners, receivers, action bar.
+        // Hooks run in a fixed order: bundle, views, data, listeners, receivers, action bar.
+        initBundle(savedInstanceState);
         initView();
         initData();
         initListener();
