@@ -53,7 +53,7 @@ public class CommonAdapter extends BaseAdapter {
 	}
 
 	public long getItemId(int position) {
-		return datas != null ? datas.hashCode() : 0;
+		return position;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
