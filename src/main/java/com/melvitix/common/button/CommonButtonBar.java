@@ -123,11 +123,9 @@ public class CommonButtonBar extends LinearLayout {
 		AnimationSet animationSet = new AnimationSet(true);
 		AlphaAnimation anim1 = new AlphaAnimation(0f, 1f);
 		anim1.setDuration(100l);
-		anim1.setAnimationListener(new Animation.AnimationListener() {
+		animationSet.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationStart(Animation animation) {
 				setVisibility(View.VISIBLE);
-				if (listener != null)
-					listener.onAnimationEnd();
 			}
 
 			public void onAnimationRepeat(Animation animation) {
@@ -135,7 +133,8 @@ public class CommonButtonBar extends LinearLayout {
 			}
 
 			public void onAnimationEnd(Animation animation) {
-
+				if (listener != null)
+					listener.onAnimationEnd();
 			}
 		});
 		animationSet.addAnimation(anim1);
