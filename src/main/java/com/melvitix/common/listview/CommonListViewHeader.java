@@ -92,14 +92,15 @@ public class CommonListViewHeader extends RelativeLayout implements
 							int width = getContext().getResources()
 									.getDisplayMetrics().widthPixels;
 							int maxWidth = width - imageBar.getWidth();
-							// This shadows the field; the field is not updated here.
-							int rawX = (int) event.getRawX();
+							// This updates the field, so firstMove sees the released position.
+							rawX = (int) event.getRawX();
 							// Example: width 1080 and image 120 give maxWidth 960. A release at
 							// 1000 saves 960 and snaps the bar back to it. A smaller x is saved as
 							// it is, since onScroll already placed the bar there.
 							if (rawX > maxWidth) {
 								spu.putInt("rawX", maxWidth);
 								headerBar.scrollTo(-maxWidth);
+								rawX = maxWidth;
 							} else {
 								spu.putInt("rawX", rawX);
 							}
