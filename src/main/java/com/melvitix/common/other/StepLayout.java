@@ -60,7 +60,7 @@ public class StepLayout extends LinearLayout {
 	public void setCurrentStep(int currentStep) {
 		switch (currentStep) {
 		case 0:
-			imageview1.setBackgroundResource(R.drawable.step1_1);
+			imageview1.setBackgroundResource(R.drawable.step1_2);
 			imageview2.setBackgroundResource(R.drawable.step2_1);
 			imageview3.setBackgroundResource(R.drawable.step3_1);
 			imageview4.setBackgroundResource(R.drawable.step4_1);
