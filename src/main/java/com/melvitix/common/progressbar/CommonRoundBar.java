@@ -110,6 +110,9 @@ public class CommonRoundBar extends View {
 			throw new IllegalArgumentException("max not less than 0");
 		}
 		this.max = max;
+		if (progress > max) {
+			progress = max;
+		}
 		postInvalidate();
 	}
 
