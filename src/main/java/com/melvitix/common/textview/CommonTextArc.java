@@ -97,6 +97,8 @@ public class CommonTextArc extends View {
 	public CommonTextArc(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		radiusZoom = 0;
+		startAngle = 135;
+		sweepAngle = 270;
 		paint = new Paint();
 		// 获取自定义属性和默认值
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
@@ -243,15 +245,15 @@ public class CommonTextArc extends View {
 		switch (style) {
 		case STROKE: {
 			paint.setStyle(Paint.Style.STROKE);
-			// 起始点135°，跨越270°
-			canvas.drawArc(oval, 135, 270, false, paint);
+			// 默认起始点135°，跨越270°
+			canvas.drawArc(oval, startAngle, sweepAngle, false, paint);
 			break;
 		}
 		case FILL: {
 			paint.setStyle(Paint.Style.FILL_AND_STROKE);
 			if (progress != 0) {
 				// useCenter true draws a filled wedge instead of an open arc.
-				canvas.drawArc(oval, 135, 270, true, paint);
+				canvas.drawArc(oval, startAngle, sweepAngle, true, paint);
 			}
 			break;
 		}
