@@ -59,9 +59,12 @@ public class AsyncLoadImage {
 		Drawable drawable = null;
 		// Memory cache is checked first; the disk file is checked only when the URL has no memory
 		// entry at all.
-		if (imageCache.containsKey(imageUrl)) {
+		SoftReference<Drawable> softReference;
+		synchronized (imageCache) {
+			softReference = imageCache.get(imageUrl);
+		}
+		if (null != softReference) {
 
-			SoftReference<Drawable> softReference = imageCache.get(imageUrl);
 			drawable = softReference.get();
 			if (null != drawable) {
 
@@ -77,7 +80,9 @@ public class AsyncLoadImage {
 				drawable = Drawable.createFromPath(sFile.getPath());
 				if (null != drawable) {
 
-					imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+					synchronized (imageCache) {
+						imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+					}
 					return drawable;
 				}
 			}
@@ -88,9 +93,9 @@ public class AsyncLoadImage {
 
 				// While locked, the worker blocks here until unlock() calls notifyAll, holding one
 				// of the five pool threads.
-				if (!mAllowLoad) {
-					Debug.out("Image", "prepare to load...");
-					synchronized (lock) {
+				synchronized (lock) {
+					if (!mAllowLoad) {
+						Debug.out("Image", "prepare to load...");
 						try {
 							lock.wait();
 						} catch (InterruptedException e) {
@@ -122,7 +127,9 @@ public class AsyncLoadImage {
 		final Drawable drawable = loadImageFromUrl(imageUrl);
 		// A failed download stores a reference to null, so the next request for that URL downloads
 		// again.
-		imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+		synchronized (imageCache) {
+			imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+		}
 		callbackUI(imageUrl, drawable, imageCallback);
 	}
 
@@ -250,8 +257,8 @@ public class AsyncLoadImage {
 	/** 程序异步加载的锁解锁 */
 	public void unlock() {
 		// The flag is set before notifyAll so that woken workers see loading allowed.
-		mAllowLoad = true;
 		synchronized (lock) {
+			mAllowLoad = true;
 			lock.notifyAll();
 		}
 	}
