@@ -331,7 +331,7 @@ public class WheelView extends View {
 		}
 		gestureDetector.onTouchEvent(event);
 		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-			if (scroller.isFinished() && isScrolling) {
+			if (scroller.isFinished() && (isScrolling || scrollingOffset != 0)) {
 				justify();
 			}
 		}
@@ -423,8 +423,8 @@ public class WheelView extends View {
 				doScroll(delta);
 			}
 			// 滚到首尾时停止快速滑动
-			if ((currentItem == 0 && scrollingOffset > 0)
-					|| (currentItem == viewAdapter.getItemsCount() - 1 && scrollingOffset < 0)) {
+			if ((currentItem == 0 && scrollingOffset > 0 && delta > 0)
+					|| (currentItem == viewAdapter.getItemsCount() - 1 && scrollingOffset < 0 && delta < 0)) {
 				if (Math.abs(scrollingOffset) >= getItemHeight() / 2) {
 					scroller.forceFinished(true);
 					more = false;
