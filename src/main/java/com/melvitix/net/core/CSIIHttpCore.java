@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.cert.Certificate;
@@ -30,6 +31,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang.NullArgumentException;
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -231,13 +233,13 @@ public class CSIIHttpCore {
 	}
 
 	private CSIIHttpCore(Context mContext) {
+		applicationContext = mContext;
 		mHttpClient = getNewHttpClient();
 		mHttpClient.getParams()
 				.setParameter("http.connection.timeout",
 						CONNECT_TIMEOUT * 1000);
 		mHttpClient.getParams().setParameter("http.socket.timeout",
 				SO_TIMEOUT * 1000);
-		applicationContext = mContext;
 	}
 
 	/**
@@ -247,7 +249,7 @@ public class CSIIHttpCore {
 	 *            上下文
 	 * @return CSIIHttpCore 实例
 	 */
-	public static CSIIHttpCore getInstance(Context c) {
+	public static synchronized CSIIHttpCore getInstance(Context c) {
 		if (mCSIIHttpCore == null) {
 			mCSIIHttpCore = new CSIIHttpCore(c);
 		}
@@ -847,9 +849,13 @@ public class CSIIHttpCore {
 								default_code_200_NULL, default_msg_200_NULL));
 					else
 						returnStr.append(data);
-				} else
+				} else {
+					HttpEntity errorEntity = mHttpResponse.getEntity();
+					if (errorEntity != null)
+						errorEntity.consumeContent();
 					returnStr.append(String.format(returnString,
 							default_code_NOT_200, default_msg_NOT_200));
+				}
 			} else
 				returnStr.append(String.format(returnString,
 						default_code_Response_NULL,
@@ -958,10 +964,14 @@ public class CSIIHttpCore {
 						returnStr.append(data);
 					else
 						returnStr.append(String.format(returnString,
-								default_code_200_NOT_JSON, data));
-				} else
+								default_code_200_NOT_JSON, StringEscapeUtils.escapeJava(data)));
+				} else {
+					HttpEntity errorEntity = mHttpResponse.getEntity();
+					if (errorEntity != null)
+						errorEntity.consumeContent();
 					returnStr.append(String.format(returnString,
 							default_code_NOT_200, default_msg_NOT_200));
+				}
 			} else
 				returnStr.append(String.format(returnString,
 						default_code_Response_NULL,
@@ -1035,12 +1045,20 @@ public class CSIIHttpCore {
 		StringBuffer b = new StringBuffer();
 		Set<Map.Entry<String, String>> entrys = args.entrySet();
 		for (Map.Entry<String, String> entry : entrys) {
-			b.append(entry.getKey());
+			b.append(encodeQueryPart(entry.getKey()));
 			b.append('=');
-			b.append(entry.getValue());
+			b.append(encodeQueryPart(entry.getValue()));
 			b.append(sep);
 		}
 		return b.toString().substring(0, b.toString().length() - 1);
+	}
+
+	private static String encodeQueryPart(String s) {
+		try {
+			return URLEncoder.encode(String.valueOf(s), DEFAULT_CHARSET);
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(s);
+		}
 	}
 
 	/**
@@ -1276,15 +1294,23 @@ public class CSIIHttpCore {
 						byte[] buffer = new byte[1024];
 						int readedLength = -1;
 						long count = 0;
-						file.getParentFile().mkdirs();
-						OutputStream outputStream = new FileOutputStream(file);
-						while ((readedLength = inputStream.read(buffer)) != -1) {
-							outputStream.write(buffer, 0, readedLength);
-							count += readedLength;
-							this.publishProgress(count);
+						OutputStream outputStream = null;
+						try {
+							file.getParentFile().mkdirs();
+							outputStream = new FileOutputStream(file);
+							while ((readedLength = inputStream.read(buffer)) != -1) {
+								outputStream.write(buffer, 0, readedLength);
+								count += readedLength;
+								this.publishProgress(count);
+							}
+						} finally {
+							try {
+								if (outputStream != null)
+									outputStream.close();
+							} finally {
+								inputStream.close();
+							}
 						}
-						inputStream.close();
-						outputStream.close();
 						returnStr.append(String.format(returnString,
 								CSIIHttpCore.default_code_OK,
 								"Download Success!"));
