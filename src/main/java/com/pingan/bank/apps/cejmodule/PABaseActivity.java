@@ -309,6 +309,9 @@ public class PABaseActivity extends FragmentActivity implements
 		// with the rotation.
 		matrix.postScale(options.inSampleSize, options.inSampleSize);
 		Bitmap startBitmap = BitmapFactory.decodeFile(filePath, options);
+		if (startBitmap == null) {
+			return false;
+		}
 		Bitmap rotatedBitmap = Bitmap.createBitmap(startBitmap, 0, 0,
 				startBitmap.getWidth(), startBitmap.getHeight(), matrix, true);
 		try {
@@ -372,9 +375,9 @@ public class PABaseActivity extends FragmentActivity implements
 		if (cursor == null) {
 			result = contentURI.getPath();
 		} else {
-			cursor.moveToFirst();
 			int idx = cursor.getColumnIndex(ImageColumns.DATA);
-			result = cursor.getString(idx);
+			result = cursor.moveToFirst() && idx != -1 ? cursor.getString(idx)
+					: contentURI.getPath();
 			cursor.close();
 		}
 		return result;
@@ -806,6 +809,10 @@ public class PABaseActivity extends FragmentActivity implements
 		// This runs after onDestroyEqually, even when that throws, so the registration made in
 		// onCreate is always released.
 		unregisterReceiver(finishBroadcastReceiver);
+		if (mDatabaseHelper != null) {
+			OpenHelperManager.releaseHelper();
+			mDatabaseHelper = null;
+		}
 	}
 
 	@Override
@@ -953,6 +960,14 @@ public class PABaseActivity extends FragmentActivity implements
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bf != null) {
+				try {
+					bf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return stringBuilder.toString();
 	}
