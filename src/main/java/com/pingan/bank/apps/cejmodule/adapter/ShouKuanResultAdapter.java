@@ -79,7 +79,8 @@ public class ShouKuanResultAdapter extends BaseAdapter {
 		}
 		GainSearchItem item = mLst.get(position);
 		String timeStr = item.getTran_date();
-		// When the date is empty or fails to parse, the time view is not updated for this row.
+		// When the date is empty or fails to parse, the time view is left blank for this row.
+		holder.time.setText("");
 		if (StringUtils.isNotEmpty(timeStr)) {
 			try {
 				Date parse = mDateFormat.parse(timeStr);
