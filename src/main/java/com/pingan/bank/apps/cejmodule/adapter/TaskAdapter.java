@@ -425,8 +425,8 @@ public class TaskAdapter extends BaseAdapter {
 					}
 					finally{
 						Utils.dmissDialog(dialog);
-						holder.messageBtn.setClickable(true);
-						holder.messageBtn.setTextColor(mContext.getResources().getColor(R.color.orange));
+						holder.wechatBtn.setClickable(true);
+						holder.wechatBtn.setTextColor(mContext.getResources().getColor(R.color.orange));
 					}
 				}
 			}
@@ -470,6 +470,10 @@ public class TaskAdapter extends BaseAdapter {
 
 				} catch (SQLException e) {
 					e.printStackTrace();
+					Utils.dmissDialog(TaskAdapter.this.mProgressDialog);
+					TaskAdapter.this.mProgressDialog = null;
+					holder.againBtn.setClickable(true);
+					holder.againBtn.setTextColor(mContext.getResources().getColor(R.color.orange));
 				}
 			}
 		});
