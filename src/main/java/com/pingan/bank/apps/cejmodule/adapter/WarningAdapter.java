@@ -297,6 +297,7 @@ public class WarningAdapter extends BaseAdapter
 			holder.faceIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ce_pa_risk_facehigh));
 			break;
 		default:
+			holder.faceIcon.setImageDrawable(null);
 			break;
 		}
         holder.userMoneyNumber.setText(sp);
