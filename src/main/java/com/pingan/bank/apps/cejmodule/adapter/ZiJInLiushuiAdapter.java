@@ -44,7 +44,7 @@ public class ZiJInLiushuiAdapter extends BaseAdapter
 	@Override
 	public int getCount()
 	{
-		return 5;
+		return cashFlows.size();
 	}
 
 	@Override
