@@ -75,10 +75,11 @@ public class ZijinLiushuiDangriAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // The button is only hidden here. When mTimeType is 0, the visibility the row view already
-        // has is left as it is.
+        // The button is hidden unless mTimeType is 0, in which case it is shown.
         if(mTimeType != 0){//不显示删除图标
             holder.shanchuBtn.setVisibility(View.GONE);
+        } else {
+            holder.shanchuBtn.setVisibility(View.VISIBLE);
         }
         String mColor= "";
         // Type 0 means received and is shown in orange. Any other value, including the default 1,
