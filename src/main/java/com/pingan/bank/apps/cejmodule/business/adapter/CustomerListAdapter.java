@@ -35,10 +35,11 @@ public class CustomerListAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater mLayoutInflater;
 	/**
-	 * This is one flag for the whole adapter, not one per row. A tap on any row's name toggles the
-	 * same value.
+	 * This is one flag for the whole adapter, not one per row. It applies only to the row at
+	 * expandedPosition; a tap on another row's name moves it there and starts it again.
 	 */
 	private boolean isShowProductDesc = false;
+	private int expandedPosition = -1;
 
 	public CustomerListAdapter(Context context, ArrayList<Customer> customers) {
 		this.context = context;
@@ -103,12 +104,18 @@ public class CustomerListAdapter extends BaseAdapter {
 		// Listeners are reattached on every bind. A recycled row's buttons therefore act on the
 		// current position's customer and phone.
 		final ViewHolder clickHolder = viewHolder;
+		final int clickPosition = position;
+		viewHolder.name.setSingleLine(!(isShowProductDesc && expandedPosition == position));
 		viewHolder.gys.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				// The value is applied before it is toggled. The first tap passes false and lets
 				// the name wrap, and the next tap folds it back to one line.
+				if (expandedPosition != clickPosition) {
+					expandedPosition = clickPosition;
+					isShowProductDesc = false;
+				}
 				clickHolder.name
 						.setSingleLine(isShowProductDesc);
 				
