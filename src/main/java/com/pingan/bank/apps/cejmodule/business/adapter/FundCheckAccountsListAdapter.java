@@ -200,6 +200,9 @@ public class FundCheckAccountsListAdapter extends BaseAdapter {
 	// 清除掉List中的所有元素
 	public void clearData() {
 		this.accouts_list.clear();
+		if (func.equals("A")) {
+			getCollect();
+		}
 		notifyDataSetChanged();
 	}
 
