@@ -100,15 +100,18 @@ public class GongYingShangAdapter extends BaseAdapter {
 			holder.code.setText(suppliers.get(position).getCustomer_no());
 			holder.tv_status.setText(getStatus(suppliers.get(position).getStatus(), fortune_num));
 			
+			// Only the expanded supplier's name wraps; a recycled row is reset on each bind.
+			final Supplier supplier = suppliers.get(position);
+			holder.name.setSingleLine(supplier != expandedSupplier);
+			
 			// Listeners are set again on each bind, replacing the old ones, so a recycled row acts
 			// on its current position.
 			holder.gys.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The flag is shared by all rows. It starts false, so the first tap lets the
-					// name wrap, and the next tap makes it single-line again.
-					holder.name.setSingleLine(isShowProductDesc);
-					isShowProductDesc = !isShowProductDesc;
+					// The first tap on a row lets its name wrap, and the next tap on the same row
+					// makes it single-line again.
+					expandedSupplier = (expandedSupplier == supplier) ? null : supplier;
 					notifyDataSetChanged();
 				}
 			});
@@ -175,6 +178,8 @@ public class GongYingShangAdapter extends BaseAdapter {
 
 	
 	private boolean isShowProductDesc = false;
+	
+	private Supplier expandedSupplier;
 	
 	class ViewHolder {
         private TextView name;
