@@ -62,13 +62,13 @@ public class GoodsAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		// Set again on every bind. The single-line flag is shared by all rows, and
+		// Set again on every bind. The single-line flag belongs to the row's holder, and
 		// notifyDataSetChanged rebinds the visible rows.
 		holder.spm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				holder.name.setSingleLine(isShowProductDesc);
-				isShowProductDesc = !isShowProductDesc;
+				holder.name.setSingleLine(holder.isShowProductDesc);
+				holder.isShowProductDesc = !holder.isShowProductDesc;
 				notifyDataSetChanged();
 			}
 		});
@@ -82,7 +82,7 @@ public class GoodsAdapter extends BaseAdapter {
 		}
 		
 		holder.name.setText(
-				storageInfos.get(position).getName()
+				storageInfos.get(position).getName() + spustr
 				);
 		holder.tv_guige.setText(storageInfos.get(position).getProduct_no());
 		String quantity = storageInfos.get(position).getQuantity();
@@ -92,7 +92,7 @@ public class GoodsAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * One flag for the whole adapter, not one per row.
+	 * Not read by the rows; each row keeps its own wrap state in its holder.
 	 */
 	private boolean isShowProductDesc = false;
 	
@@ -101,6 +101,7 @@ public class GoodsAdapter extends BaseAdapter {
         private TextView tv_guige;
         private RelativeLayout spm;
         private TextView tv_goods_quantity;
+        private boolean isShowProductDesc = false;
         
     }
 	
