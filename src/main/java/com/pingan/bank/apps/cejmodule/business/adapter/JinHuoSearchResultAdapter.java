@@ -101,8 +101,8 @@ public class JinHuoSearchResultAdapter extends BaseAdapter {
 		}
 		//判断是否付款，1.全部付款 2.未付款 3.部分付款
 		String isFuKuan = purchases.get(position).getPayment_status();
-		// Only "Y", "P" and "N" set the text and colour. An empty or other value leaves
-		// tv_pay_status unchanged by this call.
+		// Only "Y", "P" and "N" set the text and colour. An empty or other value hides
+		// tv_pay_status.
 		if(StringUtils.isNotEmpty(isFuKuan)){
 			viewHolder.tv_pay_status.setVisibility(View.VISIBLE);
 			if("Y".equals(isFuKuan)){
@@ -114,7 +114,11 @@ public class JinHuoSearchResultAdapter extends BaseAdapter {
 			}else if("N".equals(isFuKuan)){
 				viewHolder.tv_pay_status.setText("未付款");
 				viewHolder.tv_pay_status.setTextColor(context.getResources().getColor(R.color.ce_TextGray));
+			}else{
+				viewHolder.tv_pay_status.setVisibility(View.GONE);
 			}
+		}else{
+			viewHolder.tv_pay_status.setVisibility(View.GONE);
 		}
 		viewHolder.date.setText(dStr);
 		// The order number is shown after two spaces and inside parentheses, for example "
