@@ -28,8 +28,7 @@ public class KeHuQRenOnlineDetailAdapter extends BaseAdapter {
 	private LayoutInflater mLayoutInflater;
 	private Context context;
 	/**
-	 * One flag is shared by every row, so a tap on one row continues from the state left by the
-	 * last tap on any row.
+	 * Not read by the rows; each row keeps its own wrap state in its holder.
 	 */
 	private boolean isShowProductDesc = false;
 	
@@ -97,16 +96,18 @@ public class KeHuQRenOnlineDetailAdapter extends BaseAdapter {
 		viewHolder.tv_shang_money.setTextColor(context.getResources().getColor(R.color.ce_text_orange));
 		// A final copy is needed so the anonymous listener can reach this row's holder.
 		final ViewHolder holder = viewHolder;
+		holder.showFullName = false;
+		holder.name.setSingleLine(true);
 		// The listener is set again on every bind so that a recycled row toggles the holder it now
 		// belongs to.
 		viewHolder.re_layout_goodsname.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				// The first tap passes false, which lets the name wrap. The next tap passes true
-				// and makes it single-line again.
-				holder.name.setSingleLine(isShowProductDesc);
-				isShowProductDesc = !isShowProductDesc;
+				// The first tap on a row passes false, which lets the name wrap. The next tap on
+				// that row passes true and makes it single-line again.
+				holder.showFullName = !holder.showFullName;
+				holder.name.setSingleLine(!holder.showFullName);
 			}
 		});
 		return view;
@@ -120,6 +121,7 @@ public class KeHuQRenOnlineDetailAdapter extends BaseAdapter {
 		private TextView tv_shang_money;
 		private LinearLayout layout_delete;
 		private RelativeLayout re_layout_goodsname;
+		private boolean showFullName;
 	}
 
 	/**
