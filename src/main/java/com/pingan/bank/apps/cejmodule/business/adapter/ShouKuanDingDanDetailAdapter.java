@@ -22,8 +22,7 @@ public class ShouKuanDingDanDetailAdapter extends BaseAdapter {
 	private ArrayList<PurchaseCustomerDetailList> saleDetails;
 	private LayoutInflater mLayoutInflater;
 	/**
-	 * One toggle flag is shared by all rows, so taps on different rows continue from each other's
-	 * state.
+	 * Not read by the rows; each row keeps its own wrap state in its holder.
 	 */
 	private boolean isShowProductDesc = false;
 	private Context context;
@@ -100,13 +99,13 @@ public class ShouKuanDingDanDetailAdapter extends BaseAdapter {
 		//如果商品库存查询返回的店铺信息为“Y”，显示库存信息，否则显示库存0
 		if(StringUtils.isNotEmpty(inventoryStatus)) {
 			// Only "Y" shows the quantity. Any other non-empty status shows "0.0".
-			viewHolder.tv_sale_detail_cku.setText((inventoryStatus.equals("Y")? quaty : "0.0" ) + "");
+			viewHolder.tv_sale_detail_cku.setText((inventoryStatus.equals("Y") && StringUtils.isNotEmpty(quaty) ? quaty : "0.0" ) + "");
 		} else {
 			// Concatenating the double 0.0 with an empty string gives the text "0.0", matching the
 			// branch above.
 			viewHolder.tv_sale_detail_cku.setText(0.0 + "" );
 		}
-		viewHolder.tv_sdetail_bianhao.setText(saleDetails.get(position).hashCode());
+		viewHolder.tv_sdetail_bianhao.setText(saleDetails.get(position).number);
 		String price = saleDetails.get(position).invprice;
 		String money = saleDetails.get(position).inv_amount;
 		viewHolder.tv_sale_detail_price.setText("¥ "+StringUtils.getStringformatDanJia(price, true));
@@ -121,8 +120,8 @@ public class ShouKuanDingDanDetailAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Passing false lets the name wrap, and passing true makes it single-line. The
 				// flag then flips for the next tap.
-				holder.tv_sale_detail_goodsname.setSingleLine(isShowProductDesc);
-				isShowProductDesc = !isShowProductDesc;
+				holder.tv_sale_detail_goodsname.setSingleLine(holder.isShowProductDesc);
+				holder.isShowProductDesc = !holder.isShowProductDesc;
 			}
 		});
 		return view;
@@ -136,6 +135,7 @@ public class ShouKuanDingDanDetailAdapter extends BaseAdapter {
 		private TextView tv_sale_detail_price;
 		private TextView tv_sale_detail_money;
 		private RelativeLayout re_layout_goodsname;
+		private boolean isShowProductDesc = false;
 	}
 
 	/**
