@@ -100,6 +100,8 @@ public class XiaoShouDingDanAdapter extends BaseAdapter{
 			}else {
 				holder.iv_ruku.setBackgroundResource(R.drawable.ce_no_chuku);
 			}
+		}else {
+			holder.iv_ruku.setVisibility(View.GONE);
 		}
 		
 		String payStatus = saleOrders.get(position).getPayment_status();
@@ -116,7 +118,11 @@ public class XiaoShouDingDanAdapter extends BaseAdapter{
 			}else if ("2".equals(payStatus)) {
 				holder.tv_pay_status.setText("未收款");
 				holder.tv_pay_status.setTextColor(context.getResources().getColor(R.color.ce_TextGray));
+			}else {
+				holder.tv_pay_status.setVisibility(View.GONE);
 			}
+		}else {
+			holder.tv_pay_status.setVisibility(View.GONE);
 		}
 
 		holder.date.setText(date);
