@@ -71,6 +71,7 @@ public class XiaoShouDingDanDetailAdapter extends BaseAdapter{
 		private TextView tv_sale_detail_goodsname,tv_sale_detail_num,tv_sale_detail_cku,
 		tv_sdetail_bianhao,tv_sale_detail_price,tv_sale_detail_money;
 		private RelativeLayout re_layout_goodsname;
+		private boolean isShowProductDesc = false;
 
 	}
 
@@ -112,10 +113,10 @@ public class XiaoShouDingDanDetailAdapter extends BaseAdapter{
 		holder.tv_sale_detail_num.setText(StringUtils.isNotEmpty(totalQuantity)?totalQuantity:"0");
 		
 		
-		// With status "Y", the outbound column shows the raw quantity string, not the "0" fallback
-		// above.
+		// With status "Y", the outbound column shows the quantity string, or "0.0" when it is
+		// empty, not the "0" fallback above.
 		if (StringUtils.isNotEmpty(inventoryStatus)) {
-			holder.tv_sale_detail_cku.setText((inventoryStatus.equals("Y")?totalQuantity:"0.0")+"");
+			holder.tv_sale_detail_cku.setText((inventoryStatus.equals("Y") && StringUtils.isNotEmpty(totalQuantity)?totalQuantity:"0.0")+"");
 		}else {
 			holder.tv_sale_detail_cku.setText("0.0");
 		}
@@ -138,8 +139,8 @@ public class XiaoShouDingDanDetailAdapter extends BaseAdapter{
 				
 				// The click changes the clicked row's view directly without notifying the adapter.
 				// The flag is flipped after use, so the first click expands the name.
-				clickHolder.tv_sale_detail_goodsname.setSingleLine(isShowProductDesc);
-				isShowProductDesc = !isShowProductDesc;
+				clickHolder.tv_sale_detail_goodsname.setSingleLine(clickHolder.isShowProductDesc);
+				clickHolder.isShowProductDesc = !clickHolder.isShowProductDesc;
 				
 			}
 		});
