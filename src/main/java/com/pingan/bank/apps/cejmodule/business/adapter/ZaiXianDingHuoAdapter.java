@@ -152,10 +152,10 @@ public class ZaiXianDingHuoAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				// The flag belongs to the adapter, not to one row, so each tap flips it for every
-				// row. The first tap passes false and lets the name wrap.
-				itemHolder.name.setSingleLine(isShowProductDesc);
-				isShowProductDesc = !isShowProductDesc;
+				// The flag belongs to the row's holder, so each tap flips it for that row only.
+				// The first tap passes false and lets the name wrap.
+				itemHolder.name.setSingleLine(itemHolder.isShowProductDesc);
+				itemHolder.isShowProductDesc = !itemHolder.isShowProductDesc;
 
 			}
 		});
@@ -171,6 +171,7 @@ public class ZaiXianDingHuoAdapter extends BaseAdapter {
 		private TextView tv_shang_money;
 		private LinearLayout layout_delete;
 		private RelativeLayout re_layout_goodsname;
+		private boolean isShowProductDesc = false;
 	}
 
 	/**
