@@ -126,7 +126,11 @@ public class ZaiXianDingHuoSreachResultAdapter extends BaseAdapter {
 					}else if("N".equals(payment_status)){
 						itemHolder.tv_pay_status.setText("未付款");
 						itemHolder.tv_pay_status.setTextColor(context.getResources().getColor(R.color.ce_TextGray));
+					}else{
+						itemHolder.tv_pay_status.setVisibility(View.GONE);
 					}
+				}else{
+					itemHolder.tv_pay_status.setVisibility(View.GONE);
 				}
 				
 				
