@@ -162,6 +162,7 @@ public class PAAddFuKuanDanDialog extends PABaseActivity implements
 		// The entry goes to listeners of this action under "accountsList", the same key initDate
 		// reads back in update mode.
 		Intent intent = new Intent("com.bank.pingan.shoufukuanReceiver");
+		intent.setPackage(getPackageName());
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("accountsList", item);
 		intent.putExtras(bundle);
