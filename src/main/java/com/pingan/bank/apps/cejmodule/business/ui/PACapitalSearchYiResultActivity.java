@@ -174,7 +174,7 @@ public class PACapitalSearchYiResultActivity extends PANetBaseActivity implement
                             // totalSize stays 0 when the page is empty, which makes the
                             // end-of-list check below true.
                             long totalSize = 0;
-                            if (response.getList() != null && response.getList().size() > 0) {
+                            if (response != null && response.getList() != null && response.getList().size() > 0) {
                                 if (response.getList() != null) {
                                     totalSize = response.getTotal();
                                 }
