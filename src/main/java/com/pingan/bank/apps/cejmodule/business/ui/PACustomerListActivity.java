@@ -198,7 +198,6 @@ public class PACustomerListActivity extends PANetBaseActivity implements XListVi
 									overridePendingTransition(R.anim.ce_anim_activity_out, R.anim.ce_anim_activity_in);
 									break;
 								case 1:
-									Customer customer = customers.get(position - 1);
 									deleteCustomer(customer);
 									break;
 
@@ -383,8 +382,18 @@ public class PACustomerListActivity extends PANetBaseActivity implements XListVi
 
 						@Override
 						public void onError(String error, String msg) {
-							mXListView.setVisibility(View.GONE);
-							ll_no_data.setVisibility(View.VISIBLE);
+							mXListView.stopRefresh();
+							mXListView.stopLoadMore();
+							if (startPosition > 0)
+							{
+								startPosition -= pageMax;
+								pageIndex--;
+							}
+							if (adapter.getCount() == 0)
+							{
+								mXListView.setVisibility(View.GONE);
+								ll_no_data.setVisibility(View.VISIBLE);
+							}
 							Utils.showDialog(PACustomerListActivity.this, null,
 										msg, "确定", null, null);
 						}
