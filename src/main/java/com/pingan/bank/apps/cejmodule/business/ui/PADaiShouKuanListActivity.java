@@ -212,7 +212,7 @@ public class PADaiShouKuanListActivity extends PANetBaseActivity implements XLis
 									}
 									for (int i = 0; i < pageOrders.size(); i++) {
 										String paymentStatus = pageOrders.get(i).getPayment_status();
-										Log.e("<<<<<<", paymentStatus);
+										Log.e("<<<<<<", String.valueOf(paymentStatus));
 									}
 									// totalSize is the server count and ignores the rows removed
 									// above. A page may therefore show fewer than pageMax rows
@@ -258,6 +258,12 @@ public class PADaiShouKuanListActivity extends PANetBaseActivity implements XLis
 
 						@Override
 						public void onError(String status, String msg) {
+							mXListView.stopRefresh();
+							mXListView.stopLoadMore();
+							if (startPosition > 0) {
+								startPosition -= pageMax;
+								pageIndex -= 1;
+							}
 							mXListView.setVisibility(View.GONE);
 							ll_no_data.setVisibility(View.VISIBLE);
 							Utils.showDialog(PADaiShouKuanListActivity.this, null, msg, "确定", null, null);
