@@ -172,6 +172,7 @@ public class PADaiShouKuanSearchActivity extends PABaseActivity implements View.
         // These steps must stay in step with the defaults set in initViews.
         et_xiaoshouding.setText("");
         tv_customer.setText("");
+        tv_customer.setTag(null);
 
         tv_shoukuan_value.setText(shoukuantArr[0]);
         tv_chuku_value.setText(chukuTxtArr[0]);
