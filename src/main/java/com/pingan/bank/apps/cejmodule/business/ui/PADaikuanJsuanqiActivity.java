@@ -142,6 +142,7 @@ public class PADaikuanJsuanqiActivity extends PABaseActivity implements View.OnC
 
         // Parsing happens only after all three fields are known to be non-empty. The zero checks
         // below compare these parsed numbers.
+        try {
         totalDaikuan = Double.parseDouble(mDaikuanZonge.getText().toString()) ;
 
 
@@ -149,6 +150,12 @@ public class PADaikuanJsuanqiActivity extends PABaseActivity implements View.OnC
         month = Long.parseLong(mDaikuanQIxian.getText().toString());
 
         rateOfYear = Double.parseDouble(mNianLv.getText().toString());
+        } catch (NumberFormatException e) {
+            result = false;
+            String msg = "请输入有效的数字";
+            Utils.showDialog(this,null,msg,getResources().getString(R.string.ce_ok_btn),null,null);
+            return result;
+        }
 
         if(totalDaikuan==0){
             result = false;
