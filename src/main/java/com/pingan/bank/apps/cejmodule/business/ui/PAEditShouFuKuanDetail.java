@@ -379,7 +379,7 @@ public class PAEditShouFuKuanDetail extends PANetBaseActivity implements View.On
 					if (accountsInfos != null && accountsInfo != null) {
 						// In edit mode the row at posi is overwritten field by field, and its
 						// request copy in accountsInfosRe is overwritten at the same index. New
-						// rows are inserted at the top of accountsInfos but appended to
+						// rows are inserted at the top of both accountsInfos and
 						// accountsInfosRe.
 						if (update && posi >= 0 && accountsInfos.size() > 0) {
 							accountsInfos.get(posi).setAcct_name(accountsInfo.getAcct_name());
@@ -396,6 +396,7 @@ public class PAEditShouFuKuanDetail extends PANetBaseActivity implements View.On
 						} else {
 							accountsInfos.add(0, accountsInfo);
 							setAccountsInfoList(accountsInfo);
+							accountsInfosRe.add(0, accountsInfosRe.remove(accountsInfosRe.size() - 1));
 						}
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
@@ -608,6 +609,8 @@ public class PAEditShouFuKuanDetail extends PANetBaseActivity implements View.On
 										if(accountsInfos!=null){
 											etBeizhu.setText("");
 											accountsInfos.clear();
+											accountsInfosRe.clear();
+											entries_list.clear();
 											tv_sk_total.setText("0.00");
 											tv_hexiao.setText("0.00");
 											tv_yushou.setText("0.00");
