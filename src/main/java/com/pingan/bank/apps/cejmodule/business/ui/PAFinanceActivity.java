@@ -195,5 +195,9 @@ public class PAFinanceActivity extends PANetBaseActivity {
             // callbacks don't run against a destroyed activity.
             mAsyncHttpClient.cancelRequests(this,true);
         }
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
     }
 }
