@@ -237,15 +237,18 @@ public class PAFundCheckListActivity extends PANetBaseActivity implements XListV
                             mXListView.stopRefresh();
                             mXListView.stopLoadMore();
 
-                            LogTool.d("wh", "response:" + response.getList().size());
+                            LogTool.d("wh", "response:" + (response.getList() == null ? 0 : response.getList().size()));
                             long totalSize = 0;
                             if (response.getList() != null && response.getList().size() > 0)
                             {
                                 totalSize = response.getTotal();
-                                // Each response rebuilds listAlls as the passed-in detail_list
-                                // rows followed by this page's rows.
-                                listAlls.clear();
-                                listAlls.addAll(detail_list);
+                                // A first-page response rebuilds listAlls as the passed-in
+                                // detail_list rows followed by its rows; later pages are appended.
+                                if (startPosition == 0)
+                                {
+                                    listAlls.clear();
+                                    listAlls.addAll(detail_list);
+                                }
                                 ArrayList<FundCheckDetailList> lists = response.getList();
                                 if (all_lists.size() > 0 && all_lists != null)
                                 {
@@ -315,10 +318,17 @@ public class PAFundCheckListActivity extends PANetBaseActivity implements XListV
                         @Override
                         public void onError(String status, String msg)
                         {
-                            mXListView.setVisibility(View.GONE);
-                            ll_no_data.setVisibility(View.VISIBLE);
-                            // On error the list is hidden and the server message is shown in a
-                            // dialog.
+                            mXListView.stopRefresh();
+                            mXListView.stopLoadMore();
+                            if (startPosition > 0)
+                            {
+                                startPosition -= pageMax;
+                            }
+                            if (adapter.getCount() == 0)
+                            {
+                                mXListView.setVisibility(View.GONE);
+                                ll_no_data.setVisibility(View.VISIBLE);
+                            }
                             Utils.showDialog(PAFundCheckListActivity.this, null, msg, "确定", null, null);
                         }
 
@@ -375,18 +385,24 @@ public class PAFundCheckListActivity extends PANetBaseActivity implements XListV
                     }
                 }
                 float now_money = setReplace(str_ed); // 输入核销 值
-                // tv_price shows the amount still left to allocate. The entry may not exceed it.
+                // tv_price shows the amount still left to allocate. The entry may not exceed it
+                // plus the row's own amount, which is given back first.
                 float totalPrice = setReplace(tv_price.getText().toString()); // 总计
                                                                               // 付款
                                                                               // 转换float
                                                                               // 类型
-                if (totalPrice < now_money)
+                float row_paid = setReplace(listAlls.get(posi).getPaying_amount());
+                if (totalPrice + row_paid < now_money)
                 {
                     Toast.makeText(PAFundCheckListActivity.this, "你输入的核销金额不能大于剩于核销金额。", Toast.LENGTH_LONG).show();
                 }
-                else if (totalPrice == 0 && now_money > 0)
+                else if (totalPrice + row_paid == 0 && now_money > 0)
                 {
                     Utils.showDialog(PAFundCheckListActivity.this, null, "没有剩余金额。", getResources().getString(R.string.ce_ok_btn), null, null);
+                }
+                else if (now_money > now_check)
+                {
+                    Utils.showDialog(PAFundCheckListActivity.this, null, "本次金额不能大于未核销金额的值", getResources().getString(R.string.ce_ok_btn), null, null);
                 }
                 else
                 {
@@ -615,9 +631,10 @@ public class PAFundCheckListActivity extends PANetBaseActivity implements XListV
         }
         if (payload_lists != null)
         {
-            // Sends the changed rows, the full list and the allocated sum to whoever listens for
-            // this action.
+            // Sends the changed rows, the full list and the allocated sum to receivers in this
+            // app that listen for this action.
             Intent intent = new Intent("com.bank.pingan.hexiaoReceiver");
+            intent.setPackage(getPackageName());
             Bundle bundle = new Bundle();
             bundle.putSerializable("payload_list", payload_lists);
             bundle.putSerializable("all_list", listAlls);
