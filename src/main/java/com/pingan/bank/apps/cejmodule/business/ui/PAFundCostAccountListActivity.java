@@ -143,10 +143,16 @@ public class PAFundCostAccountListActivity extends PANetBaseActivity implements 
 
 						@Override
 						public void onError(String errorCode, String errorMsg) {
-							// Any error, including one on a later page, hides rows already loaded
-							// behind the no-data view.
-							mXListView.setVisibility(View.GONE);
-							ll_no_data.setVisibility(View.VISIBLE);
+							mXListView.stopRefresh();
+							mXListView.stopLoadMore();
+							// Only an error on the first page shows the no-data view; rows already
+							// loaded stay visible and the position steps back.
+							if (startPosition == 0) {
+								mXListView.setVisibility(View.GONE);
+								ll_no_data.setVisibility(View.VISIBLE);
+							} else {
+								startPosition -= pageMax;
+							}
 							Utils.showDialog(PAFundCostAccountListActivity.this, null, errorMsg, "确定", null, null);
 						}
 					});
