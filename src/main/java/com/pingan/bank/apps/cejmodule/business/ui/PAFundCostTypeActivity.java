@@ -176,8 +176,10 @@ public class PAFundCostTypeActivity extends PANetBaseActivity implements XListVi
 
 						@Override
 						public void onError(String errorCode, String errorMsg) {
-							mXListView.setVisibility(View.GONE);
-							ll_no_data.setVisibility(View.VISIBLE);
+							mXListView.setVisibility(View.VISIBLE);
+							ll_no_data.setVisibility(View.GONE);
+							mXListView.stopRefresh();
+							mXListView.stopLoadMore();
 							Utils.showDialog(PAFundCostTypeActivity.this, null, errorMsg, "确定", null, null);
 						}
 
