@@ -189,7 +189,7 @@ public class PAGoodsChooseDialog extends Dialog implements View.OnClickListener{
 			view.findViewById(R.id.btn_menu_line_two).setVisibility(View.GONE);
 		}
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// The keyboard is requested 100 ms later, after the dialog has been shown, from the timer
 		// thread.
 		timer.schedule(new TimerTask() {
@@ -198,6 +198,7 @@ public class PAGoodsChooseDialog extends Dialog implements View.OnClickListener{
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(et_num, 0);
+				timer.cancel();
 			}
 		}, 100);
 
@@ -337,6 +338,10 @@ public class PAGoodsChooseDialog extends Dialog implements View.OnClickListener{
 				Utils.showDialog(context, null, "单价不能为空", "确定", null, null);
 				return;
 			}
+			if(!isNumber(et_num.getText().toString())||!isNumber(et_danjia.getText().toString())){
+				Utils.showDialog(context, null, "请输入正确的数字", "确定", null, null);
+				return;
+			}
 			if(StringUtils.isNotEmpty(money)){
 				if(money.contains(".")){
 					if(money.substring(0, money.indexOf(".")).length()>12){
@@ -391,6 +396,10 @@ public class PAGoodsChooseDialog extends Dialog implements View.OnClickListener{
 				Utils.showDialog(context, null, "单价不能为空", "确定", null, null);
 				return;
 			}
+			if(!isNumber(et_num.getText().toString())||!isNumber(et_danjia.getText().toString())){
+				Utils.showDialog(context, null, "请输入正确的数字", "确定", null, null);
+				return;
+			}
 			if(StringUtils.isNotEmpty(money1)){
 				if(money1.contains(".")){
 					if(money1.substring(0, money1.indexOf(".")).length()>12){
@@ -415,6 +424,15 @@ public class PAGoodsChooseDialog extends Dialog implements View.OnClickListener{
 	}
 
 
+	private boolean isNumber(String s) {
+		try {
+			new BigDecimal(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	private void addStorageInfos() {
 		String quantity = et_num.getText().toString();
 		String unitPrice = et_danjia.getText().toString();
@@ -431,6 +449,7 @@ public class PAGoodsChooseDialog extends Dialog implements View.OnClickListener{
 			storageInfo.setName(tv_desc.getText().toString());
 			storageInfo.setProduct_no(product_no);
 			Intent intent = new Intent("com.bank.pingan.goodsreceiver");
+			intent.setPackage(context.getPackageName());
 			Bundle bundle = new Bundle();   
 			bundle.putSerializable("storageInfo", storageInfo);
 			intent.putExtras(bundle); 
@@ -443,6 +462,7 @@ public class PAGoodsChooseDialog extends Dialog implements View.OnClickListener{
 				sInfo.get(positon).setQuantity(quantity);
 				sInfo.get(positon).setUnit_price(unitPrice);
 				Intent intent = new Intent("com.bank.pingan.goodsreceiver");
+				intent.setPackage(context.getPackageName());
 				// No payload is sent; receivers read the shared list that was just changed.
 				intent.putExtra("isuptate", true);
 				context.sendBroadcast(intent);
