@@ -206,6 +206,10 @@ public class PAJinHuoBaoBiaoActivity extends PANetBaseActivity implements View.O
                             tv_head_chukunum.setText("0");
                             tv_head_salenum.setText("0");
                             tv_head_salemoney.setText("¥ 0.00");
+                            if (startPosition > 0) {
+                                startPosition -= pageMax;
+                                pageIndex--;
+                            }
                             mXListView.stopRefresh();
                             mXListView.stopLoadMore();
                             findViewById(R.id.re_layout_xiaoshou).setVisibility(View.VISIBLE);
