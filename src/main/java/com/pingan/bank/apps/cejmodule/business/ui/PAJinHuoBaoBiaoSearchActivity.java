@@ -108,7 +108,9 @@ public class PAJinHuoBaoBiaoSearchActivity extends PANetBaseActivity implements 
     @Override
     protected void onRightTitleClick() {
         tv_kehu_value.setText("");
+        tv_kehu_value.setTag(null);
         tv_shangping_name.setText("");
+        tv_shangping_name.setTag(null);
         reset(tv_date_start, tv_date_end);
     }
 
