@@ -182,6 +182,7 @@ public class PAJinHuoSearchActivity extends PABaseActivity implements View.OnCli
         // back at index 0.
         et_xiaoshouding.setText("");
         tv_zgongyingshang_value.setText("");
+        tv_zgongyingshang_value.setTag(null);
         tv_shoukuan_value.setText(fukuantArr[0]);
         tv_chuku_value.setText(rukuTxtArr[0]);
         tv_shoukuan_value.setTag(0);
