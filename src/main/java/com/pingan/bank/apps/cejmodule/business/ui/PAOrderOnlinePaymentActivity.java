@@ -226,11 +226,19 @@ public class PAOrderOnlinePaymentActivity extends PANetBaseActivity implements V
 		}else if(StringUtils.isNotEmpty(amount) && StringUtils.isDigit(amount) && StringUtils.isNotEmpty(money) && StringUtils.isDigit(money)&& Double.parseDouble(money) - Double.parseDouble(amount) > 0) {
 			isValidate = false;
 			Utils.showDialog(PAOrderOnlinePaymentActivity.this,null,"本次付款不能大于应付金额！", getResources().getString(R.string.ce_ok_btn), null,null);
-		}else if(Double.parseDouble(money) <= 0) {
+		}else if(!(parseMoney(money) > 0)) {
 			isValidate = false;
 			Utils.showDialog(PAOrderOnlinePaymentActivity.this,null,"本次付款不能等于0！", getResources().getString(R.string.ce_ok_btn), null,null);
 		}
 		return isValidate;
+	}
+
+	private static double parseMoney(String value) {
+		try {
+			return Double.parseDouble(value);
+		} catch (NumberFormatException e) {
+			return Double.NaN;
+		}
 	}
 	private void savePaynumber() {
 		try {
