@@ -255,6 +255,7 @@ public class PAOtherReceiptPayAccountActivity extends PANetBaseActivity implemen
      */
     private void getFundAccount() {
         try {
+            final long requestStart = startPosition;
             PageInfo pageInfo = new PageInfo();
             pageInfo.setMax_result(pageMax);
             pageInfo.setStart_position(startPosition);
@@ -282,7 +283,7 @@ public class PAOtherReceiptPayAccountActivity extends PANetBaseActivity implemen
                             totalSize = response.getTotal();
                         }
                         // Offset 0 replaces the rows, and any other offset appends them.
-                        if (startPosition == 0) {
+                        if (requestStart == 0) {
                             adapter.setData(response.getList());
                         } else {
                             adapter.addData(response.getList());
@@ -309,8 +310,14 @@ public class PAOtherReceiptPayAccountActivity extends PANetBaseActivity implemen
 
                 @Override
                 public void onError(String status, String msg) {
-                    mXListView.setVisibility(View.GONE);
-                    ll_no_data.setVisibility(View.VISIBLE);
+                    mXListView.stopRefresh();
+                    mXListView.stopLoadMore();
+                    if (requestStart == 0) {
+                        mXListView.setVisibility(View.GONE);
+                        ll_no_data.setVisibility(View.VISIBLE);
+                    } else {
+                        startPosition -= pageMax;
+                    }
                     Utils.showDialog(
                             PAOtherReceiptPayAccountActivity.this,
                             null,
