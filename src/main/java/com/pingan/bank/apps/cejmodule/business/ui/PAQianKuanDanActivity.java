@@ -387,10 +387,15 @@ public class PAQianKuanDanActivity extends PANetBaseActivity implements XListVie
 
                         @Override
                         public void onError(String status, String msg) {
-                            // On error the list is hidden and the no-data view is shown, and the
-                            // message goes to a dialog.
-                            mXListView.setVisibility(View.GONE);
-                            ll_no_data.setVisibility(View.VISIBLE);
+                            // On a first-page error the list is hidden and the no-data view is
+                            // shown. On a later page the position steps back. The message goes to a dialog.
+                            if (startPosition == 0l) {
+                                mXListView.setVisibility(View.GONE);
+                                ll_no_data.setVisibility(View.VISIBLE);
+                            } else {
+                                startPosition -= pageMax;
+                                mXListView.stopLoadMore();
+                            }
                             Utils.showDialog(PAQianKuanDanActivity.this, null, msg, "确定", null, null);
                         }
                     });
