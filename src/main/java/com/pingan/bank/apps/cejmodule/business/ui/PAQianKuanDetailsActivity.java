@@ -678,7 +678,7 @@ public class PAQianKuanDetailsActivity extends PABaseActivity implements OnClick
                 mQiankuanHuizong.setTextColor(Color.parseColor("#ED6D00"));
                 mQiankuanMingxi.setTextColor(Color.parseColor("#ffffff"));
                 mShoukuanMingxi.setTextColor(Color.parseColor("#ED6D00"));
-                mQiankuanMingxi.setSelected(false);
+                mQiankuanMingxi.setSelected(true);
                 mQiankuanHuizong.setSelected(false);
                 mShoukuanMingxi.setSelected(false);
                 break;
@@ -762,7 +762,7 @@ public class PAQianKuanDetailsActivity extends PABaseActivity implements OnClick
                                     break;
                             }
 
-                            if (origDate < currentDate) { // 已过起算日，按逾期天数判断风险等级
+                            if (origDate < currentDate && mRiskSetting != null) { // 已过起算日，按逾期天数判断风险等级
                                 // Integer division truncates to whole days: 36 hours past the
                                 // start gives 1, 23 hours gives 0.
                                 v_overDue = (int) ((currentDate - origDate) / (24 * 60 * 60 * 1000)); // 逾期天数，用来判断账单的状况
@@ -1284,16 +1284,21 @@ public class PAQianKuanDetailsActivity extends PABaseActivity implements OnClick
     }
 
     /**
-     * Orders bills newest first by comparing year, month and day joined as text. For example,
-     * 2015, 3 and 7 give "201537".
+     * Orders bills newest first by comparing year, month and day joined as text, with month and
+     * day padded to two digits. For example, 2015, 3 and 7 give "20150307".
      */
     class SortComPator implements Comparator<Bill> {
         @Override
         public int compare(Bill lhs, Bill rhs) {
-            String date1 = new StringBuilder().append(lhs.getYear()).append(lhs.getMonth()).append(lhs.getDay()).toString();
-            String date2 = new StringBuilder().append(rhs.getYear()).append(rhs.getMonth()).append(rhs.getDay()).toString();
+            String date1 = new StringBuilder().append(lhs.getYear()).append(pad2(lhs.getMonth())).append(pad2(lhs.getDay())).toString();
+            String date2 = new StringBuilder().append(rhs.getYear()).append(pad2(rhs.getMonth())).append(pad2(rhs.getDay())).toString();
             // The greater string returns -1, so it sorts first.
             return date1.compareToIgnoreCase(date2) > 0 ? -1 : date1.compareToIgnoreCase(date2) == 0 ? 0 : 1;
+        }
+
+        private String pad2(Object value) {
+            String s = String.valueOf(value);
+            return s.length() < 2 ? "0" + s : s;
         }
 
     }
