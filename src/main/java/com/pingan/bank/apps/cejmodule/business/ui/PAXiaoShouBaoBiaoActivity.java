@@ -265,6 +265,10 @@ public class PAXiaoShouBaoBiaoActivity extends PANetBaseActivity implements
 									tv_head_chukunum.setText("0");
 									tv_head_salenum.setText("0");
 									tv_head_salemoney.setText("¥ 0" + ".00");
+									if (startPosition > 0) {
+										startPosition -= pageMax;
+										pageIndex = pageIndex - 1;
+									}
 									mXListView.stopRefresh();
 									mXListView.stopLoadMore();
 									findViewById(R.id.re_layout_xiaoshou)
