@@ -143,7 +143,9 @@ public class PAXiaoShouBaoBiaoSearchActivity extends PABaseActivity implements
 	@Override
 	protected void onRightTitleClick() {
 		tv_kehu_value.setText("");
+		tv_kehu_value.setTag(null);
 		tv_shangping_name.setText("");
+		tv_shangping_name.setTag(null);
 		reset(tv_date_start, tv_date_end);
 	}
 
