@@ -299,6 +299,7 @@ public class PAXiaoShouDingDanDetailActivity extends PANetBaseActivity implement
 						mDialog=null;
 					}
 					ll_no_data.setVisibility(View.GONE);
+					listView.setVisibility(View.VISIBLE);
 					re_layout_sd.setVisibility(View.VISIBLE);
 					findViewById(R.id.linear_call).setVisibility(
 							View.VISIBLE);
