@@ -167,9 +167,10 @@ public class PAXiaoShouDingDanSearchActivity extends PABaseActivity implements V
 	@Override
 	protected void onRightTitleClick() {
 		et_xiaoshouding.setText("");
-		// Only the customer label is cleared here. getSaleSearchInfo reads the customer number
+		// The customer label and tag are both cleared here. getSaleSearchInfo reads the customer number
 		// from the tag.
 		tv_customer.setText("");
+		tv_customer.setTag(null);
 		tv_shoukuan_value.setText(shoukuantArr[0]);
 		tv_chuku_value.setText(chukuTxtArr[0]);
 		tv_shoukuan_value.setTag(0);
