@@ -197,8 +197,16 @@ public class PAXiaoShouDingDanSearchResultActivity extends PANetBaseActivity imp
 				}
 				@Override
 				public void onError(String status, String msg) {
-					mXListView.setVisibility(View.GONE);
-					ll_no_data.setVisibility(View.VISIBLE);
+					mXListView.stopRefresh();
+					mXListView.stopLoadMore();
+					if (startPosition > 0) {
+						startPosition -= pageMax;
+						pageIndex--;
+					}
+					if (adapter.getCount() == 0) {
+						mXListView.setVisibility(View.GONE);
+						ll_no_data.setVisibility(View.VISIBLE);
+					}
 					Utils.showDialog(PAXiaoShouDingDanSearchResultActivity.this, null, msg, "确定", null, null);
 				}
 			});
