@@ -185,6 +185,7 @@ public class PAXiaoShouYunDanSearchResultActivity extends PANetBaseActivity impl
     public void onRefresh() {
         // Resetting the offset to 0 makes onSuccess replace the list instead of appending to it.
         startPosition = 0;
+        pageIndex = 0;
         getTransportList();
     }
 
