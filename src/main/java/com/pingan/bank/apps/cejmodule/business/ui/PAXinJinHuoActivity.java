@@ -80,6 +80,8 @@ public class PAXinJinHuoActivity extends PAGoodsBaseActivity implements View.OnC
 
 	private ZaiXianDingHuoAdapter adapter;
 	private GoodsReceiver goodsReceiver;
+	// Receiver of the form resumed last; only it merges broadcast goods into the shared list.
+	private static GoodsReceiver activeReceiver;
 	private Dialog mDialog;
 
 	private boolean isJudage = false;
@@ -467,6 +469,7 @@ public class PAXinJinHuoActivity extends PAGoodsBaseActivity implements View.OnC
 	@Override
 	protected void onResumeEqually() throws BaseException {
 
+		activeReceiver = goodsReceiver;
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 			adapter.getCollect();
@@ -484,6 +487,9 @@ public class PAXinJinHuoActivity extends PAGoodsBaseActivity implements View.OnC
 		// Pairs with the registration in initViews, so it must run exactly once for that
 		// registration.
 		unregisterReceiver(goodsReceiver);
+		if (activeReceiver == goodsReceiver) {
+			activeReceiver = null;
+		}
 		super.onDestroyEqually();
 	}
 
@@ -532,7 +538,7 @@ public class PAXinJinHuoActivity extends PAGoodsBaseActivity implements View.OnC
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent != null) {
+			if (intent != null && this == activeReceiver) {
 
 				StorageInfo storageInfo = (StorageInfo) intent.getSerializableExtra("storageInfo");
 				boolean isScan = intent.getBooleanExtra("isScan", false);
