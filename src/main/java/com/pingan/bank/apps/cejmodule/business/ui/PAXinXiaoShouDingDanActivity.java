@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.View;
@@ -62,6 +63,8 @@ public class PAXinXiaoShouDingDanActivity extends PAGoodsBaseActivity implements
 	private View headView;
 	private String is_Online = "N";
 	private GoodsReceiver goodsReceiver;
+	// Receiver of the form resumed last; only it merges broadcast goods into the shared list.
+	private static GoodsReceiver activeReceiver;
 	private TextView tv_gys_name, tv_gys_value, tv_start_date, tv_money_total,
 			tv_num_total;
 
@@ -125,7 +128,11 @@ public class PAXinXiaoShouDingDanActivity extends PAGoodsBaseActivity implements
 		goodsReceiver = new GoodsReceiver();
 		IntentFilter filter = new IntentFilter(
 				"com.bank.pingan.goodsreceiver");
-		registerReceiver(goodsReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(goodsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(goodsReceiver, filter);
+		}
 
 		lvXinzaixian.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -446,7 +453,7 @@ public class PAXinXiaoShouDingDanActivity extends PAGoodsBaseActivity implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent != null) {
+			if (intent != null && this == activeReceiver) {
 				StorageInfo storageInfo = (StorageInfo) intent
 						.getSerializableExtra("storageInfo");
 				boolean isScan = intent.getBooleanExtra("isScan", false);
@@ -502,6 +509,7 @@ public class PAXinXiaoShouDingDanActivity extends PAGoodsBaseActivity implements
 
 	@Override
 	protected void onResumeEqually() throws BaseException {
+		activeReceiver = goodsReceiver;
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 			adapter.getCollect();
@@ -515,6 +523,9 @@ public class PAXinXiaoShouDingDanActivity extends PAGoodsBaseActivity implements
 			storageInfos.clear();
 		}
 		unregisterReceiver(goodsReceiver);
+		if (activeReceiver == goodsReceiver) {
+			activeReceiver = null;
+		}
 		super.onDestroyEqually();
 	}
 
