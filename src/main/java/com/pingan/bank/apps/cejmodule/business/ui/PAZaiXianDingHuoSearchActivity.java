@@ -55,10 +55,11 @@ public class PAZaiXianDingHuoSearchActivity extends PABaseActivity implements Vi
 	protected void onResume() {
 		super.onResume();
 		
-		// Runs on every resume, including the return from the supplier picker or the scanner.
-		// Listeners are re-bound each time, the status goes back to statusArr[0], and reset() is
-		// applied to both date fields again.
-		initViews();
+		// Runs only on the first resume; returning from the supplier picker or the scanner keeps
+		// the chosen dates and status.
+		if (statusArr == null) {
+			initViews();
+		}
 	}
 
 	private void initViews() {
@@ -194,6 +195,7 @@ public class PAZaiXianDingHuoSearchActivity extends PABaseActivity implements Vi
 	protected void onRightTitleClick() {
 		et_xiaoshouding.setText("");
 		tv_zgongyingshang_value.setText("");
+		tv_zgongyingshang_value.setTag(null);
 		tv_shoukuan_value.setText(statusArr[0]);
 		tv_shoukuan_value.setTag(0);
 		reset(tvBeginDate, tvEndDate);
