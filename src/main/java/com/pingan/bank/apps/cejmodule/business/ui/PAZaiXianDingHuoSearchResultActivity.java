@@ -169,6 +169,12 @@ public class PAZaiXianDingHuoSearchResultActivity extends PANetBaseActivity impl
 
 						@Override
 						public void onError(String status, String msg) {
+							mXListView.stopRefresh();
+							mXListView.stopLoadMore();
+							if (startPosition > 0) {
+								startPosition = startPosition - pageMax;
+								pageIndex--;
+							}
 							mXListView.setVisibility(View.GONE);
 							ll_no_data.setVisibility(View.VISIBLE);
 							Utils.showDialog(PAZaiXianDingHuoSearchResultActivity.this, null, msg, "确定", null, null);
@@ -185,6 +191,7 @@ public class PAZaiXianDingHuoSearchResultActivity extends PANetBaseActivity impl
 	public void onRefresh() {
 		// Resetting the offset makes onSuccess replace the list instead of appending.
 		startPosition = 0;
+		pageIndex = 0;
 		getPurchaseList();
 	}
 
