@@ -115,7 +115,7 @@ public class BadDebtDao extends MemoryPageDao<BadDebt, Integer> {
 						BadDebt debt = its.next();
 						// The name filter applies only when the first condition is a non-empty
 						// String. It matches by case-sensitive substring.
-						if (conditions != null && conditions[0] != null && conditions[0] instanceof String) {
+						if (conditions != null && conditions.length > 0 && conditions[0] != null && conditions[0] instanceof String) {
 							String userNameString = (String) conditions[0];
 							if (StringUtils.isNotEmpty(userNameString)
 									&& !debt.getReferUser().getUsername().contains(userNameString)) {
