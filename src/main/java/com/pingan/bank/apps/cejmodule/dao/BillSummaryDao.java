@@ -104,8 +104,9 @@ public class BillSummaryDao extends MemoryPageDao<BillSummary, Integer> {
 			if (userCon != null) {
 				dataQb = dataQb.leftJoin(userDao.createQueryBuilder(userCon));
 			}
-			// Largest outstanding out amount first. This ordering subtracts only out_back_amount.
-			dataQb.orderByRaw("(out_amount - out_back_amount) desc");
+			// Largest outstanding out amount first. This ordering subtracts out_back_amount and
+			// out_broken_amount.
+			dataQb.orderByRaw("(out_amount - out_back_amount - out_broken_amount) desc");
 			pageData.setData(this.query(dataQb.prepare()));
 		}
 		// This is ceiling division. For example, 25 rows at 10 per page make 3 pages, 20 rows make
