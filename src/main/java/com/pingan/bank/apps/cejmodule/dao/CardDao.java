@@ -47,10 +47,10 @@ public class CardDao extends MemoryPageDao<Card, Integer> {
 				.addSort(FilterCondition.SortCondition.getInstance(
 						FilterCondition.DIRECTION.DESC, ORDER_FIELD));
 		if (cardCondition.getPageIndex() == null) {
-			cardCondition.setPageIndex(0);
+			cardCondition.setPageIndex(pageIndex);
 		}
 		if (cardCondition.getLimit() == null) {
-			cardCondition.setLimit(10L);
+			cardCondition.setLimit((long) pageSize);
 		}
 		// 查询数据表信息
 		QueryBuilder<Card, Integer> dataQb = this.createQueryBuilder(
