@@ -106,7 +106,7 @@ public class CashFlowDao extends MemoryPageDao<CashFlow, Integer> {
 				cal.set(Calendar.HOUR_OF_DAY, 0);
 				cal.set(Calendar.MINUTE, 0);
 				cal.set(Calendar.SECOND, 0);
-				cal.set(Calendar.MILLISECOND, 1);
+				cal.set(Calendar.MILLISECOND, 0);
 
 				selectHead += " and  a.reg_date < " + cal.getTime().getTime();
 
@@ -132,7 +132,7 @@ public class CashFlowDao extends MemoryPageDao<CashFlow, Integer> {
 				cal.set(Calendar.HOUR_OF_DAY, 0);
 				cal.set(Calendar.MINUTE, 0);
 				cal.set(Calendar.SECOND, 0);
-				cal.set(Calendar.MILLISECOND, 1);
+				cal.set(Calendar.MILLISECOND, 0);
 				selectHead += " and  a.reg_date < " + cal.getTime().getTime();
 			} else {
 				cal.set(Calendar.HOUR_OF_DAY, 23);
