@@ -8,10 +8,10 @@ public class SortClass implements Comparator<CashFlow> {
 
 	@Override
 	public int compare(CashFlow lhs, CashFlow rhs) {
-		// The parts are joined as text without padding, so month 9 ranks above month 10 because
-		// '9' > '1'. Newer dates by this text order come first.
-		String tmp = ""+rhs.getYear()+rhs.getMonth()+rhs.getDay();
-		int flag = tmp.compareTo(""+lhs.getYear()+lhs.getMonth()+lhs.getDay());
+		// The parts are joined as zero-padded text, so the text order matches the date order.
+		// Newer dates come first.
+		String tmp = pad(""+rhs.getYear(), 4)+pad(""+rhs.getMonth(), 2)+pad(""+rhs.getDay(), 2);
+		int flag = tmp.compareTo(pad(""+lhs.getYear(), 4)+pad(""+lhs.getMonth(), 2)+pad(""+lhs.getDay(), 2));
 		if(flag == 0){
 			// On equal date text, the larger amount sorts first.
 			if((rhs.getAmount() - lhs.getAmount()) == 0){
@@ -23,6 +23,14 @@ public class SortClass implements Comparator<CashFlow> {
 			}
 		}
 		return flag;
+	}
+
+	private static String pad(String s, int width) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = s.length(); i < width; i++) {
+			sb.append('0');
+		}
+		return sb.append(s).toString();
 	}
 
 }
