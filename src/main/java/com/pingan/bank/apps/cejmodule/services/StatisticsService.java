@@ -85,6 +85,7 @@ public class StatisticsService extends Service {
 
 	@Override
 	public void onDestroy() {
+		mWorkScheduleExecutor.mScheduExec.shutdown();
 		super.onDestroy();
 		PollingUtils.stopPollingService(
 				getApplicationContext(), StatisticsService.class,
@@ -355,6 +356,7 @@ public class StatisticsService extends Service {
 								mReminderDao.update(reminder);
 							} catch (SQLException e) {
 							}
+							break;
 						}
 					}
 				}
