@@ -158,6 +158,10 @@ public class ChatAdapter extends BaseAdapter implements View.OnLongClickListener
                 //图片
                 String url = StorageBaseCodeHelper.getPropertiesValueByKey("CODE_BINARY_FILE_URL") + messageInfo.getMessage_path();
                 mImageLoader.displayImage(url, holder.contentImageView, options);
+                holder.contentImageView.setOnClickListener(null);
+                holder.contentImageView.setOnLongClickListener(null);
+                holder.contentImageView.setClickable(false);
+                holder.contentImageView.setLongClickable(false);
             } else if ("Audio".equals(messageInfo.getMessage_type())) {
                 //语音
                 holder.contentTextView.setVisibility(View.INVISIBLE);
@@ -181,6 +185,9 @@ public class ChatAdapter extends BaseAdapter implements View.OnLongClickListener
                 //头像
                 String url = StorageBaseCodeHelper.getPropertiesValueByKey("CODE_BINARY_FILE_URL") + messageInfo.getSend_user_image_path();
                 mImageLoader.displayImage(url, holder.personImageView, options);
+            } else if (currentType == FIRST_TYPE) {
+                mImageLoader.cancelDisplayTask(holder.personImageView);
+                holder.personImageView.setImageResource(R.drawable.ce_pa_qiankuancuishou_contact_photo);
             }
             //时间
             String format = "yyyy MM/dd HH:mm";
@@ -309,10 +316,15 @@ public class ChatAdapter extends BaseAdapter implements View.OnLongClickListener
             }
             mMediaPlayer.reset();//重置为初始状态
             mMediaPlayer.setDataSource(name);
-            // prepare runs on the calling thread, so for a remote URL the click waits until
-            // playback can start.
-            mMediaPlayer.prepare();//缓冲
-            mMediaPlayer.start();//开始或恢复播放
+            // prepareAsync buffers off the calling thread; playback starts once the player is
+            // prepared.
+            mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();//开始或恢复播放
+                }
+            });
+            mMediaPlayer.prepareAsync();//缓冲
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer arg0) {
