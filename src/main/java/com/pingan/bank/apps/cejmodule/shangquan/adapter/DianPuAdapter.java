@@ -75,7 +75,7 @@ public class DianPuAdapter extends BaseAdapter {
         holder.address.setText(shopInfos.get(position).getAddress());
         //头像
         holder.icon.setImageResource(R.drawable.ce_empty_photo);
-        if (shopInfos.get(position).getLogo_path() != null) {
+        if (shopInfos.get(position).getThumb_logo_path() != null) {
             String url = StorageBaseCodeHelper.getPropertiesValueByKey("CODE_BINARY_FILE_URL") + shopInfos.get(position).getThumb_logo_path();
             imageLoader.displayImage(url, holder.icon, options);
         }
