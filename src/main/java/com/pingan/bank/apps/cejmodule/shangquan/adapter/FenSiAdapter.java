@@ -291,13 +291,11 @@ public class FenSiAdapter extends BaseAdapter {
 								Utils.dmissDialog(progressDialog);
 								if ("DEL".equalsIgnoreCase(newStatus)
 										|| "DECLINE".equalsIgnoreCase(newStatus)) {
-									// Removes by the index held when the request was sent.
-									getData().remove(position);
+									// Removes the item captured when the request was sent.
+									getData().remove(userInfo);
 									notifyDataSetChanged();
 								} else if ("VERIFIED".equalsIgnoreCase(newStatus)) {
 									userInfo.setFans_status("VERIFIED");
-									getData().set(position,
-											userInfo);
 									notifyDataSetChanged();
 								}
 								Toast.makeText(mContext, "操作成功",
@@ -336,15 +334,15 @@ public class FenSiAdapter extends BaseAdapter {
 		}
 		final Dialog progressDialog = Utils.showProgressWithDelayHide(
 				mContext, 2000);
+		final UserInfo item = fansInfos.get(position);
 		// The request uses the fan's own shop_info_id, not an id from fans_shop_info.
 		mAsyncHttpClient.post(mContext, postUrl, RequestParamsHelper
-				.getShopAttentionParams(mAuth, fansInfos.get(position)
+				.getShopAttentionParams(mAuth, item
 						.getShop_info_id()),
 				new CustomHttpResponseHandler<Void>(null, mContext) {
 					@Override
 					protected void onSuccess(String result, Void bean) {
 						Utils.dmissDialog(progressDialog);
-						UserInfo item = fansInfos.get(position);
 						// Unfollowing clears attention_status to "". Following sets "VERIFIED"
 						// only when access_status equals "All" ignoring case. For example, "all"
 						// gives VERIFIED, while null or any other value gives PENDING.
@@ -364,9 +362,6 @@ public class FenSiAdapter extends BaseAdapter {
 										"VERIFIED");
 							}
 						}
-						// Sets the same object back at its index. notifyDataSetChanged is what
-						// redraws the row.
-						fansInfos.set(position, item);
 						notifyDataSetChanged();
 					}
 
