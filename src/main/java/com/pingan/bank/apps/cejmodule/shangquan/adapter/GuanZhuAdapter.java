@@ -135,10 +135,10 @@ public class GuanZhuAdapter extends BaseAdapter {
 									// Neither the success nor the error path puts it back.
 									sendShopAttentionRequest(true,
 											shopInfo.getId());
-									// Uses the position captured at bind time. After the copy and
-									// refill below, the list holds the same remaining items in
-									// either branch.
-									mShopInfos.remove(position);
+									// Removes the shop bound to this row, not its bind-time position.
+									// After the copy and refill below, the list holds the same
+									// remaining items in either branch.
+									mShopInfos.remove(shopInfo);
 									ArrayList<ShopInfo> shopinfos = new ArrayList<ShopInfo>();
 									if (mShopInfos.size() > 0) {
 										shopinfos.addAll(mShopInfos);
