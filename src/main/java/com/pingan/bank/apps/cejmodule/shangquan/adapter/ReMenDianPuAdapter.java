@@ -85,7 +85,7 @@ public class ReMenDianPuAdapter extends BaseAdapter {
 		}
 		holder.address.setText(business_code_name);
 		holder.icon.setImageResource(R.drawable.ce_empty_photo);
-		if(shopInfos.get(position).getLogo_path()!=null){
+		if(shopInfos.get(position).getThumb_logo_path()!=null){
 			String headurl = StorageBaseCodeHelper.getPropertiesValueByKey("CODE_BINARY_FILE_URL")+shopInfos.get(position).getThumb_logo_path();
 			imageLoader.displayImage(headurl, holder.icon, options);
 
