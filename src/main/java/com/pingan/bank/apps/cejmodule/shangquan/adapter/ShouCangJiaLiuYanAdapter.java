@@ -101,6 +101,9 @@ public class ShouCangJiaLiuYanAdapter extends BaseAdapter {
             if(messageInfo.getSend_user_image_path()!=null){
                 String logoUrl = StorageBaseCodeHelper.getPropertiesValueByKey("CODE_BINARY_FILE_URL")+messageInfo.getSend_user_image_path();
                 mImageLoader.displayImage(logoUrl, holder.logoImageView, options);
+            }else{
+                mImageLoader.cancelDisplayTask(holder.logoImageView);
+                holder.logoImageView.setImageResource(R.drawable.ce_pa_qiankuancuishou_contact_photo);
             }
         }
 
