@@ -528,8 +528,10 @@ public class PAGuangShiChangFragment extends GXBaseFragment implements View.OnCl
 
 					@Override
 					public void onError(String errorCode, String errorMsg) {
-						mListView.setVisibility(View.GONE);
-						ll_no_data.setVisibility(View.VISIBLE);
+						if (startPosition == 0) {
+							mListView.setVisibility(View.GONE);
+							ll_no_data.setVisibility(View.VISIBLE);
+						}
 						boolean isVisible = (!isDetached() && !isRemoving() && isVisible() ? true : false);
 						if (isVisible) {
 							mListView.stopRefresh();
@@ -606,8 +608,10 @@ public class PAGuangShiChangFragment extends GXBaseFragment implements View.OnCl
 
 					@Override
 					public void onError(String errorCode, String errorMsg) {
-						mListView.setVisibility(View.GONE);
-						ll_no_data.setVisibility(View.VISIBLE);
+						if (startPosition == 0) {
+							mListView.setVisibility(View.GONE);
+							ll_no_data.setVisibility(View.VISIBLE);
+						}
 						boolean isVisible = (!isDetached() && !isRemoving() && isVisible() ? true : false);
 						if (isVisible) {
 							mListView.stopRefresh();
@@ -615,6 +619,10 @@ public class PAGuangShiChangFragment extends GXBaseFragment implements View.OnCl
 							if (mProgressDialog != null) {
 								mProgressDialog.dismiss();
 								mProgressDialog = null;
+							}
+							// A failed later page moves the offset back so the same page is asked again.
+							if (startPosition > 0) {
+								startPosition = startPosition - pageMax;
 							}
 							// Product errors show the server message and keep the current rows.
 							Toast.makeText(getActivity(),errorMsg,Toast.LENGTH_LONG).show();
@@ -629,6 +637,7 @@ public class PAGuangShiChangFragment extends GXBaseFragment implements View.OnCl
 		BaseCode marketNoneCode=new BaseCode();
 		marketNoneCode.setName("全部");
 		marketNoneCode.setCode("");
+		marketCodes.add(marketNoneCode);
 		marketCodes.addAll(mBaseCodes);
 		// No dialog is shown when no market codes are stored.
 		if(marketCodes.size()>0){
@@ -646,7 +655,11 @@ public class PAGuangShiChangFragment extends GXBaseFragment implements View.OnCl
 							BaseCode marketCode=StorageBaseCodeHelper.getBaseCodeByName(marketName,marketCodes);
 							// If the name matches no code, the previous market filter stays.
 							if(marketCode!=null){
-								mShopSearchInfo.setMarket_code_id(marketCode.getId());
+								if("".equals(marketCode.getCode())){
+									mShopSearchInfo.setMarket_code_id(null);
+								}else{
+									mShopSearchInfo.setMarket_code_id(marketCode.getId());
+								}
 							}
 							mListView.stopRefresh();
 							mListView.stopLoadMore();
