@@ -675,6 +675,8 @@ public class PAWodeDianpuFragment extends GXBaseFragment implements
 					@Override
 					public void onError(String status, String result) {
 
+						if (startPosition > 0)
+							startPosition -= pageMax;
 						mListView.setVisibility(View.VISIBLE);
 						mListView.stopRefresh();
 						mListView.stopLoadMore();
