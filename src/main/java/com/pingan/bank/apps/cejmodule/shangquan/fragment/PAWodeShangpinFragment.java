@@ -41,6 +41,8 @@ public class PAWodeShangpinFragment extends GXBaseFragment implements
 	private XListView mListView;
 	private int startPosition = 0;
 	private int pageMax = 10;
+	// Identifies the latest request; responses to earlier requests are ignored.
+	private int mRequestSeq = 0;
 
 	private ShopInfo mShopInfo;
 	private DianpuChanpinAdapter mChanpinAdapter;
@@ -178,6 +180,7 @@ public class PAWodeShangpinFragment extends GXBaseFragment implements
 	}
 
 	private void searchProductRequest() {
+		final int requestSeq = ++mRequestSeq;
 		PageInfo mPageInfo = new PageInfo();
 		mPageInfo.setStart_position(startPosition);
 		mPageInfo.setMax_result(pageMax);
@@ -209,7 +212,8 @@ public class PAWodeShangpinFragment extends GXBaseFragment implements
 						// The response can arrive after the fragment has left its activity.
 						// Without this check, getResources() and the views would be used with no
 						// activity.
-						if (getActivity() != null) {
+						// A response to a superseded request is dropped.
+						if (getActivity() != null && requestSeq == mRequestSeq) {
 							mProgressDialog.dismiss();
 							mListView.stopRefresh();
 							mListView.stopLoadMore();
@@ -258,6 +262,9 @@ public class PAWodeShangpinFragment extends GXBaseFragment implements
 
 					@Override
 					public void onError(String code, String errorMsg) {
+						if (requestSeq == mRequestSeq && startPosition > 0) {
+							startPosition -= pageMax;
+						}
 						mListView.setVisibility(View.VISIBLE);
 						mListView.stopRefresh();
 						mListView.stopLoadMore();
