@@ -27,6 +27,8 @@ public class PABaseCodeActivity extends Activity {
 	private WheelView cityWheelView;
 	private WheelView areaWheelView;
 	private BaseCode provinceCode, cityCode, areaCode;
+	private boolean cityListenerAdded = false;
+	private boolean areaListenerAdded = false;
 
 	private ArrayList<BaseCode> mBaseCodes = new ArrayList<BaseCode>();
 
@@ -134,6 +136,8 @@ public class PABaseCodeActivity extends Activity {
 		updateAreaWheelView();
 		BaseCodeAdapter arrayWheelAdapter = new BaseCodeAdapter(PABaseCodeActivity.this, cityCodes);
 		cityWheelView.setViewAdapter(arrayWheelAdapter);
+		if (!cityListenerAdded) {
+			cityListenerAdded = true;
 			cityWheelView.addChangingListener(new OnWheelChangedListener() {
 			
 			@Override
@@ -143,6 +147,7 @@ public class PABaseCodeActivity extends Activity {
 
 			}
 		});
+		}
 
 	}
 	/*
@@ -171,6 +176,8 @@ public class PABaseCodeActivity extends Activity {
 		BaseCodeAdapter arrayWheelAdapter = new BaseCodeAdapter(PABaseCodeActivity.this, areaCodes);
 		areaWheelView.setViewAdapter(arrayWheelAdapter);
 	
+		if (!areaListenerAdded) {
+			areaListenerAdded = true;
 		areaWheelView.addChangingListener(new OnWheelChangedListener() {
 		
 			
@@ -179,6 +186,7 @@ public class PABaseCodeActivity extends Activity {
 				areaCode =areaCodes.get(newValue);
 			}
 		});
+		}
 	}
 
 }
