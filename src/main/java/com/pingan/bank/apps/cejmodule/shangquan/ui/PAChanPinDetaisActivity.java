@@ -121,9 +121,9 @@ public class PAChanPinDetaisActivity extends PABaseActivity implements View.OnCl
 	
 	
 	private void showMorePoplayout(){
-		// The x offset is the screen width minus the popup view width. For example, a 1080 px
+		// The x offset is the screen width minus the popup width. For example, a 1080 px
 		// screen and a 360 px popup give x = 720.
-		mPopupWindow.showAsDropDown(mTitleLayout,Utils.getScreenWidth(this)-mPopView.getWidth(),0);
+		mPopupWindow.showAsDropDown(mTitleLayout,Utils.getScreenWidth(this)-PixelUtil.dp2px(this, 120f),0);
 	}
 	
 	/**
