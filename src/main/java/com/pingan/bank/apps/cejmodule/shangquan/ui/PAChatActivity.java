@@ -232,8 +232,9 @@ public class PAChatActivity extends PABaseActivity implements XListView.IXListVi
 
     private void initViews() {
         mListView = (XListView) findViewById(R.id.chat_list);
-        mHeaderTextView = (TextView) LayoutInflater.from(this)
-                .inflate(R.layout.ce_ui_chat_header, null).findViewById(R.id.time_txt);
+        View headerView = LayoutInflater.from(this).inflate(R.layout.ce_ui_chat_header, null);
+        mListView.addHeaderView(headerView);
+        mHeaderTextView = (TextView) headerView.findViewById(R.id.time_txt);
         mHeaderTextView.setVisibility(View.GONE);
         mChatAdapter = new ChatAdapter(this, mListView);
         mListView.setAdapter(mChatAdapter);
@@ -748,7 +749,7 @@ public class PAChatActivity extends PABaseActivity implements XListView.IXListVi
                         // The audio item is added locally with its file path before the upload
                         // starts. The server copy replaces it when the list reloads after the
                         // attachment is sent.
-                        if (loginPayload != null) {
+                        if (time >= 1 && loginPayload != null) {
                             MessageInfo msgInfo = new MessageInfo();
                             msgInfo.setSend_time(System.currentTimeMillis());
                             msgInfo.setSend_user_id(loginPayload.getUser_info().getId());
@@ -760,7 +761,9 @@ public class PAChatActivity extends PABaseActivity implements XListView.IXListVi
                             sendUploadRequest(Constants.OUTPUT_FOLDER_PATH + voiceName);
                         }
                         LogTool.i("TEST", "---Add list view---");
-                        rcChat_popup.setVisibility(View.GONE);
+                        if (time >= 1) {
+                            rcChat_popup.setVisibility(View.GONE);
+                        }
                     }
                 }
 
