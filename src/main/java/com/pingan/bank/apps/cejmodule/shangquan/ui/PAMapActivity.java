@@ -363,6 +363,10 @@ public class PAMapActivity extends PABaseActivity implements View.OnClickListene
             mkSearch = null;
         }
 
+        if (MyLocationMapView.pop == pop) {
+            MyLocationMapView.pop = null;
+        }
+
         mMapView.destroy();
         super.onDestroy();
     }
