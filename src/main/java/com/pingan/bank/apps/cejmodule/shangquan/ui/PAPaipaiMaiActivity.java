@@ -504,7 +504,7 @@ public class PAPaipaiMaiActivity extends PANetBaseActivity implements View.OnCli
 		
 		// With 3 slots filled this photo becomes the fourth, the limit, so the add button is
 		// hidden.
-		if (mImageViews.size() == 3) {
+		if (!isEditPhoto && mImageViews.size() == 3) {
 			
 			// 已有3张图片时，添加第4张后隐藏添加图片的ImageView
 			mAddPhotoImg.setVisibility(View.GONE);
@@ -558,6 +558,10 @@ public class PAPaipaiMaiActivity extends PANetBaseActivity implements View.OnCli
 			@Override
 			public void onLoadingFailed(String imageUri, View view,
 					FailReason failReason) {
+				errorPhotos.add("第" + (requestCode + 1) + "张 ");
+				while (photos.size() <= requestCode) {
+					photos.add("");
+				}
 			}
 		});
 		
@@ -690,7 +694,7 @@ public class PAPaipaiMaiActivity extends PANetBaseActivity implements View.OnCli
 			String imageStr = "";// 上传图片
 			for (int i = 0; i < photos.size(); i++) {
 				if (StringUtils.isNotEmpty(photos.get(i))) {
-					if (i == 0) {
+					if (imageStr.length() == 0) {
 						imageStr = photos.get(i);
 					} else {
 						imageStr = imageStr + "," + photos.get(i);
@@ -786,8 +790,11 @@ public class PAPaipaiMaiActivity extends PANetBaseActivity implements View.OnCli
 
 		@Override
 		protected void onSuccess(String status, ImageInfo response) {
-			// photos is indexed by slot position: a position past the end appends, otherwise the
-			// id replaces the one at that slot.
+			// photos is indexed by slot position: a position past the end is padded with empty
+			// entries and appended, otherwise the id replaces the one at that slot.
+			while (photos.size() < position) {
+				photos.add("");
+			}
 			if (position >= photos.size()) {
 				photos.add(response.getAttachment_id() + "");
 			} else {
