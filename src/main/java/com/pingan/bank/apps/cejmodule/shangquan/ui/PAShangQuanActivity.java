@@ -401,8 +401,10 @@ public class PAShangQuanActivity extends PABaseActivity implements
 
 							@Override
 							public void onError(String status, String msg) {
-								mListView.setVisibility(View.GONE);
-								ll_no_data.setVisibility(View.VISIBLE);
+								if (startPosition == 0) {
+									mListView.setVisibility(View.GONE);
+									ll_no_data.setVisibility(View.VISIBLE);
+								}
 
 								mListView.stopRefresh();
 								mListView.stopLoadMore();
