@@ -70,6 +70,7 @@ public class PAWoDeDianpuDetailsActivity extends PANetBaseActivity
 	 */
 	private int startPosition = 0;
 	private int pageMax = 10;
+	private int mRequestSeq = 0;
 
 	private ShopInfo mShopInfo;
 	private ClearEditText mKeywordInput;
@@ -269,12 +270,11 @@ public class PAWoDeDianpuDetailsActivity extends PANetBaseActivity
 				areaName = mShopInfo.getDistrict_code_name();
 			}
 
-			// Missing parts drop out through nullToEmpty. getAddress() is concatenated as is, so a
-			// null address appears as the text null.
+			// Missing parts, the street address included, drop out through nullToEmpty.
 			String addrInfo = StringUtils.nullToEmpty(provinceName)
 					+ StringUtils.nullToEmpty(cityName)
 					+ StringUtils.nullToEmpty(areaName)
-					+ mShopInfo.getAddress();
+					+ StringUtils.nullToEmpty(mShopInfo.getAddress());
 			mDianpuAddress.setText("地址: " + addrInfo);
 
 			if (isAttentioned) {
@@ -340,7 +340,7 @@ public class PAWoDeDianpuDetailsActivity extends PANetBaseActivity
 				String addrInfo = StringUtils.nullToEmpty(provinceName)
 						+ StringUtils.nullToEmpty(cityName)
 						+ StringUtils.nullToEmpty(areaName)
-						+ mShopInfo.getAddress();
+						+ StringUtils.nullToEmpty(mShopInfo.getAddress());
 
 				if (addrInfo.length() > 0) {
 					it.putExtra("AddressInfo", addrInfo);
@@ -475,6 +475,7 @@ public class PAWoDeDianpuDetailsActivity extends PANetBaseActivity
 	 */
 	private void sendShopAttentionRequest(boolean isAttentioned) {
 
+		final boolean wasAttentioned = isAttentioned;
 		requiredRefreshParent = true;
 		if (isAttentioned) {
 			this.isAttentioned = false;
@@ -511,7 +512,8 @@ public class PAWoDeDianpuDetailsActivity extends PANetBaseActivity
 
 					@Override
 					public void onError(String status, String msg) {
-
+						PAWoDeDianpuDetailsActivity.this.isAttentioned = wasAttentioned;
+						mAttention.setText(wasAttentioned ? "已关注" : "关注");
 					}
 				});
 	}
@@ -557,6 +559,7 @@ public class PAWoDeDianpuDetailsActivity extends PANetBaseActivity
 			token = loginPayload.getReturn_code();
 		}
 
+		final int requestSeq = ++mRequestSeq;
 		mAsyncHttpClient.post(this,
 				"https://api.loan.example/loanbankapp/router.doapi/productInfo/search",
 				RequestParamsHelper.getProductSearchParams(token,
@@ -566,6 +569,9 @@ public class PAWoDeDianpuDetailsActivity extends PANetBaseActivity
 					@Override
 					protected void onSuccess(String status,
 							ProductsPayload response) {
+						if (requestSeq != mRequestSeq) {
+							return;
+						}
 						mListView.setVisibility(View.VISIBLE);
 						mListView.stopRefresh();
 						mListView.stopLoadMore();
@@ -620,8 +626,11 @@ public class PAWoDeDianpuDetailsActivity extends PANetBaseActivity
 
 					@Override
 					public void onError(String status, String msg) {
-						// Errors only end the refresh and load-more indicators. The adapter data
-						// and paging offset are left as they were.
+						// Errors end the refresh and load-more indicators and step a load-more
+						// offset back. The adapter data is left as it was.
+						if (startPosition > 0) {
+							startPosition = startPosition - pageMax;
+						}
 						mListView.setVisibility(View.VISIBLE);
 						mListView.stopRefresh();
 						mListView.stopLoadMore();
