@@ -45,6 +45,7 @@ public class PAWodeFensiActivity extends PANetBaseActivity implements XListView.
      */
     private long startPosition = 0;
     private int pageMax = 10;
+    private int mRequestSeq = 0;
 
     /**
      * Starts as null, so the first request goes out with no keyword. Once the user has typed, an
@@ -237,12 +238,16 @@ public class PAWodeFensiActivity extends PANetBaseActivity implements XListView.
             mListView.operateFoot().operateHint().setText(getResources().getString(R.string.ce_finish_load_data));
             mListView.disablePullLoadEnable();
         } else {
+            final int requestSeq = ++mRequestSeq;
             mAsyncHttpClient.post(this,
                     "https://mobile-api.example/loanbankapp/router.doapi/shopFans/search",
                     RequestParamsHelper.getShopFansParams(returnCode, mKeywords, startPosition, pageMax),
                     new CustomHttpResponseHandler<FansPayload>(FansPayload.class, PAWodeFensiActivity.this) {
                         @Override
                         protected void onSuccess(String status, FansPayload response) {
+                            if (requestSeq != mRequestSeq) {
+                                return;
+                            }
                             mListView.setVisibility(View.VISIBLE);
                             mListView.stopRefresh();
                             mListView.stopLoadMore();
