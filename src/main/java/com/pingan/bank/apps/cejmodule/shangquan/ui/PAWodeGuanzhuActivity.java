@@ -43,6 +43,7 @@ public class PAWodeGuanzhuActivity extends PANetBaseActivity implements XListVie
      */
     private long startPosition = 0;
     private int pageMax = 40;
+    private int mRequestSeq = 0;
 
     /**
      * Null until the user types, so the first request carries no keyword. An empty box is sent as
@@ -150,12 +151,16 @@ public class PAWodeGuanzhuActivity extends PANetBaseActivity implements XListVie
         if (loginPayload != null) {
             returnCode = loginPayload.getReturn_code();
         }
+        final int requestSeq = ++mRequestSeq;
         mAsyncHttpClient.post(this,
                 "https://mobile-api.example/loanbankapp/router.doapi/shopInfo/searchAttention",
                 RequestParamsHelper.getShopFansParams(returnCode, mKeywords, startPosition, pageMax),
                 new CustomHttpResponseHandler<AttentionPayload>(AttentionPayload.class, PAWodeGuanzhuActivity.this) {
                     @Override
                     protected void onSuccess(String status, AttentionPayload response) {
+                        if (requestSeq != mRequestSeq) {
+                            return;
+                        }
                         mListView.setVisibility(View.VISIBLE);
                         mListView.stopRefresh();
                         mListView.stopLoadMore();
@@ -205,8 +210,11 @@ public class PAWodeGuanzhuActivity extends PANetBaseActivity implements XListVie
                             mProgressDialog = null;
                         }
 
-                        // On failure, only the server message is shown. The load more state is
-                        // left as the last success set it.
+                        // On failure, the server message is shown and a failed later page's offset
+                        // is undone. The load more state is left as the last success set it.
+                        if (startPosition >= pageMax) {
+                            startPosition -= pageMax;
+                        }
                         Toast.makeText(PAWodeGuanzhuActivity.this, msg, Toast.LENGTH_LONG).show();
                     }
                 });
