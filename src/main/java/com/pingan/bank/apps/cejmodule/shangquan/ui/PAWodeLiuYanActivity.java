@@ -43,6 +43,7 @@ public class PAWodeLiuYanActivity extends PANetBaseActivity implements
 
 	private int pageCount = 0;
 	private final static int PAGE_CONTAIN_NO = 10;
+	private int mRequestSeq = 0;
 	
 	@Override
 	protected void onCreateEqually(Bundle savedInstanceState)
@@ -168,12 +169,16 @@ public class PAWodeLiuYanActivity extends PANetBaseActivity implements
 		
 		String url = "https://api.bank.example/loanbankapp/router.doapi/message/searchList";
 		
+		final int requestSeq = ++mRequestSeq;
 		// Each request asks for a window of PAGE_CONTAIN_NO rows taken from pageCount. For
 		// example, pageCount 2 sends 20 and 30. Every caller must set pageCount before calling.
 		mAsyncHttpClient.post(this, url, RequestParamsHelper.getChatParams(token, pageCount*PAGE_CONTAIN_NO, (pageCount+1) * PAGE_CONTAIN_NO, keyword), new CustomHttpResponseHandler<MessagePayload>(MessagePayload.class, this) {
 
             @Override
             protected void onSuccess(String retCode, MessagePayload msgDto) {
+				if (requestSeq != mRequestSeq) {
+					return;
+				}
             	// One handler serves both pull-to-refresh and load-more, so both indicators are
             	// stopped whatever triggered the request.
             	mListView.stopRefresh();
@@ -223,6 +228,10 @@ public class PAWodeLiuYanActivity extends PANetBaseActivity implements
 					mProgressDialog.dismiss();
 					mProgressDialog = null;
 				}
+				if (pageCount > 0) {
+					pageCount--;
+				}
+				Toast.makeText(PAWodeLiuYanActivity.this, bizMsg, Toast.LENGTH_LONG).show();
             }
         });
 	}
