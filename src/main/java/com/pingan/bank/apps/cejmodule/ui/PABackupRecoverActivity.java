@@ -376,7 +376,7 @@ public class PABackupRecoverActivity extends PANetBaseActivity implements View.O
             if (loginPayload.getUser_info() != null) {
                 netUserName = loginPayload.getUser_info().getUsername();
             }
-            List<Properties> pl = payload.getProperties();
+            List<Properties> pl = payload != null ? payload.getProperties() : null;
             if (pl != null) {
                 for (Properties properties : pl) {
                     // The backup base URL is the first property whose code contains
