@@ -172,6 +172,9 @@ public class PABadDebtWarningActivity extends PABaseActivity implements
 		// reaching the last page disables it.
 		if (mLst != null && !mLst.isEmpty()) {
 			mLst.clear();
+			if (mWarningAdapter != null) {
+				mWarningAdapter.notifyDataSetChanged();
+			}
 		}
 
 		// The database work runs off the main thread. The results come back through the handler,
@@ -204,7 +207,7 @@ public class PABadDebtWarningActivity extends PABaseActivity implements
 							// are ignored and the reload still runs.
 							resetNotificationStatus();
 
-							queryBadDebts(null, mCurrentPage,
+							queryBadDebts(null, 0,
 									DEFAULT_PAGE_SIZE);
 							queryCollected();
 						}
@@ -225,6 +228,9 @@ public class PABadDebtWarningActivity extends PABaseActivity implements
 			mCurrentPage = 0;
 			if (mLst != null && !mLst.isEmpty()) {
 				mLst.clear();
+				if (mWarningAdapter != null) {
+					mWarningAdapter.notifyDataSetChanged();
+				}
 			}
 
 			new Thread() {
@@ -332,14 +338,6 @@ public class PABadDebtWarningActivity extends PABaseActivity implements
 											// The executed flag is written and the "new" icon
 											// hidden only on the first tap; later taps just open
 											// the details screen.
-											if (!item.isExecute()) {
-												item.setExecute(true);
-												mBadDebtDao.update(item);
-												View icon = view.findViewById(R.id.iv_new);
-												if (icon != null) {
-													icon.setVisibility(View.INVISIBLE);
-												}
-											}
 											Intent intent = new Intent(
 													PABadDebtWarningActivity.this,
 													PAQianKuanDetailsActivity.class);
@@ -349,17 +347,23 @@ public class PABadDebtWarningActivity extends PABaseActivity implements
 											overridePendingTransition(
 													R.anim.ce_anim_activity_out,
 													R.anim.ce_anim_activity_in);
+											if (!item.isExecute()) {
+												item.setExecute(true);
+												mBadDebtDao.update(item);
+												View icon = view.findViewById(R.id.iv_new);
+												if (icon != null) {
+													icon.setVisibility(View.INVISIBLE);
+												}
+											}
 										} catch (SQLException e) {
 											e.printStackTrace();
 										}
 									}
 								});
-						// Page indexes are zero-based. With mTotalPage 3, pages 0, 1 and 2 are
-						// loaded, mCurrentPage reaches 3, and the footer then shows the finish
-						// text and loading more is disabled.
-						if (mCurrentPage < mTotalPage) {
-							mCurrentPage++;
-						}
+						// Page indexes are zero-based. A refresh loads page 0, so the next page is
+						// 1; with mTotalPage 1 the footer then shows the finish text and loading
+						// more is disabled.
+						mCurrentPage = Math.min(1, mTotalPage);
 						
 						Log.i("TEST", "mTotalPage:"+mTotalPage);
 						Log.i("TEST", "mCurrentPage:"+mCurrentPage);
@@ -428,8 +432,10 @@ public class PABadDebtWarningActivity extends PABaseActivity implements
 			case LOAD_DATA_DB_FAIL:
 				switch (mActionMode) {
 				case REFRESH:
-					mResultContainer.setVisibility(View.VISIBLE);
-					mXListView.setVisibility(View.GONE);
+					if (mLst == null || mLst.isEmpty()) {
+						mResultContainer.setVisibility(View.VISIBLE);
+						mXListView.setVisibility(View.GONE);
+					}
 					break;
 
 				default:
