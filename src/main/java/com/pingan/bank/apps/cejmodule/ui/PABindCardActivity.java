@@ -276,17 +276,18 @@ public class PABindCardActivity extends PANetBaseActivity implements
                                 List<Card> cards = new ArrayList<Card>();
 								if (parameter.getItems() != null
 										&& parameter.getItems().size() > 0) {
-									// Replaces the cached cards in place with the server list,
-									// then publishes and persists the payload so later resumes
+									// Replaces the cached cards with a new list holding the server
+									// cards, then publishes and persists the payload so later resumes
 									// read the same cards. An empty server result leaves the cache
 									// untouched.
+									if (loginPayload != null) {
 									List<UserSignedCard> userSignedCards = loginPayload
 											.getCards();
 									if (userSignedCards == null) {
 										userSignedCards = new ArrayList<UserSignedCard>();
 										loginPayload.setCards(userSignedCards);
 									} else {
-										userSignedCards.clear();
+										userSignedCards = new ArrayList<UserSignedCard>();
 									}
 									userSignedCards.addAll(parameter.getItems());
 									loginPayload.setCards(userSignedCards);
@@ -297,14 +298,15 @@ public class PABindCardActivity extends PANetBaseActivity implements
 											Constants.SHAREDPREFERENCES,
 											"LoginPayload",
 											loginPayload);
+									}
 
 							        if(mList == null) {
 			                            mList = new ArrayList<Card>();
 			                        }
 			                        mList.clear();
 
-									for (UserSignedCard userSignedCard : loginPayload
-											.getCards()) {
+									for (UserSignedCard userSignedCard : parameter
+											.getItems()) {
 										Card mCard = new Card();
 										// A null server id becomes 0.
 										mCard.setId(userSignedCard.getId() == null ? 0
@@ -408,6 +410,8 @@ public class PABindCardActivity extends PANetBaseActivity implements
 					LogTool.e(PABindCardActivity.this.getClass()
 							.getSimpleName(), "Query ReminderList null");
 				}
+			} else {
+				handler.sendEmptyMessage(4);
 			}
 		} catch (Exception e) {
 			Message msg = new Message();
