@@ -81,6 +81,9 @@ public class PACollectionReportActivity extends PABaseActivity implements XListV
         if (mLst != null && !mLst.isEmpty()) {
 		    mLst.clear();		
 		}
+		if (mCuishouReportAdapter != null) {
+			mCuishouReportAdapter.notifyDataSetChanged();
+		}
 		// The query runs on a worker thread and hands results to handler, which was created with
 		// the activity and processes them on the main thread.
 		new Thread(){
@@ -104,6 +107,9 @@ public class PACollectionReportActivity extends PABaseActivity implements XListV
                 mCurrentPage = 0;
                 if (mLst != null && !mLst.isEmpty()) {
                     mLst.clear();
+                }
+                if (mCuishouReportAdapter != null) {
+                    mCuishouReportAdapter.notifyDataSetChanged();
                 }
                 mActionMode = XListActionMode.REFRESH;
                 mXListView.setPullLoadEnable(true);
