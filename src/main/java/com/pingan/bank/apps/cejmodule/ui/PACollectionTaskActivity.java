@@ -94,6 +94,9 @@ public class PACollectionTaskActivity extends PABaseActivity implements
 		mCurrentPage = 0;
 		if(mList != null && !mList.isEmpty()) {
 			mList.clear();
+			if(mTaskAdapter != null) {
+				mTaskAdapter.notifyDataSetChanged();
+			}
 		}
 		// The query runs off the calling thread. Results come back through handler, which was
 		// created with the activity and delivers on its thread.
@@ -115,6 +118,9 @@ public class PACollectionTaskActivity extends PABaseActivity implements
 			mCurrentPage = 0;
 			if(mList != null && !mList.isEmpty()) {
 				mList.clear();
+				if(mTaskAdapter != null) {
+					mTaskAdapter.notifyDataSetChanged();
+				}
 			}
 			new Thread() {
 				public void run() {
@@ -139,6 +145,9 @@ public class PACollectionTaskActivity extends PABaseActivity implements
 				mCurrentPage = 0;
 				if(mList != null && !mList.isEmpty()) {
 					mList.clear();
+					if(mTaskAdapter != null) {
+						mTaskAdapter.notifyDataSetChanged();
+					}
 				}
 				mActionMode = XListActionMode.REFRESH;
 				mXListView.setPullLoadEnable(true);
