@@ -93,7 +93,9 @@ public class PACuishouRenActivity extends PABaseActivity implements View.OnClick
 								// The entry appears in the list only if the save reports exactly
 								// one row.
 								if (mReminderWhiteListDao.save(person) == 1) {
-									mReminderBlackList.add(person);
+									if (mReminderBlackList != null) {
+										mReminderBlackList.add(person);
+									}
 									if(mCuishouRenAdapter != null) {
 										mCuishouRenAdapter.notifyDataSetChanged();
 									}
