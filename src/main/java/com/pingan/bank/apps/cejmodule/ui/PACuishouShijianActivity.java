@@ -160,8 +160,14 @@ public class PACuishouShijianActivity extends PABaseActivity {
 		if(StringUtils.isEmpty(periodString)){
 		    Utils.showDialog(this, null, getResources().getString(R.string.ce_cui_shou_period_empty), getResources().getString(R.string.ce_ok_btn), null, null);
 		} else {
-		    int period = Integer.valueOf(this.mPeriodEditText.getText().toString());
-        	if(period >=0){
+		    int period;
+		    try {
+		        period = Integer.valueOf(this.mPeriodEditText.getText().toString());
+		    } catch (NumberFormatException e) {
+		        Utils.showDialog(this, null, getResources().getString(R.string.ce_cui_shou_period_empty), getResources().getString(R.string.ce_ok_btn), null, null);
+		        return;
+		    }
+        	if(period >=0 && mRows != null){
         		// Every row is checked before anything is written. The first empty or invalid time
         		// shows that person's username and ends the save with nothing stored.
         		for (int i = 0, size = mRows.size(); i < size; i++) {
@@ -188,10 +194,17 @@ public class PACuishouShijianActivity extends PABaseActivity {
         		mProgressDialog = Utils.showProgressDialog(this); 
         		boolean forceResetFlag = false;
         		try {
-        			mReminderSetting.setPeriod(Integer.valueOf(mPeriodEditText.getText().toString()));
-        			mReminderSettingDao.update(mReminderSetting);				
+        			if (mReminderSetting != null) {
+        				mReminderSetting.setPeriod(period);
+        				mReminderSettingDao.update(mReminderSetting);
+        			}
         		} catch (SQLException e) {
         			e.printStackTrace();
+        			if (mProgressDialog != null) {
+        				mProgressDialog.dismiss();
+        				mProgressDialog = null;
+        			}
+        			return;
         		}
         		// Only rows whose time changed or was never set are written and have their
         		// reminders reset. Because forceResetFlag is false, unchanged rows keep their
