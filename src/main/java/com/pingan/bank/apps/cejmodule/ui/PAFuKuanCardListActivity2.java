@@ -302,9 +302,9 @@ public class PAFuKuanCardListActivity2 extends PANetBaseActivity implements
 							} else {
 								mTotalPage = 0;
 								Message msg = new Message();
-								// Code 5 matches no case in the handler. Only the progress dialog
-								// is dismissed, and the list and views stay as they were.
-								msg.what = 5;
+								// Code 4 shows the empty view on refresh and ends paging on
+								// load-more.
+								msg.what = 4;
 								handler.sendMessage(msg);
 								LogTool.e(getClass().getSimpleName(), "Query FinancialInfo null");
 							}
@@ -319,6 +319,8 @@ public class PAFuKuanCardListActivity2 extends PANetBaseActivity implements
 							LogTool.e(getClass().getSimpleName(), "Query FinancialInfo null");
 						}
 					});
+		} else {
+			handler.sendEmptyMessage(4);
 		}
 	}
 	
