@@ -81,6 +81,9 @@ public class PAJishoukuanActivity extends PABaseActivity implements View.OnClick
              case 4:
             	 finish();
             	 break;
+             case 5:
+            	 Utils.showDialog(PAJishoukuanActivity.this, null, "保存失败", "好的", null, null);
+            	 break;
              default:
             	 break;
              }
@@ -203,8 +206,11 @@ public class PAJishoukuanActivity extends PABaseActivity implements View.OnClick
 				mCashFlow.setReferUser(mPhoneBook);
 			}
 			Calendar calendar = Calendar.getInstance();
-			// A new record is stamped with the current time. Calendar.MONTH is zero-based, so 1 is
-			// added to store months as 1 to 12.
+			if (mCashFlow.getRegDate() != 0) {
+				calendar.setTimeInMillis(mCashFlow.getRegDate());
+			}
+			// A new record is stamped with the current time unless a restored record already has a
+			// date. Calendar.MONTH is zero-based, so 1 is added to store months as 1 to 12.
 			mCashFlow.setRegDate(calendar.getTime().getTime());
 			mCashFlow.setCreateDate(calendar.getTime().getTime());
 			mCashFlow.setUpdateDate(calendar.getTime().getTime());
@@ -314,7 +320,7 @@ public class PAJishoukuanActivity extends PABaseActivity implements View.OnClick
         
         // The checks run in order and only the first failure is shown: empty amount, amount range,
         // counterparty, date set, date not in the future.
-        if ("".equalsIgnoreCase(mMoney.getText().toString())) {
+        if ("".equalsIgnoreCase(mMoney.getText().toString().trim()) || ".".equals(mMoney.getText().toString().trim())) {
         	Utils.showDialog(this, null, "请输入金额", "好的", null, null);
 		} else if (!(Double.valueOf(mMoney.getText().toString().trim()).doubleValue() != 0 
 				&& BigDecimalUtils.compareTo(Double.valueOf(mMoney.getText().toString()), Double.valueOf(100000000)) != 1 
@@ -411,6 +417,7 @@ public class PAJishoukuanActivity extends PABaseActivity implements View.OnClick
 			handler.sendEmptyMessage(0);
 		} catch (SQLException e) {
 			LogTool.e(getClass().getSimpleName(), "Save cashFlow error: " + e.toString());
+			handler.sendEmptyMessage(5);
 		}
 	}
 
