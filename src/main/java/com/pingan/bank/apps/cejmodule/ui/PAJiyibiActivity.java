@@ -117,6 +117,10 @@ public class PAJiyibiActivity extends PABaseActivity implements View.OnClickList
 				mProgressDialog.dismiss();
 				mProgressDialog = null;
 			}
+			if (msg.what == 1) {
+				Utils.showDialog(PAJiyibiActivity.this, null, "保存失败", getResources().getString(R.string.ce_ok_btn), null, null);
+				return;
+			}
 			
 			//启动一次统计任务
 			Intent iService = new Intent(PAJiyibiActivity.this, StatisticsService.class);
@@ -331,7 +335,9 @@ public class PAJiyibiActivity extends PABaseActivity implements View.OnClickList
 					}
 					
 					mBill.setUpdateDate(System.currentTimeMillis());
-					mBill.setCreateDate(System.currentTimeMillis());
+					if (!isEdit) {
+						mBill.setCreateDate(System.currentTimeMillis());
+					}
 					mBill.setReferUser(mPhoneBook);
 					mBill.setAmount(NumbericUtils.parseFromStr(mMoney.getText().toString()));
 					mBill.setBillType(mBillType.getValue());
@@ -529,9 +535,12 @@ public class PAJiyibiActivity extends PABaseActivity implements View.OnClickList
 						
 					} catch (SQLException e) {
 						e.printStackTrace();
+						// A failed save dismisses the dialog and keeps the screen open.
+						handler.sendEmptyMessage(1);
+						return;
 					}
-					// Sent whether or not the save succeeded or threw, so the dialog is always
-					// dismissed and the screen always closes.
+					// Sent once the save has finished, so the dialog is dismissed and the screen
+					// closes.
 					handler.sendEmptyMessage(0);					
 				}
 			}.start();
@@ -870,6 +879,9 @@ public class PAJiyibiActivity extends PABaseActivity implements View.OnClickList
 		}else if(StringUtils.isEmpty(mMoney.getText())){//3.金额不能为空；
 			isValid = false;
 			Utils.showDialog(this, null, getResources().getString(R.string.ce_valid_qian_kuan_jin_er), getResources().getString(R.string.ce_ok_btn), null, null);
+		}else if(!isNumber(mMoney.getText().toString())){
+			isValid = false;
+			Utils.showDialog(this, null, getResources().getString(R.string.ce_valid_qian_kuan_jin_er), getResources().getString(R.string.ce_ok_btn), null, null);
 		} else if (BigDecimalUtils.compareTo(Double.valueOf(mMoney.getText().toString()), Double.valueOf(100000000)) == 1||BigDecimalUtils.compareTo(Double.valueOf(mMoney.getText().toString()), Double.valueOf(100000000)) == 0) {
 			isValid = false;
 			Utils.showDialog(this, null, "金额整数部分不能超过8位", getResources().getString(R.string.ce_ok_btn), null, null);
@@ -944,6 +956,15 @@ public class PAJiyibiActivity extends PABaseActivity implements View.OnClickList
 			break;
 		}
 		return mImageView;
+	}
+	
+	private boolean isNumber(String s) {
+		try {
+			Double.valueOf(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 	
 	private enum EnumPhotoStatus{
