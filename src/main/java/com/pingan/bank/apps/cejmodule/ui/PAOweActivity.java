@@ -207,6 +207,9 @@ public class PAOweActivity extends PABaseActivity implements
 		mXListView.setPullLoadEnable(true);
 		if (mBillSummarys != null && !mBillSummarys.isEmpty()) {
 			mBillSummarys.clear();
+			if (mOweAdapter != null) {
+				mOweAdapter.notifyDataSetChanged();
+			}
 		}
 		mCurrentPage = 0;
 		new Thread() {
@@ -281,6 +284,9 @@ public class PAOweActivity extends PABaseActivity implements
 				mCurrentPage = 0;
 				if (mBillSummarys != null && !mBillSummarys.isEmpty()) {
 					mBillSummarys.clear();
+					if (mOweAdapter != null) {
+						mOweAdapter.notifyDataSetChanged();
+					}
 				}
 				mActionMode = XListActionMode.REFRESH;
 				mXListView.setPullLoadEnable(true);
