@@ -691,7 +691,7 @@ public class PAQianKuanDetailsActivity extends PABaseActivity implements View.On
             this.mQiankuanHuizong.setTextColor(Color.parseColor("#ED6D00"));
             this.mQiankuanMingxi.setTextColor(Color.parseColor("#ffffff"));
             this.mShoukuanMingxi.setTextColor(Color.parseColor("#ED6D00"));
-            this.mQiankuanMingxi.setSelected(false);
+            this.mQiankuanMingxi.setSelected(true);
             this.mQiankuanHuizong.setSelected(false);
             this.mShoukuanMingxi.setSelected(false);
             break;
@@ -1293,6 +1293,11 @@ public class PAQianKuanDetailsActivity extends PABaseActivity implements View.On
         refreshData();
     }
 
+    private static String pad2(Object value) {
+        String s = String.valueOf(value);
+        return s.length() < 2 ? "0" + s : s;
+    }
+
     /**
      * 欠账明细排序器
      * 
@@ -1300,10 +1305,10 @@ public class PAQianKuanDetailsActivity extends PABaseActivity implements View.On
     class SortComPator implements Comparator<Bill> {
 
         public int compare(Bill lhs, Bill rhs) {
-            // Keys are the year, month and day joined as text and compared as strings. The larger
-            // key sorts first.
-            String date1 = new StringBuilder(String.valueOf(lhs.getYear())).append(lhs.getMonth()).append(lhs.getDay()).toString();
-            String date2 = new StringBuilder(String.valueOf(rhs.getYear())).append(rhs.getMonth()).append(rhs.getDay()).toString();
+            // Keys are the year, month and day joined as text, with month and day padded to two
+            // digits, and compared as strings. The larger key sorts first.
+            String date1 = new StringBuilder(String.valueOf(lhs.getYear())).append(pad2(lhs.getMonth())).append(pad2(lhs.getDay())).toString();
+            String date2 = new StringBuilder(String.valueOf(rhs.getYear())).append(pad2(rhs.getMonth())).append(pad2(rhs.getDay())).toString();
             return date1.compareToIgnoreCase(date2) > 0 ? -1 : date1.compareToIgnoreCase(date2) == 0 ? 0 : 1;
         }
     }
