@@ -388,7 +388,7 @@ public class PAQianZhaiDetailsActivity extends PABaseActivity implements View.On
 			mQiankuanHuizong.setTextColor(Color.parseColor("#ED6D00"));
 			mQiankuanMingxi.setTextColor(Color.parseColor("#ffffff"));
 			mShoukuanMingxi.setTextColor(Color.parseColor("#ED6D00"));
-			mQiankuanMingxi.setSelected(false);
+			mQiankuanMingxi.setSelected(true);
 			mQiankuanHuizong.setSelected(false);
 			mShoukuanMingxi.setSelected(false);
 			break;
@@ -791,10 +791,15 @@ public class PAQianZhaiDetailsActivity extends PABaseActivity implements View.On
 	class SortComPator implements Comparator<Bill> {
 		@Override
 		public int compare(Bill lhs, Bill rhs) {
-			String date1 = String.valueOf(lhs.getYear()) + lhs.getMonth() + lhs.getDay();
-			String date2 = String.valueOf(rhs.getYear()) + rhs.getMonth() + rhs.getDay();
+			String date1 = String.valueOf(lhs.getYear()) + pad2(lhs.getMonth()) + pad2(lhs.getDay());
+			String date2 = String.valueOf(rhs.getYear()) + pad2(rhs.getMonth()) + pad2(rhs.getDay());
 			return date1.compareToIgnoreCase(date2) > 0 ? -1 : (date1.compareToIgnoreCase(date2) == 0 ? 0
 					: 1);
+		}
+
+		private String pad2(Object value) {
+			String s = String.valueOf(value);
+			return s.length() < 2 ? "0" + s : s;
 		}
 	}
 
