@@ -275,6 +275,10 @@ public class PAShouKuanCardListActivity extends PABaseActivity implements XListV
                             .getSimpleName(),
                             "Query ReminderList null");
                 }
+            }else{
+                Message message = new Message();
+                message.what = 4;
+                handler.sendMessage(message);
             }
         } catch (Exception e) {
             Message message = new Message();
