@@ -291,6 +291,14 @@ public class PAVerifySMSCodeActivity extends PANetBaseActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mTimeCount != null) {
+			mTimeCount.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 计时内部类
 	 */
