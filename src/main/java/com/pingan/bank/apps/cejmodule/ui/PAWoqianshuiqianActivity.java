@@ -198,7 +198,7 @@ public class PAWoqianshuiqianActivity extends PABaseActivity implements XListVie
     public void onStartEqually() throws BaseException {
         super.onStartEqually();
         // This runs each time the activity becomes visible, so returning from the record screens
-        // reloads from page 0 with no filter. onActivityResultEqually adds nothing of its own.
+        // reloads from page 0 with the current filter text. onActivityResultEqually adds nothing of its own.
         mProgressDialog = Utils.showProgressDialog(this);
         mActionMode = XListActionMode.REFRESH;
         mXListView.setPullLoadEnable(true);
@@ -207,13 +207,17 @@ public class PAWoqianshuiqianActivity extends PABaseActivity implements XListVie
         // the list reference anyway.
         if (mBillSummarys != null && !mBillSummarys.isEmpty()) {
             mBillSummarys.clear();
+            if (mWoqianshuiqianAdapter != null) {
+                mWoqianshuiqianAdapter.notifyDataSetChanged();
+            }
         }
+        final String keywords = mClearEditText.getText().toString();
         // Both queries run off the main thread and hand their results to handler. The totals query
         // runs only after the first page query has finished.
         new Thread(){
             @Override
             public void run() {
-                queryBillSummary(null, mCurrentPage, DEFAULT_PAGE_SIZE);
+                queryBillSummary(keywords, mCurrentPage, DEFAULT_PAGE_SIZE);
                 queryCollected();
             }
         }.start();
@@ -293,6 +297,9 @@ public class PAWoqianshuiqianActivity extends PABaseActivity implements XListVie
                 mCurrentPage = 0;
                 if (mBillSummarys != null && !mBillSummarys.isEmpty()) {
                     mBillSummarys.clear();
+                    if (mWoqianshuiqianAdapter != null) {
+                        mWoqianshuiqianAdapter.notifyDataSetChanged();
+                    }
                 }
                 mActionMode = XListActionMode.REFRESH;
                 mXListView.setPullLoadEnable(true);
