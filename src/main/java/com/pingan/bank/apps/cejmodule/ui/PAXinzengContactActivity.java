@@ -175,7 +175,7 @@ public class PAXinzengContactActivity extends PABaseActivity implements View.OnC
 
 	private void initData() {
 		mName.setText(mPhoneBook.getUsername());
-		mCell.setText(mPhoneBook.getPhoneNumber() + "");
+		mCell.setText(null == mPhoneBook.getPhoneNumber() ? "" : mPhoneBook.getPhoneNumber() + "");
 		mHomePhone.setText(mPhoneBook.getHomePhoneNumber());
 		mBankNumber.setText(mPhoneBook.getFinancialId());
 		mAddress.setText(mPhoneBook.getAddress());
@@ -200,22 +200,24 @@ public class PAXinzengContactActivity extends PABaseActivity implements View.OnC
 		} else {
 			String contactName = mName.getText().toString();
 			String number = mCell.getText().toString();
-			// A blank optional field is not written, so any value already on mPhoneBook (for
-			// example, from the intent when editing) is kept.
-			if (!"".equalsIgnoreCase(mHomePhone.getText().toString())) {
+			// When adding, a blank optional field is not written, so any value already on
+			// mPhoneBook (for example, from the intent) is kept. When editing, fields are written as shown.
+			if (isEdit || !"".equalsIgnoreCase(mHomePhone.getText().toString())) {
 				mPhoneBook.setHomePhoneNumber(mHomePhone.getText().toString());
 			}
-			if (!"".equalsIgnoreCase(mAddress.getText().toString())) {
+			if (isEdit || !"".equalsIgnoreCase(mAddress.getText().toString())) {
 				mPhoneBook.setAddress(mAddress.getText().toString());
 			}
-			if (!"".equalsIgnoreCase(mBankNumber.getText().toString())) {
+			if (isEdit || !"".equalsIgnoreCase(mBankNumber.getText().toString())) {
 				mPhoneBook.setFinancialId(mBankNumber.getText().toString());
 			}
 			mPhoneBook.setUsername(contactName);
-			if (null != number && !"".equalsIgnoreCase(number)) {
+			if (isEdit || (null != number && !"".equalsIgnoreCase(number))) {
 				mPhoneBook.setPhoneNumber(StringUtils.saftyTrimPhoneNum(number));
 			}
-			mPhoneBook.setCreateDate(new Date().getTime());
+			if (!isEdit) {
+				mPhoneBook.setCreateDate(new Date().getTime());
+			}
 			mPhoneBook.setType(type);
 			mPhoneBook.setUpdateDate(new Date().getTime());
 
