@@ -113,9 +113,8 @@ public class PAYiJianFanKuiActivity extends PANetBaseActivity implements View.On
 
 		@Override
 		public void onVolumeChanged(int volume) {
-			// The remainder keeps the level in 0 to 2, so updateDisplay only ever shows ce_amp1
-			// (0, 1) or ce_amp2 (2).
-			updateDisplay(volume % 3);
+			// The level is scaled down by 3 so updateDisplay can show the whole range of images.
+			updateDisplay(volume / 3);
 		}
 	};
 
@@ -220,7 +219,13 @@ public class PAYiJianFanKuiActivity extends PANetBaseActivity implements View.On
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				return onTouchEvent(event);
+				int[] viewLocation = new int[2];
+				v.getLocationInWindow(viewLocation);
+				MotionEvent windowEvent = MotionEvent.obtain(event);
+				windowEvent.offsetLocation(viewLocation[0], viewLocation[1]);
+				boolean handled = onTouchEvent(windowEvent);
+				windowEvent.recycle();
+				return handled;
 			}
 		});
 		mEditText.addTextChangedListener(this);
