@@ -81,7 +81,7 @@ public class PAZhuDongShouKuanSearChoiceActivity extends PABaseActivity implemen
         initView();
 
         Calendar cal = Calendar.getInstance();
-        cal.set(Calendar.HOUR, 0);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         fromDate = cal.getTime();
@@ -112,6 +112,9 @@ public class PAZhuDongShouKuanSearChoiceActivity extends PABaseActivity implemen
             // onStartEqually runs on every start, so returning to this screen reloads the cards
             // from page 0.
             mList.clear();
+            if (mCardAdapter != null) {
+                mCardAdapter.notifyDataSetChanged();
+            }
         }
 
 
@@ -397,6 +400,11 @@ public class PAZhuDongShouKuanSearChoiceActivity extends PABaseActivity implemen
                     handler.sendMessage(msg);
                     LogTool.e(getClass().getSimpleName(), "Query ReminderList null");
                 }
+            } else {
+                Message msg = new Message();
+                msg.what = HANDLER_KEY_QUERY_BINDCARDS_EMPTY;
+
+                handler.sendMessage(msg);
             }
         } catch (Exception e) {
             Message msg = new Message();
