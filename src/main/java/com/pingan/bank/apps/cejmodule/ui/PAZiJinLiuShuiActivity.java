@@ -184,6 +184,7 @@ public class PAZiJinLiuShuiActivity extends PABaseActivity implements AdapterVie
 		// All four queries run again on every resume, so totals entered on the screens opened from
 		// here show up on return. The queries run on the calling thread, and their results reach
 		// the views through the handler after this method returns.
+		initDate();
 		Calendar calendar = Calendar.getInstance();
 
 		// Calendar.MONTH is zero-based, so 1 is added. In March it returns 2 and 3 is passed.
@@ -197,7 +198,7 @@ public class PAZiJinLiuShuiActivity extends PABaseActivity implements AdapterVie
 	}
 
 	/**
-	 * The labels are set once when the activity is created and are not refreshed on resume. Month
+	 * The labels are set when the activity is created and refreshed on every resume. Month
 	 * gets the same +1 as in onResumeEqually.
 	 */
 	private void initDate() {
