@@ -409,6 +409,7 @@ public class PAZiJinLiuShuiDangriActivity extends PABaseActivity implements View
     private void queryByGroup() {
 
         CashFlowResponse cashFlowResponse = new CashFlowResponse();
+        int queryPageIndex = pageIndex;
         CashFlowDao cashFlowDao = new CashFlowDao(this);
 
         try {
@@ -427,7 +428,7 @@ public class PAZiJinLiuShuiDangriActivity extends PABaseActivity implements View
                 // A page holds PAGE_SIZE rows. pageIndex counts from 0, so pageIndex 2 asks for
                 // the third page of 10.
                 filter.setLimit(Long.valueOf(new StringBuilder(String.valueOf(PAGE_SIZE)).toString()));
-                filter.setPageIndex(pageIndex);
+                filter.setPageIndex(queryPageIndex);
                 cashFlowMemoryPage = cashFlowDao.searchWithPaging(filter);
                 cashFlows = (ArrayList<CashFlow>) cashFlowMemoryPage.getData();
 
@@ -447,7 +448,7 @@ public class PAZiJinLiuShuiDangriActivity extends PABaseActivity implements View
             } else if (mTimeType == 1) {
 
 
-                cashFlowMemoryPage = cashFlowDao.searchGroupBy(0, null, year, month, null, pageIndex, PAGE_SIZE);
+                cashFlowMemoryPage = cashFlowDao.searchGroupBy(0, null, year, month, null, queryPageIndex, PAGE_SIZE);
 
 
                 cashFlows = (ArrayList<CashFlow>) cashFlowMemoryPage.getData();
@@ -468,7 +469,7 @@ public class PAZiJinLiuShuiDangriActivity extends PABaseActivity implements View
             } else if (mTimeType == 2) {
 
 
-                cashFlowMemoryPage = cashFlowDao.searchGroupBy(1, null, year, null, null, pageIndex, PAGE_SIZE);
+                cashFlowMemoryPage = cashFlowDao.searchGroupBy(1, null, year, null, null, queryPageIndex, PAGE_SIZE);
 
 
                 cashFlows = (ArrayList<CashFlow>) cashFlowMemoryPage.getData();
@@ -499,6 +500,7 @@ public class PAZiJinLiuShuiDangriActivity extends PABaseActivity implements View
                 message.arg1 = 1;
             }
             message.obj = cashFlowResponse;
+            message.arg2 = queryPageIndex;
             handler.sendMessage(message);
         } catch (SQLException e) {
             // What 4 clears the adapter, so a failed query leaves the list empty rather than
@@ -542,6 +544,10 @@ public class PAZiJinLiuShuiDangriActivity extends PABaseActivity implements View
 
                     case 2: {
                         mListView.stopLoadMore();
+                        // A page fetched for an earlier pageIndex is dropped.
+                        if (msg.arg2 != pageIndex) {
+                            break;
+                        }
                         theActivity.mDangriLayout.setVisibility(View.VISIBLE);
 
                         CashFlowResponse cashFlowResponse = (CashFlowResponse) msg.obj;
