@@ -27,6 +27,7 @@ import com.pingan.bank.apps.cejmodule.model.ReminderWhiteList;
 import com.pingan.bank.apps.cejmodule.ui.PABackupRecoverActivity;
 
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -138,6 +139,7 @@ public class BackuprecoverUtils extends PABaseActivity {
 			public void run() {
 				File f = null;
 				String name = "";
+				boolean saved = false;
 				Message msg = activity.handler.obtainMessage();
 				try {
 					f = new File(BACKUP_PATH);
@@ -151,12 +153,16 @@ public class BackuprecoverUtils extends PABaseActivity {
 					
 					BufferedWriter jsonBuffer = new BufferedWriter(new FileWriter(filePath + "/temp.bat"));
 					activity.updateProgress(50);
-					getAllTableToPhone(jsonBuffer);
-					jsonBuffer.close();
+					try {
+						getAllTableToPhone(jsonBuffer);
+					} finally {
+						jsonBuffer.close();
+					}
 					activity.updateProgress(80);
 					
 					//加密
 					fileDES.doEncryptFile(filePath + "/temp.bat", filePath + "/" + name);
+					saved = true;
 					activity.updateProgress(100);
 					msg.what = 0;
 					msg.arg1 = 0;
@@ -176,7 +182,7 @@ public class BackuprecoverUtils extends PABaseActivity {
 				} finally {
 					activity.handler.sendMessage(msg);
 					File[] listFiles = f.listFiles();
-					if (listFiles != null && listFiles.length > 0) {
+					if (saved && listFiles != null && listFiles.length > 0) {
 						for (File file : listFiles) {
 							if (!file.getName().equals(name)) file.delete();
 						}
@@ -241,6 +247,7 @@ public class BackuprecoverUtils extends PABaseActivity {
 					num = 1;
 					e.printStackTrace();
 				} finally {
+					msg.what = 3;
 					msg.arg1 = num;
 					activity.handler.sendMessage(msg);
 				}
@@ -314,13 +321,13 @@ public class BackuprecoverUtils extends PABaseActivity {
 					if(isPhone)activity.updateProgress(90);
 					JSONObject jsonObject = new JSONObject(jsonStr);
 					for (int h = 0; h < tableNames.length; h++) {
-						if (jsonObject.getJSONArray(tableNames[h]) == null) {
+						if (jsonObject.optJSONArray(tableNames[h]) == null) {
 							continue;
 						}
 						JSONArray jsonArray = jsonObject.getJSONArray(tableNames[h]);
 						String[] fields = list.get(h);
-						String[] values = new String[fields.length];
 						for (int i = 0; i < jsonArray.length(); i++) {
+							String[] values = new String[fields.length];
 							JSONObject obj = (JSONObject) jsonArray.get(i);
 							for (int j = 0; j < fields.length; j++) {
 								if (obj.toString().contains(fields[j])) {
@@ -454,8 +461,8 @@ public class BackuprecoverUtils extends PABaseActivity {
 					if(httpResponse.getStatusLine().getStatusCode() == 200){
 						is = httpResponse.getEntity().getContent();//获取到的网络中拿到的输入流
 						long fileSize = httpResponse.getEntity().getContentLength();
-						if (fileSize <= 0) throw new RuntimeException("Unknown file size.");
-						if (is == null) throw new RuntimeException("Stream is null");
+						if (fileSize <= 0) throw new IOException("Unknown file size.");
+						if (is == null) throw new IOException("Stream is null");
 						fileOutputStream = new FileOutputStream(file);
 						byte [] buf = new byte[1024];
 						while (true) {  
@@ -491,6 +498,8 @@ public class BackuprecoverUtils extends PABaseActivity {
 					msg.arg1 = 1;
 					e.printStackTrace();
 				} finally {
+					closeQuietly(is);
+					closeQuietly(fileOutputStream);
 					activity.handler.sendMessage(msg);
 				}
 			}
@@ -594,6 +603,15 @@ public class BackuprecoverUtils extends PABaseActivity {
 			}
 			if(!listSql.contains(t))
 				listSql.add(t);
+		}
+	}
+	
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -704,7 +722,7 @@ public class BackuprecoverUtils extends PABaseActivity {
 							calendar.setTimeInMillis(currentTime);
 							int curHour = calendar.get(Calendar.HOUR_OF_DAY);
 							int curMin = calendar.get(Calendar.MINUTE);
-							if (hour <= curHour && min <= curMin){
+							if (hour * 60 + min <= curHour * 60 + curMin){
 								reminder.setNotifyTime(currentTime); // 设置本次通知时间
 								reminder.setExecute(false);
 								reminder.setClicked(false);
