@@ -37,7 +37,13 @@ public class FileDES {
 	public void doEncryptFile(String srcPath, String destPath) throws IOException {
 		Cipher cipher = newCipher(Cipher.ENCRYPT_MODE);
 		InputStream in = new FileInputStream(srcPath);
-		OutputStream out = new CipherOutputStream(new FileOutputStream(destPath), cipher);
+		OutputStream out;
+		try {
+			out = new CipherOutputStream(new FileOutputStream(destPath), cipher);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			byte[] buffer = new byte[8192];
 			int n;
