@@ -87,19 +87,20 @@ public class SqliteUtils {
 
         WriteOff lastWriteOff = null; //最后一次核销记录
 
+        // Old write-off rows for this phone book are removed before any new set is computed, so
+        // repeated runs don't pile up records and none are left when nothing is written off. The
+        // delete is skipped when the table doesn't exist yet.
+        if (mWriteOffDao.isTableExsits()) {
+            // 删除旧的核销记录，重新插入
+            mWriteOffDao.deleteByPhoneBookId(user.getPhoneBookId());
+        }
+
         // A write-off runs only when there are both bills and flagged repayment flows. With
         // neither, the totals for this direction end up 0 and the summary is still saved.
         if (bills != null && !bills.isEmpty() && cashFlows != null && !cashFlows.isEmpty()) {// 有还款流水，需要核销
             List<WriteOff> writeOffRecords = WriteOffsAlgorithm.calcWriteOffs(bills, cashFlows, null, WriteOff.class);
 
             if (writeOffRecords != null && !writeOffRecords.isEmpty()) {
-                // Old write-off rows for this phone book are removed before saving the new set, so
-                // repeated runs don't pile up records. The delete is skipped when the table
-                // doesn't exist yet.
-                if (mWriteOffDao.isTableExsits()) {
-                    // 删除旧的核销记录，重新插入
-                    mWriteOffDao.deleteByPhoneBookId(user.getPhoneBookId());
-                }
                 mWriteOffDao.save(writeOffRecords);
                 // The last record returned is taken as the point where the write-off run ended, so
                 // its bill and cash flow become the summary's "last" ids and dates.
@@ -135,8 +136,8 @@ public class SqliteUtils {
                         // is taken as its unpaid remainder. Example: amount 1000, broken 100,
                         // write-off amount 300 gives paid 600 and left 300. A write-off amount of
                         // 0 or less marks the bill fully paid: paid 900, left 0.
-                        bill.setPaidAmount(lastWriteOff.getAmount() > 0 ? (bill.getAmount() - lastWriteOff.getAmount() - bill.getBrokenAmount()) : (bill.getAmount() - bill.getBrokenAmount()));
-                        bill.setLeftAmount(bill.getAmount() - bill.getPaidAmount() - bill.getBrokenAmount());
+                        bill.setPaidAmount(lastWriteOff.getAmount() > 0 ? BigDecimalUtils.sub(BigDecimalUtils.sub(bill.getAmount(), lastWriteOff.getAmount()), bill.getBrokenAmount()) : BigDecimalUtils.sub(bill.getAmount(), bill.getBrokenAmount()));
+                        bill.setLeftAmount(BigDecimalUtils.sub(BigDecimalUtils.sub(bill.getAmount(), bill.getPaidAmount()), bill.getBrokenAmount()));
                     } else {
 
                         // Once the matched bill has been passed, every later bill gets paid 0 and
@@ -280,8 +281,8 @@ public class SqliteUtils {
                     int firstYear = bills.get(0).getYear();
                     // This builds a month count from the first (oldest) bill's year and month.
                     // Example: one year apart, current Calendar.MONTH 2 and first bill month 1
-                    // gives 12 + |2+1-1+1| = 15 months, which is 1.25 years.
-                    int months = (Math.abs((curretYear - firstYear) * 12) + Math.abs(Calendar.getInstance().get(Calendar.MONTH) + 1 - bills.get(0).getMonth() + 1));
+                    // gives 12 + 2+1-1+1 = 15 months, which is 1.25 years.
+                    int months = Math.abs((curretYear - firstYear) * 12 + Calendar.getInstance().get(Calendar.MONTH) + 1 - bills.get(0).getMonth() + 1);
                     double betweenYear = months * 1.0 / 12.0;
                     LogTool.d("Grage", "合作年限: year:" + betweenYear);
                     //account_maturity合作年限 年数
@@ -445,7 +446,7 @@ public class SqliteUtils {
 
                     int curretYear = Calendar.getInstance().get(Calendar.YEAR);
                     int firstYear = bills.get(0).getYear();
-                    int months = (Math.abs((curretYear - firstYear) * 12) + Math.abs(Calendar.getInstance().get(Calendar.MONTH) + 1 - bills.get(0).getMonth() + 1));
+                    int months = Math.abs((curretYear - firstYear) * 12 + Calendar.getInstance().get(Calendar.MONTH) + 1 - bills.get(0).getMonth() + 1);
                     double betweenYear = months * 1.0 / 12.0;
                     LogTool.d("Grage", "合作年限: year:" + betweenYear);
                     //account_maturity合作年限 年数
@@ -749,5 +750,9 @@ public class SqliteUtils {
         reminderBlackListDao.delete(queryCon);
         reminderDao.delete(queryCon);
         reminderReportDao.delete(queryCon);
+        WriteOffDao writeOffDao = new WriteOffDao(context);
+        if (writeOffDao.isTableExsits()) {
+            writeOffDao.deleteByPhoneBookId(phoneBookId);
+        }
     }
 }
