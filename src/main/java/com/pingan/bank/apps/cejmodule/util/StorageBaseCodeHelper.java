@@ -202,6 +202,9 @@ public final class StorageBaseCodeHelper {
 
 	private static List<BaseCode> cloneToNewList(List<BaseCode> codes) {
 		List<BaseCode> clonedLst = new ArrayList<BaseCode>();
+		if (codes == null) {
+			return clonedLst;
+		}
 		for (BaseCode code : codes) {
 			clonedLst.add(code);
 		}
