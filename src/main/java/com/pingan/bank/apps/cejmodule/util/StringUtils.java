@@ -100,8 +100,10 @@ public class StringUtils {
 	public static String simpleSplitFormatter(double number) {
 		String num = String.valueOf(number);
 		if (num.contains(".")) {
+			DecimalFormat intFormatter = new DecimalFormat(",###");
+			intFormatter.setRoundingMode(RoundingMode.DOWN);
 			StringBuilder formatMoney = new StringBuilder(
-					new DecimalFormat(",###").format(number));
+					intFormatter.format(number));
 			formatMoney.append(num.substring(num.indexOf("."), num.length()));
 			return formatMoney.toString();
 		}
