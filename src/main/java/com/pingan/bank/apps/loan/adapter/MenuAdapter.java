@@ -54,8 +54,7 @@ public class MenuAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        // Every item reports the same id, the list's hash code.
-        return datas != null ? datas.hashCode() : 0;
+        return position;
     }
 
     @SuppressLint("DefaultLocale")
@@ -66,7 +65,7 @@ public class MenuAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.dd_item_menu, null);
         } else {
             Menu data = datas.get(position);
-            if (convertView == null) {
+            if (convertView == null || convertView.getTag() == null) {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.dd_item_menu, null);
                 holder.icon = (ImageView) convertView.findViewById(R.id.icon);
