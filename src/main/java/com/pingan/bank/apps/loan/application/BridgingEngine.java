@@ -80,6 +80,8 @@ public class BridgingEngine {
 	private Context mContext;
 	private AsyncHttpClient mAsyncHttpClient;
 	private LoginPayload mLoginPayload;
+	/** 交易数据同步失败后置位：下次同步先重新登录网关 **/
+	private boolean mRelogin;
 	private Synchronize mSynchronize;
 	/** 交易数据取到的时刻（SystemClock.elapsedRealtime） **/
 	private long mSyncTime;
@@ -240,7 +242,7 @@ public class BridgingEngine {
 	public void synchronizeTradeDataWithWaiting(SyncCall call) {
 		if (!isENetUserLogined()) {
 			deliver(call, null);
-		} else if (mLoginPayload == null) {
+		} else if (mLoginPayload == null || mRelogin) {
 			loginAndSynchronize(call);
 		} else {
 			synchronize(call);
@@ -248,17 +250,18 @@ public class BridgingEngine {
 	}
 
 	private void loginAndSynchronize(final SyncCall call) {
-		User user = getUser();
+		final User user = getUser();
 		// 网关用户名是橙e网用户名：橙e网登录时为 UserId，一账通登录时为绑定的 UserName
 		String eNetUser = LOGIN_TYPE_ENET.equals(user.getLoginType()) ? user.getUserId() : user.getUserName();
 		post("user/login", RequestParamsHelper.getLogoinParams(eNetUser, ""),
 				new CustomHttpResponseHandler<LoginPayload>(LoginPayload.class, mContext) {
 					@Override
 					protected void onSuccess(String status, LoginPayload response) {
-						if (response == null || !isENetUserLogined()) {
+						if (response == null || !isENetUserLogined() || getUser() != user) {
 							deliver(call, null);
 							return;
 						}
+						mRelogin = false;
 						setUserInfo(response);
 						ResponseCache.saveData(mContext, Constants.SHAREDPREFERENCES, "LoginPayload", response);
 						synchronize(call);
@@ -273,12 +276,14 @@ public class BridgingEngine {
 	}
 
 	private void synchronize(final SyncCall call) {
-		String token = mLoginPayload == null ? "" : mLoginPayload.getReturn_code();
+		final User user = getUser();
+		final LoginPayload payload = mLoginPayload;
+		String token = payload == null ? "" : payload.getReturn_code();
 		post("trade/synchronize", RequestParamsHelper.getSynchronizeParams(token),
 				new CustomHttpResponseHandler<Synchronize>(Synchronize.class, mContext) {
 					@Override
 					protected void onSuccess(String status, Synchronize response) {
-						if (isENetUserLogined()) {
+						if (isENetUserLogined() && getUser() == user && mLoginPayload == payload) {
 							mSynchronize = response;
 							mSyncTime = SystemClock.elapsedRealtime();
 						}
@@ -288,6 +293,9 @@ public class BridgingEngine {
 					@Override
 					public void onError(String status, String msg) {
 						Log.w(TAG, "交易数据同步失败: " + status + " " + msg);
+						if (mLoginPayload == payload) {
+							mRelogin = true;
+						}
 						deliver(call, null);
 					}
 				});
