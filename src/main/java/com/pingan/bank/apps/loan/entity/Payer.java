@@ -60,9 +60,9 @@ public class Payer extends SortModel {
 
 	@Override
 	public String toString() {
-		// This reads paymentAccounts, which is null after init(), so calling it after init()
-		// throws.
-		return "Payer [username = " + username + ", paymentAccounts = "+paymentAccounts.size()+"]";
+		// After init() the accounts are counted from the plain list instead of the collection.
+		int count = paymentAccounts != null ? paymentAccounts.size() : (list != null ? list.size() : 0);
+		return "Payer [username = " + username + ", paymentAccounts = "+count+"]";
 	}
 
 	@DatabaseField
@@ -156,15 +156,26 @@ public class Payer extends SortModel {
 	}
 
 	/**
-	 * Two payers are equal when their ID number, ID type and username all match. A non-Payer
-	 * argument throws ClassCastException, and a null field throws NullPointerException.
+	 * Two payers are equal when their ID number, ID type and username all match. A null or
+	 * non-Payer argument is not equal, and a null field throws NullPointerException.
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof Payer)) {
+			return false;
+		}
 		Payer other = (Payer) o;
 		return other.getGlobal_id().equals(this.getGlobal_id())
 				&& other.getGlobal_id_type().equals(this.getGlobal_id_type())
 				&& other.getUsername().equals(this.getUsername());
+	}
+
+	@Override
+	public int hashCode() {
+		int result = global_id == null ? 0 : global_id.hashCode();
+		result = 31 * result + (global_id_type == null ? 0 : global_id_type.hashCode());
+		result = 31 * result + (username == null ? 0 : username.hashCode());
+		return result;
 	}
 
 	public ArrayList<PaymentAccount> getList() {
