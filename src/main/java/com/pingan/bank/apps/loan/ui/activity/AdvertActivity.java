@@ -113,6 +113,8 @@ public class AdvertActivity extends FragmentActivity implements
 	@Override
 	public void onPageSelected(int position) {
 		currentItem = position;
+		skip.setVisibility(position == advViewList.size() - 1 ? View.VISIBLE
+				: View.GONE);
 		for (int i = 0; i < advViewList.size(); i++) {
 			if (currentItem % advViewList.size() == i) {
 				points.getChildAt(i).setEnabled(true);
@@ -186,9 +188,10 @@ public class AdvertActivity extends FragmentActivity implements
 								finish();
 							}
 						});
-				skip.setVisibility(View.VISIBLE);
-			} else {
-				skip.setVisibility(View.GONE);
+			}
+			if (position1 == ((ViewPager) container).getCurrentItem()) {
+				skip.setVisibility(position1 == advViewList.size() - 1 ? View.VISIBLE
+						: View.GONE);
 			}
 			return advViewList.get(position);
 		}
