@@ -440,7 +440,7 @@ public class NewMainActivity extends BaseActivity implements OnClickListener {
 					if (!TextUtils.isEmpty(item.getId())) {
 						getSubMenus(item);
 					} else {
-						menus.add(menu);
+						menus.add(item);
 					}
 				}
 			} else {
