@@ -1,6 +1,7 @@
 package com.pingan.bank.apps.loan.ui.activity;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -186,6 +187,22 @@ public class UnlockGesturePasswordActivity extends BaseActivity {
 		} else {
 			// 锁屏时返回键把应用退到后台，解锁界面仍在最上面
 			moveTaskToBack(true);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("failedAttempts", failedAttempts);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		failedAttempts = savedInstanceState.getInt("failedAttempts", 0);
+		if (failedAttempts >= MAX_FAILED_ATTEMPTS) {
+			gesturepwd_unlock_lockview.setInputEnabled(false);
+			gesturepwd_unlock_text.setText("手势密码已连续输错" + MAX_FAILED_ATTEMPTS + "次，请用PIN码重置手势");
 		}
 	}
 
