@@ -459,7 +459,9 @@ public class VXWebViewActivity extends BaseActivity {
 						method = obj.getString("Method");
 						data = obj.getString("Data");
 					} catch (Exception ex) {
-						// malformed request: fields stay null
+						// malformed request: nothing to send
+						hideMask();
+						return;
 					}
 
 					if ("POST".equals(method)) {
@@ -525,7 +527,11 @@ public class VXWebViewActivity extends BaseActivity {
 												});
 											}
 										});
+							} else {
+								hideMask();
 							}
+						} else {
+							hideMask();
 						}
 					} else if ("GET".equals(method)) {
 						Debug.out_d("VX-NativeCall-GET", "url: " + url);
