@@ -75,10 +75,10 @@ public class FragmentNormalGather extends BaseFragment implements
 	 */
 	private int selectedAccount = 0;// 收款账户
 	/**
-	 * Starts as an empty object rather than null, so onCheck counts a payer as present before any
-	 * choice. minitView or setEmptyView sets it to null.
+	 * Starts as null, so onCheck counts no payer until one is chosen. minitView or setEmptyView
+	 * also sets it to null.
 	 */
-	private PaymentAccount account = new PaymentAccount();
+	private PaymentAccount account = null;
 
 	@Override
 	public void onClick(View v) {
@@ -145,6 +145,9 @@ public class FragmentNormalGather extends BaseFragment implements
 		// This is the activity's own list object, not a copy. A later setNewList on the activity
 		// does not reach this field.
 		agreeList = ((ActivityTreatyGather) getActivity()).getNewList();
+		if (!agreeList.isEmpty()) {
+			minitView();
+		}
 	}
 
 	@Override
