@@ -199,9 +199,9 @@ public class ActivityAddPayer extends BaseActivityForC2C implements
 	}
 
 	protected void chooseIdType() {
-		// debug is always true here, so the fixed list of five labels is shown and the else branch
-		// is never taken.
-		boolean debug = true;
+		// debug is false here, so the server ID values are shown, in the same order as the keys
+		// that submit reads.
+		boolean debug = false;
 
 		if (debug) {
 			final ArrayList<String> idValues = new ArrayList<String>();
