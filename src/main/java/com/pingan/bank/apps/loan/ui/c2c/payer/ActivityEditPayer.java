@@ -389,6 +389,9 @@ public class ActivityEditPayer extends BaseActivityForC2C implements OnClickList
 		map.put("MOBILE", account.getMOBILE());
 		// Requires selectedAgree to point into newList. It is only set when an agreement's account
 		// number equals the account's PAYEE_ACCT_NO.
+		if (selectedAgree == -1) {
+			return;
+		}
 		map.put("AGREE_NO", newList.get(selectedAgree).getAgree_no());
 		map.put("PAYEE_ACCT_NO", newList.get(selectedAgree).getAcct_no());
 		NetWorkUtils.execHttpLockScreen(this, "", "MobCltPaymentAuth.do", map,
@@ -453,7 +456,7 @@ public class ActivityEditPayer extends BaseActivityForC2C implements OnClickList
 	protected void chooseIdType() {
 		// The picked index is stored in selectedIdType and later used to read
 		// mMobAddInit.getIDSKey() in submit, so this list's order has to match that key list.
-		boolean debug = true;
+		boolean debug = false;
 		if (debug) {
 			final ArrayList<String> idValues = new ArrayList<String>();
 			idValues.add("身份证");
@@ -602,9 +605,10 @@ public class ActivityEditPayer extends BaseActivityForC2C implements OnClickList
 		map.put("MOBILE", et_mobile.getText().toString().trim());
 		// Sent as a decimal string, so 1 becomes "1".
 		map.put("CARD_PB_FLAG", new StringBuilder().append(selectedCard).toString());
-		// Needs mMobAddInit loaded and selectedIdType set. Outside edit mode both depend on the
-		// init callback in init having found the account's GLOBAL_TYPE.
-		map.put("GLOBAL_TYPE", (String) mMobAddInit.getIDSKey().get(selectedIdType));
+		// Uses the picked key when mMobAddInit is loaded and selectedIdType set, otherwise the
+		// account's own GLOBAL_TYPE.
+		map.put("GLOBAL_TYPE", (mMobAddInit != null && selectedIdType != -1)
+				? (String) mMobAddInit.getIDSKey().get(selectedIdType) : account.getGLOBAL_TYPE());
 		map.put("GLOBAL_ID", et_id.getText().toString().trim());
 		map.put("DETAIL_SERIAL_NO", account.getDETAIL_SERIAL_NO());
 		NetWorkUtils.execHttpLockScreen(this, "", "MobCltPaymentUpdate.do", map, new NetWorkUtils.NetWorkCallBack() {
