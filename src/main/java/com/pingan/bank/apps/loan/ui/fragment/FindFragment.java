@@ -328,6 +328,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener{
 					startActivity(intent);
 				}
 			});
+			dialog.show();
 		}
 	}
 	
@@ -380,6 +381,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener{
 					startActivity(intent);
 				}
 			});
+			dialog.show();
 		}
 	}
 	
