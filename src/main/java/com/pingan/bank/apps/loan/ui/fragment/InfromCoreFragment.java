@@ -205,6 +205,7 @@ public class InfromCoreFragment extends BaseFragment {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
+				infrom.onRefreshComplete();
 			}
 		}) {
 		 @Override
