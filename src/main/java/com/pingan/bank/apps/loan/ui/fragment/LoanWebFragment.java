@@ -98,7 +98,7 @@ public class LoanWebFragment extends BaseFragment implements WebInterface {
                 isLoaded = true;
                 // 拿到指定url的cookie
                 String cookieString = CookieManager.getInstance().getCookie(url);
-                Log.d("Cookie","Cookie String->" + cookieString);
+                Log.d("Cookie","Cookie String received");
                 BridgingEngine.getBE().addCookie(url,cookieString);
             }
 
@@ -230,7 +230,7 @@ public class LoanWebFragment extends BaseFragment implements WebInterface {
                         }
                         try{
                             if(imm != null && imm.isActive()){
-                                imm.hideSoftInputFromInputMethod(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                             }
                         }catch (Exception e){
 
@@ -342,7 +342,7 @@ public class LoanWebFragment extends BaseFragment implements WebInterface {
                             try{
                                 String data = new String(Base64.decode(preference.getString(key,""),0));
                                 Log.d("Test","get key:" + key);
-                                webView.loadUrl("javascript:" + successCall + "(\"" + data + "\");");
+                                webView.loadUrl("javascript:" + successCall + "(\"" + escapeJs(data) + "\");");
                             }catch(Exception e){
                                     webView.loadUrl("javascript:" + successCall + "(\"" + "" + "\");");
                             }
@@ -496,6 +496,7 @@ public class LoanWebFragment extends BaseFragment implements WebInterface {
                     info.setType(phoneType);
                     cis.add(info);
                 }
+                phone.close();
                 contacts.setNums(cis);
                 Cursor emailCursor = cr.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
                         null, ContactsContract.CommonDataKinds.Email.CONTACT_ID + "=" + id,
@@ -508,8 +509,10 @@ public class LoanWebFragment extends BaseFragment implements WebInterface {
                             ContactsContract.CommonDataKinds.Email.DATA));
                     emails.add(e);
                 }
+                emailCursor.close();
                 contacts.setEmails(emails);
             }
+            cursor.close();
 
             if(contacts != null){
                 if(contacts.getNums() == null){
