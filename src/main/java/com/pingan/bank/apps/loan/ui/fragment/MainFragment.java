@@ -321,7 +321,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 							boolean arg1) {
 						Bitmap bmp = arg0.getBitmap();
 						if (bmp != null) {
-							BitmapDrawable d = new BitmapDrawable(getResources(), bmp);
+							BitmapDrawable d = new BitmapDrawable(advViewList.get(i).getResources(), bmp);
 							advViewList.get(i).setImageDrawable(d);
 						} else {
 							advViewList.get(i).setImageDrawable(null);
