@@ -346,8 +346,8 @@ public class ManageBusinessFragment extends BaseFragment implements
                 // Totals arrive as strings and are parsed as BigDecimal so the net value is exact.
                 BigDecimal a = new BigDecimal(synchronize.getReceiv_total());
                 BigDecimal b = new BigDecimal(synchronize.getPay_total());
-                // Only the literal string "0" for both totals takes the empty-chart path.
-                if ("0".equalsIgnoreCase(synchronize.getReceiv_total()) && "0".equalsIgnoreCase(synchronize.getPay_total())) {
+                // Totals that sum to zero take the empty-chart path.
+                if (a.add(b).signum() == 0) {
                     setData("", 0.f, "", 0.f, "0");
                 }
                 else {
@@ -372,10 +372,16 @@ public class ManageBusinessFragment extends BaseFragment implements
                     public void getData(final Synchronize data) {
                         // The callback may arrive off the main thread. Views are only touched
                         // inside runOnUiThread.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 NetWorkUtils.dismissProgressDialog(getActivity());
                                 // The callback's data argument is ignored, and the engine's cached
                                 // copy is read again. If it is still null, the cleared header
@@ -388,7 +394,7 @@ public class ManageBusinessFragment extends BaseFragment implements
                                     BigDecimal a = new BigDecimal(synchronize.getReceiv_total());
                                     BigDecimal b = new BigDecimal(synchronize.getPay_total());
 
-                                    if ("0".equalsIgnoreCase(synchronize.getReceiv_total()) && "0".equalsIgnoreCase(synchronize.getPay_total())) {
+                                    if (a.add(b).signum() == 0) {
                                         setData("", 0.f, "", 0.f, "0");
                                     }
                                     else {
