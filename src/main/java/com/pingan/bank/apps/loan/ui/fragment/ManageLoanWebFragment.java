@@ -92,7 +92,7 @@ public class ManageLoanWebFragment extends BaseFragment implements WebInterface 
 
 				isLoaded = true;
 				String cookieString = CookieManager.getInstance().getCookie(url);
-				Log.d("Cookie", "Cookie String->" + cookieString);
+				Log.d("Cookie", "Cookie String received");
 				BridgingEngine.getBE().addCookie(url, cookieString);
 			}
 
@@ -434,6 +434,7 @@ public class ManageLoanWebFragment extends BaseFragment implements WebInterface 
 							nums.add(info);
 						}
 
+						phone.close();
 						contacts.setNums(nums);
 
 						Cursor emails = cr.query(Email.CONTENT_URI, null, Email.CONTACT_ID + "=" + id, null, null);
@@ -444,8 +445,10 @@ public class ManageLoanWebFragment extends BaseFragment implements WebInterface 
 							lsts.add(email);
 						}
 
+						emails.close();
 						contacts.setEmails(lsts);
 					}
+					cursor.close();
 					if (null != contacts) {
 						if (null == contacts.getNums()) {
 							getActivity().runOnUiThread(new Runnable() {
