@@ -90,7 +90,7 @@ public class ManageWealthWebFragment extends BaseFragment implements WebInterfac
 				super.onPageFinished(view, url);
 				isLoaded = true;
 				String cookieString = CookieManager.getInstance().getCookie(url);
-				Log.d("Cookie", "Cookie String->"+cookieString);
+				Log.d("Cookie", "Cookie String received");
 				BridgingEngine.getBE().addCookie(url, cookieString);
 			}
 
@@ -223,6 +223,7 @@ public class ManageWealthWebFragment extends BaseFragment implements WebInterfac
     				cis.add(info);
     			}
     			contacts.setNums(cis);
+    			phone.close();
     			
     			Cursor emailCursor = cr.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,
     					ContactsContract.CommonDataKinds.Email.CONTACT_ID +"="+id, null, null);
@@ -234,7 +235,9 @@ public class ManageWealthWebFragment extends BaseFragment implements WebInterfac
                     emails.add(e);
                 }
                 contacts.setEmails(emails);
+                emailCursor.close();
             }
+    		cursor.close();
     		
     		if(contacts != null) {
         		if(contacts.getNums() != null) {
