@@ -279,7 +279,8 @@ public class MineFragment extends BaseFragment implements
                     getActivity().setResult(Activity.RESULT_OK);
                     // Some camera apps return a bitmap in the "data" extra. Otherwise the photo
                     // was written to the EXTRA_OUTPUT file and is read back from disk.
-                    if (data != null) {
+                    if (data != null && data.getExtras() != null
+                            && data.getExtras().getParcelable("data") != null) {
                         Bundle bundle = data.getExtras();
                         if (bundle != null) {
                             // The old bitmap is recycled before the field is replaced, and the
@@ -346,10 +347,14 @@ public class MineFragment extends BaseFragment implements
                         Log.d("HOP", "result uri exception!");
                     }
 
+                    Bitmap picked = decodeSampled(picPath);
+                    if (picked == null) {
+                        break;
+                    }
                     if (bitmap != null) {
                         bitmap.recycle();
                     }
-                    bitmap = BitmapFactory.decodeFile(picPath);
+                    bitmap = picked;
                     // to set the picture to the imageview
                     head_picture.setImageBitmap(bitmap);
 
@@ -389,6 +394,23 @@ public class MineFragment extends BaseFragment implements
         if (bitmap != null) {
             bitmap.recycle();
         }
+    }
+
+    private Bitmap decodeSampled(String path) {
+        if (path == null) {
+            return null;
+        }
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, opts);
+        int target = getActivity().getResources().getDisplayMetrics().widthPixels;
+        int sample = 1;
+        while (target > 0 && Math.max(opts.outWidth, opts.outHeight) / (sample * 2) >= target) {
+            sample *= 2;
+        }
+        opts.inJustDecodeBounds = false;
+        opts.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, opts);
     }
 
     private void queryEusrByddNo() {
