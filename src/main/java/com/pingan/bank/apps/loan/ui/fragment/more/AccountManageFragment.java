@@ -100,9 +100,14 @@ public class AccountManageFragment extends BaseFragment {
 			
 			@Override
 			public void onComplete(int status, SocializeEntity entity) {
-				// The row is reset to "未绑定" whatever status value comes back.
-				lr_1.setStatusText("未绑定");
-				CommonToastUtils.showToastInCenter(getActivity(), "注销成功", Toast.LENGTH_SHORT);
+				// The row is reset to "未绑定" only for status 200; otherwise it keeps its text.
+				if (status == 200) {
+					lr_1.setStatusText("未绑定");
+					CommonToastUtils.showToastInCenter(getActivity(), "注销成功", Toast.LENGTH_SHORT);
+				} else {
+					Debug.out_d("ERROR", "发生错误：" + status);
+					CommonToastUtils.showToastInCenter(getActivity(), "注销失败", Toast.LENGTH_SHORT);
+				}
 			}
 		});
 	}
