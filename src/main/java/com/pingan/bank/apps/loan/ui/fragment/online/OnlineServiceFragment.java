@@ -1,5 +1,6 @@
 package com.pingan.bank.apps.loan.ui.fragment.online;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -324,6 +325,9 @@ public class OnlineServiceFragment extends BaseFragment {
 	private void connect() throws URISyntaxException, MalformedURLException {
 		mDialog.setMessage("正在连接客服中心");
 		mDialog.show();
+		if (socketIO != null) {
+			socketIO.disconnect();
+		}
 		socketIO = new SocketIO(url,
 				new IOCallback() {
 					@Override
@@ -376,7 +380,11 @@ public class OnlineServiceFragment extends BaseFragment {
 					public void onConnect() {
 						Log.d("OCS", "----onConnect----");
 						flag = true;
-						getActivity().runOnUiThread(new Runnable() {
+						final Activity activity = getActivity();
+						if (activity == null) {
+							return;
+						}
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								if (mDialog != null) {
@@ -415,9 +423,13 @@ public class OnlineServiceFragment extends BaseFragment {
 						for (Object o : args) {
 							Log.d("OCS", "----object----" + o);
 						}
+						final Activity activity = getActivity();
+						if (activity == null) {
+							return;
+						}
 						if ("extApp_outMsg".equalsIgnoreCase(event)) { // 单条消息
 							if (args.length > 0) {
-								getActivity().runOnUiThread(new Runnable() {
+								activity.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										receive(args[0].toString());
@@ -426,7 +438,7 @@ public class OnlineServiceFragment extends BaseFragment {
 							}
 						} else if ("extApp_outMsgList".equalsIgnoreCase(event)) { // 离线消息组
 							if (args.length > 0 && args[0] instanceof JSONArray) {
-								getActivity().runOnUiThread(new Runnable() {
+								activity.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										JSONArray list = (JSONArray) args[0];
@@ -610,8 +622,8 @@ public class OnlineServiceFragment extends BaseFragment {
 				e.printStackTrace();
 			}
 			mAdapter.clearMessage();
-			socketIO.disconnect();
 		}
+		socketIO.disconnect();
 	}
 	
 }
