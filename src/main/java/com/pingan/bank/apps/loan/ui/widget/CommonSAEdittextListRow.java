@@ -151,7 +151,7 @@ public class CommonSAEdittextListRow extends LinearLayout {
     public void setEnable(boolean able) {
         mEditText.setClickable(able);
         mEditText.setEnabled(able);
-        mTxtOption.setVisibility(View.GONE);
+        mTxtOption.setVisibility(able && !TextUtils.isEmpty(mTxtOption.getText()) ? View.VISIBLE : View.GONE);
     }
 
     //相对于EditText的属性设置
