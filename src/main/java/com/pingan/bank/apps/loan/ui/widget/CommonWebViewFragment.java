@@ -79,6 +79,9 @@ public class CommonWebViewFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mySelf == this) {
+            mySelf = null;
+        }
         if(webView!=null){
             webView.clearCache(false);
         }
@@ -97,8 +100,8 @@ public class CommonWebViewFragment extends BaseFragment {
                 if (newProgress < 100) {
                     if (mProgressBar.getVisibility() == View.GONE) {
                         mProgressBar.setVisibility(View.VISIBLE);
-                        mProgressBar.setProgress(newProgress);
                     }
+                    mProgressBar.setProgress(newProgress);
                 } else {
                     mProgressBar.setProgress(100);
                     mHandler.postDelayed(new Runnable() {
