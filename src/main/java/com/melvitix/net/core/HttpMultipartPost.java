@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Calendar;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -180,7 +181,7 @@ public class HttpMultipartPost extends AsyncTask<HttpResponse, Integer, String> 
 						if (resultString.startsWith("{") && resultString.endsWith("}")) {
 							returnStr.append(resultString);
 						} else {
-							returnStr.append(String.format(CSIIHttpCore.returnString, "200 NOT JSON", resultString));
+							returnStr.append(String.format(CSIIHttpCore.returnString, "200 NOT JSON", StringEscapeUtils.escapeJava(resultString)));
 						}
 					}
 					break;
