@@ -99,10 +99,10 @@ public class JinHuoBaoBiaoAdapter extends BaseAdapter{
 		holder.layout_goods_baobiao.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The flag is shared by all rows. The first tap lets the goods text wrap, the next
+				// The flag belongs to the row's holder. The first tap lets the goods text wrap, the next
 				// makes it single-line, and notifyDataSetChanged rebinds the visible rows.
-				holder.tv_item_goods.setSingleLine(isShowProductDesc);
-				isShowProductDesc = !isShowProductDesc;
+				holder.tv_item_goods.setSingleLine(holder.isShowProductDesc);
+				holder.isShowProductDesc = !holder.isShowProductDesc;
 				notifyDataSetChanged();
 			}
 		});
@@ -122,6 +122,7 @@ public class JinHuoBaoBiaoAdapter extends BaseAdapter{
 		private TextView tv_item_salename;
 		private RelativeLayout layout_goods_baobiao;
 		private TextView tv_supperName;
+		private boolean isShowProductDesc = false;
 	}
 
 	/**
