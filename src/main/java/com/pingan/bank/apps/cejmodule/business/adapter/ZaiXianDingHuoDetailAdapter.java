@@ -108,10 +108,10 @@ public class ZaiXianDingHuoDetailAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				// Same adapter-wide flag as in the entry list: the first tap passes false and lets
-				// the name wrap, and later taps alternate.
-				itemHolder.name.setSingleLine(isShowProductDesc);
-				isShowProductDesc = !isShowProductDesc;
+				// The flag belongs to the row's holder: the first tap passes false and lets
+				// the name wrap, and later taps on that row alternate.
+				itemHolder.name.setSingleLine(itemHolder.isShowProductDesc);
+				itemHolder.isShowProductDesc = !itemHolder.isShowProductDesc;
 
 			}
 		});
@@ -126,6 +126,7 @@ public class ZaiXianDingHuoDetailAdapter extends BaseAdapter {
 		private TextView tv_shang_money;
 		private LinearLayout layout_delete;
 		private RelativeLayout re_layout_goodsname;
+		private boolean isShowProductDesc = false;
 	}
 
 	/**
