@@ -117,13 +117,13 @@ public class JinHuoDingDetailAdapter  extends BaseAdapter{
 		
 		holder.tv_jinhuo_detail_price.setText("¥ "+StringUtils.getStringformatMoney(tv_price,true));
 		holder.tv_jinhuo_detail_money.setText("¥ "+StringUtils.getStringformatMoney(tv_money,true));
-		// Changes only the tapped view, with no rebind. The flag is shared, so after another row
-		// is tapped, a tap here can leave the name unchanged.
+		// Changes only the tapped view, with no rebind. The flag belongs to the row's holder, so
+		// each tap flips it for that row only.
 		holder.re_layout_goodsname.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				holder.tv_jinhuo_detail_gsname.setSingleLine(isShowProductDesc);
-				isShowProductDesc = !isShowProductDesc;
+				holder.tv_jinhuo_detail_gsname.setSingleLine(holder.isShowProductDesc);
+				holder.isShowProductDesc = !holder.isShowProductDesc;
 			}
 		});
 		return convertView;
@@ -139,6 +139,7 @@ public class JinHuoDingDetailAdapter  extends BaseAdapter{
 		private TextView tv_jinhuo_detail_price;
 		private TextView tv_jinhuo_detail_money;
 		private RelativeLayout re_layout_goodsname;
+		private boolean isShowProductDesc = false;
 	}
 	
 	/**
