@@ -25,7 +25,7 @@ public class CapitalSearchYiResultAdapter extends BaseAdapter {
 	private LayoutInflater mLayoutInflater;
 	private String operType;
 	/**
-	 * A single flag shared by every row, not one per row.
+	 * Not read by the rows; each row keeps its own wrap state in its holder.
 	 */
 	private boolean isShowProductDesc = false;
 
@@ -91,14 +91,14 @@ public class CapitalSearchYiResultAdapter extends BaseAdapter {
 		String str_qiank = "¥ "+StringUtils.getStringformatMoney(actual_debt, true);
 		holder.tv_qiank_money_total.setText(str_qiank);
 		ViewHolder clickHolder = holder;
-		// A tap applies the flag's current value and then flips it. The flag starts false, so the
-		// first tap calls setSingleLine(false) and lets that name wrap, and the next tap on any
-		// row calls setSingleLine(true). Taps on different rows therefore alternate.
+		// A tap applies the row's flag and then flips it. The flag starts false, so the
+		// first tap calls setSingleLine(false) and lets that name wrap, and the next tap on the
+		// same row calls setSingleLine(true).
 		holder.layout_goods_capital.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				clickHolder.tv_capital_customer.setSingleLine(isShowProductDesc);
-				isShowProductDesc = isShowProductDesc ? false:true;
+				clickHolder.tv_capital_customer.setSingleLine(clickHolder.isShowProductDesc);
+				clickHolder.isShowProductDesc = clickHolder.isShowProductDesc ? false:true;
 				// Redraws every row after the flag changes. Rows that were not tapped keep their
 				// own single-line state.
 				notifyDataSetChanged();
@@ -145,6 +145,7 @@ public class CapitalSearchYiResultAdapter extends BaseAdapter {
 		private RelativeLayout layout_goods_capital;
 		private TextView tv_yshou_name;
 		private TextView tv_yushou_name;
+		private boolean isShowProductDesc = false;
 	}
 
 }
