@@ -52,6 +52,7 @@ public class XiaoShouBaoBiaoAdapter extends BaseAdapter{
 	class ViewHolder{
 		private TextView  tv_item_kehu_value,tv_item_goods,tv_item_chuku,tv_item_saletnum,tv_item_salemoney;
 		private RelativeLayout layout_goods_baobiao;
+		private boolean isShowProductDesc = false;
 	}
 
 	private boolean isShowProductDesc = false;
@@ -108,8 +109,8 @@ public class XiaoShouBaoBiaoAdapter extends BaseAdapter{
 				
 				// Each click switches the goods name between full and single-line text. The first
 				// click expands it because the flag starts false.
-				clickHolder.tv_item_goods.setSingleLine(isShowProductDesc);
-				isShowProductDesc = !isShowProductDesc;
+				clickHolder.tv_item_goods.setSingleLine(clickHolder.isShowProductDesc);
+				clickHolder.isShowProductDesc = !clickHolder.isShowProductDesc;
 				notifyDataSetChanged();
 				
 			}
