@@ -31,8 +31,7 @@ public class ChaKuCunAdapter extends BaseAdapter {
     Context mContext;
 
     /**
-     * These flags are shared by every row, not kept per item, so the value a tap applies depends
-     * on earlier taps on any row.
+     * Not read by the rows; each row keeps its own wrap state in its holder.
      */
     private boolean isShowStorageInfoName = false;
     private boolean isShowStorageInfoDesc = false;
@@ -125,16 +124,16 @@ public class ChaKuCunAdapter extends BaseAdapter {
             public void onClick(View v) {
             // Passes the current flag and then flips it, so the first tap passes false and lets
             // the name wrap onto several lines.
-            holder.tv_product_name.setSingleLine(isShowStorageInfoName);
-                isShowStorageInfoName = !isShowStorageInfoName;
+            holder.tv_product_name.setSingleLine(holder.isShowStorageInfoName);
+                holder.isShowStorageInfoName = !holder.isShowStorageInfoName;
                 ChaKuCunAdapter.this.notifyDataSetChanged();
             }
         });
         holder.product_desc_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                holder.tv_product_desc.setSingleLine(isShowStorageInfoDesc);
-                isShowStorageInfoDesc = !isShowStorageInfoDesc;
+                holder.tv_product_desc.setSingleLine(holder.isShowStorageInfoDesc);
+                holder.isShowStorageInfoDesc = !holder.isShowStorageInfoDesc;
                 ChaKuCunAdapter.this.notifyDataSetChanged();
             }
         });
@@ -213,5 +212,6 @@ public class ChaKuCunAdapter extends BaseAdapter {
         TextView tv_sale_price,tv_product_desc;
         ImageView iv_product_name_arrow;
         RelativeLayout product_name_layout,product_desc_layout,quantity_layout;
+        boolean isShowStorageInfoName,isShowStorageInfoDesc;
          }
 }
