@@ -101,9 +101,10 @@ public class DaiFuFuanAdapter extends BaseAdapter {
 		// The icon is made visible before the status branches because several of them set it to
 		// GONE. Without this, a recycled row would stay hidden.
 		viewHolder.iv_ruku.setVisibility(View.VISIBLE);
+		viewHolder.tv_pay_status.setText("");
 		// Status Y, the empty string and a missing status all get the same delivery icon and
-		// payment label. N and G replace the icon and hide the label. Any other value changes
-		// neither, so the row keeps what its recycled view last showed.
+		// payment label. N and G replace the icon and hide the label. Any other value leaves the
+		// icon as its recycled view last showed and the label empty.
 		if (StringUtils.isNotEmpty(validation_status)) {
 
 			// Consignment status Y shows ce_yes_ruku, any other non-empty value shows ce_no_ruku,
@@ -125,7 +126,7 @@ public class DaiFuFuanAdapter extends BaseAdapter {
 				}
 
 				// Only Y, P and N set the text and colour. Another value, or an empty one, leaves
-				// tv_pay_status as the last bound row left it.
+				// tv_pay_status empty.
 				String payment_status = purchases.get(position)
 						.getPayment_status();// 支付状态 Y：已付款 N：未付款
 				// P：部分付款
