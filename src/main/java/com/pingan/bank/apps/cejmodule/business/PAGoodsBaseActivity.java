@@ -289,6 +289,7 @@ public class PAGoodsBaseActivity extends PANetBaseActivity {
 												// this action read the "storageInfo" extra, and
 												// "isScan" marks the item as scanned.
 												Intent intent = new Intent("com.bank.pingan.goodsreceiver");
+												intent.setPackage(getPackageName());
 												Bundle bundle = new Bundle();
 												bundle.putSerializable("storageInfo", storageInfo);
 												intent.putExtras(bundle);
