@@ -233,9 +233,6 @@ public class PAGongYingShangActivity extends PANetBaseActivity implements XListV
                                 overridePendingTransition(R.anim.ce_anim_activity_out, R.anim.ce_anim_activity_in);
                                 break;
                             case 1:
-                                // Reads the row again at the moment the menu item is chosen, from
-                                // the position captured when the menu opened.
-                                Supplier supplier = suppliers.get(position - 1);
                                 deleteGysr(supplier);
                                 break;
                             default:
