@@ -475,8 +475,15 @@ public class PAChaShouKuanDanActivity extends PANetBaseActivity implements
 
 								@Override
 								public void onError(String status, String msg) {
-									mXListView.setVisibility(View.GONE);
-									ll_no_data.setVisibility(View.VISIBLE);
+									mXListView.stopRefresh();
+									mXListView.stopLoadMore();
+									if (startPosition > 0) {
+										startPosition -= pageMax;
+									}
+									if (adapter.getCount() == 0) {
+										mXListView.setVisibility(View.GONE);
+										ll_no_data.setVisibility(View.VISIBLE);
+									}
 									Utils.showDialog(
 											PAChaShouKuanDanActivity.this,
 											null, msg, "确定", null, null);
