@@ -240,8 +240,16 @@ public class PADaiFuKuanListActivity extends PANetBaseActivity implements XListV
 				
 				@Override
 				public void onError(String status, String msg) {
-					mXListView.setVisibility(View.GONE);
-					ll_no_data.setVisibility(View.VISIBLE);
+					mXListView.stopRefresh();
+					mXListView.stopLoadMore();
+					if (startPosition > 0) {
+						startPosition -= pageMax;
+						pageIndex--;
+					}
+					if (adapter.getCount() == 0) {
+						mXListView.setVisibility(View.GONE);
+						ll_no_data.setVisibility(View.VISIBLE);
+					}
 					Utils.showDialog(PADaiFuKuanListActivity.this, null, msg, "确定", null, null);
 				}
 			});
@@ -252,6 +260,7 @@ public class PADaiFuKuanListActivity extends PANetBaseActivity implements XListV
 	@Override
 	public void onRefresh() {//刷新
 		startPosition = 0;
+		pageIndex = 0;
 		getPurchaseList();
 	}
 	@Override
