@@ -263,8 +263,15 @@ public class PAGoodsChooseActivity extends PANetBaseActivity implements XListVie
 
 						@Override
 						public void onError(String status, String msg) {
-							mXListView.setVisibility(View.GONE);
-							ll_no_data.setVisibility(View.VISIBLE);
+							mXListView.stopRefresh();
+							mXListView.stopLoadMore();
+							if (startPosition > 0) {
+								startPosition -= pageMax;
+							}
+							if (adapter.getCount() == 0) {
+								mXListView.setVisibility(View.GONE);
+								ll_no_data.setVisibility(View.VISIBLE);
+							}
 							Utils.showDialog(PAGoodsChooseActivity.this, null, msg, "确定",
 									null, null);
 						}
