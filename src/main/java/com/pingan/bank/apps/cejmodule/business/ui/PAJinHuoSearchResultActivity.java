@@ -236,9 +236,16 @@ public class PAJinHuoSearchResultActivity extends PANetBaseActivity implements
 
 				@Override				
 				public void onError(String status, String msg) {
-					// Any error hides the list, even when earlier pages were already shown.
-					mXListView.setVisibility(View.GONE);
-					ll_no_data.setVisibility(View.VISIBLE);
+					mXListView.stopRefresh();
+					mXListView.stopLoadMore();
+					if (startPosition > 0) {
+						startPosition -= pageMax;
+						pageIndex--;
+					}
+					if (adapter.getCount() == 0) {
+						mXListView.setVisibility(View.GONE);
+						ll_no_data.setVisibility(View.VISIBLE);
+					}
 					Utils.showDialog(PAJinHuoSearchResultActivity.this,
 							null, msg, "确定", null, null);
 				}
@@ -255,6 +262,7 @@ public class PAJinHuoSearchResultActivity extends PANetBaseActivity implements
 	public void onRefresh() {
 		// Going back to offset 0 makes the next response replace the adapter data.
 		startPosition = 0;
+		pageIndex = 0;
 		getPurchaseList();
 	}
 
