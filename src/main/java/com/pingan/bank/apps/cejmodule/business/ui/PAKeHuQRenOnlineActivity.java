@@ -190,10 +190,16 @@ public class PAKeHuQRenOnlineActivity extends PANetBaseActivity implements XList
                         }
                         @Override
                         public void onError(String status, String msg) {
-                            // Any error hides the list and shows the no-data view, even when
-                            // earlier pages were already loaded.
-                            xListView.setVisibility(View.GONE);
-                            ll_no_data.setVisibility(View.VISIBLE);
+                            xListView.stopRefresh();
+                            xListView.stopLoadMore();
+                            if (startPosition > 0) {
+                                startPosition -= pageMax;
+                                pageIndex--;
+                            }
+                            if (adapter.getCount() == 0) {
+                                xListView.setVisibility(View.GONE);
+                                ll_no_data.setVisibility(View.VISIBLE);
+                            }
                             Utils.showDialog(PAKeHuQRenOnlineActivity.this,null,msg,"确定",null,null);
                         }
                     });
