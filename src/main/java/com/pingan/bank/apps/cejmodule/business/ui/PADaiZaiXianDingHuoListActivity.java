@@ -199,9 +199,16 @@ public class PADaiZaiXianDingHuoListActivity extends PANetBaseActivity implement
 
                 @Override
                 public void onError(String errorCode, String errorMessage) {
-                    // Any error hides the whole list, even when earlier pages were already shown.
-                    mXListView.setVisibility(View.GONE);
-                    ll_no_data.setVisibility(View.VISIBLE);
+                    mXListView.stopRefresh();
+                    mXListView.stopLoadMore();
+                    if (startPosition > 0) {
+                        startPosition -= pageMax;
+                        pageIndex--;
+                    }
+                    if (adapter.getCount() == 0) {
+                        mXListView.setVisibility(View.GONE);
+                        ll_no_data.setVisibility(View.VISIBLE);
+                    }
                     Utils.showDialog(PADaiZaiXianDingHuoListActivity.this, null, errorMessage, "确定", null, null);
                 }
 
@@ -215,6 +222,7 @@ public class PADaiZaiXianDingHuoListActivity extends PANetBaseActivity implement
     @Override
     public void onRefresh() {
         startPosition = 0;
+        pageIndex = 0;
         getPurchaseList();
     }
 
