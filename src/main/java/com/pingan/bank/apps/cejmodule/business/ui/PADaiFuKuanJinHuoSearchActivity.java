@@ -142,6 +142,7 @@ public class PADaiFuKuanJinHuoSearchActivity extends PABaseActivity implements V
 	protected void onRightTitleClick() {
 		et_xiaoshouding.setText("");
 		tv_zgongyingshang_value.setText("");
+		tv_zgongyingshang_value.setTag(null);
 		tv_shoukuan_value.setText(fukuantArr[0]);
 		tv_chuku_value.setText(rukuTxtArr[0]);
 		tv_shoukuan_value.setTag(0);
