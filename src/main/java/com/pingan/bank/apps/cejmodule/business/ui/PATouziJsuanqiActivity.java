@@ -92,9 +92,15 @@ public class PATouziJsuanqiActivity extends PABaseActivity implements View.OnCli
 			break;
 		case R.id.touzi_caculator : 
 			if(checkData()){
+				try {
 				mTotalNumber = Double.parseDouble(mTouZonge.getText().toString());
 				maxDays = Long.parseLong(mTouziQIxian.getText().toString());
 				mShouyilv = Double.parseDouble(mNianShouYi.getText().toString());
+				} catch (NumberFormatException e) {
+					String message = "请输入有效的数字";
+					Utils.showDialog(PATouziJsuanqiActivity.this, null, message,getResources().getString(R.string.ce_ok_btn), null, null);
+					break;
+				}
 				// Rate is a percentage over a 365-day year, for example 10000 at 5 for 365 days
 				// gives 10000 * 5 / 100 / 365 * 365 = 500.
 				mShouyi = mTotalNumber * mShouyilv / 100 / 365 * maxDays;
