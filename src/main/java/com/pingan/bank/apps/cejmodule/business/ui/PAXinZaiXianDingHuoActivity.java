@@ -72,6 +72,8 @@ public class PAXinZaiXianDingHuoActivity extends PAGoodsBaseActivity implements
 	private int enterType = 0;
 	private Dialog mDialog;
 	private GoodsReceiver goodsReceiver;
+	// Receiver of the form resumed last; only it merges broadcast goods into the shared list.
+	private static GoodsReceiver activeReceiver;
 	private TextView tv_start_date, tv_money_total, tv_num_total;
 	private boolean isJudage = true; // 匹配
 	private String isOnline = "Y"; // 是否联机
@@ -583,6 +585,7 @@ public class PAXinZaiXianDingHuoActivity extends PAGoodsBaseActivity implements
 	 */
 	@Override
 	protected void onResumeEqually() throws BaseException {
+		activeReceiver = goodsReceiver;
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 			adapter.getCollect();
@@ -598,6 +601,9 @@ public class PAXinZaiXianDingHuoActivity extends PAGoodsBaseActivity implements
 		}
 		// Pairs with the registerReceiver call in initViews and must run once per registration.
 		unregisterReceiver(goodsReceiver);
+		if (activeReceiver == goodsReceiver) {
+			activeReceiver = null;
+		}
 		super.onDestroyEqually();
 	}
 
@@ -638,7 +644,7 @@ public class PAXinZaiXianDingHuoActivity extends PAGoodsBaseActivity implements
 	private class GoodsReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent != null) {
+			if (intent != null && this == activeReceiver) {
 				StorageInfo storageInfo = (StorageInfo) intent
 						.getSerializableExtra("storageInfo");
 				boolean isScan = intent.getBooleanExtra("isScan", false);
