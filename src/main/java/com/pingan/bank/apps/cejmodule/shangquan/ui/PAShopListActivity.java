@@ -180,11 +180,14 @@ public class PAShopListActivity extends PANetBaseActivity implements XListView.I
 
                     @Override
                     public void onError(String flag, String error) {
-                         // On failure only the list's loading state is reset. The adapter data and
-                         // pageIndex stay as they were.
+                         // On failure the list's loading state is reset and a failed load-more
+                         // steps pageIndex back. The adapter data stays as it was.
                          mListView.setVisibility(View.VISIBLE);
                          mListView.stopRefresh();
                          mListView.stopLoadMore();
+                         if (pageIndex > 0) {
+                             pageIndex -= pageMax;
+                         }
                          if (mProgressDialog != null) {
                              mProgressDialog.dismiss();
                              mProgressDialog = null;
