@@ -206,6 +206,9 @@ public class PAZhuDongShouKuanActivity extends PABaseActivity implements View.On
 		if (mBillSummarys != null && !mBillSummarys.isEmpty()) {
 			mBillSummarys.clear();
 		}
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 		// A fresh start always queries from page 0 after the old rows are cleared.
 		mCurrentPage = 0;
 		// The database query runs off the main thread. Its result reaches the UI through the
@@ -264,6 +267,9 @@ public class PAZhuDongShouKuanActivity extends PABaseActivity implements View.On
 
 				if (mBillSummarys != null && !mBillSummarys.isEmpty()) {
 					mBillSummarys.clear();
+				}
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
 				}
 
 				mActionMode = XListActionMode.REFRESH;
