@@ -40,12 +40,12 @@ public class ServeClauseFragment extends BaseFragment {
 				 mProgressBar = (ProgressBar) findViewById(R.id.webBar); 
 				 // WebView progress runs from 0 to 100, so the bar's max matches that range.
 				 mProgressBar.setMax(100); 
-				 // A progress value is written only when the bar turns from invisible to visible.
+				 // Below 100 the bar is made visible if needed and shows each progress value.
 				 if (newProgress < 100) { 
 					 if(mProgressBar.getVisibility()==View.INVISIBLE){
 						 mProgressBar.setVisibility(View.VISIBLE);
-						 mProgressBar.setProgress(newProgress);
 					 }
+					 mProgressBar.setProgress(newProgress);
 				 } else { 
 					 mProgressBar.setProgress(100); //最大值100
 					 // The full bar stays visible for 500 ms before it hides.
