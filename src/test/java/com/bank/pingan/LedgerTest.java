@@ -58,6 +58,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
@@ -264,6 +266,22 @@ public class LedgerTest extends AppTest {
         back(add, contacts);
         String list = until(contacts, "赵六");
         assertTrue(list, list.contains("W\n王五") && list.contains("Z\n赵六"));
+
+        // 发起付款: a creditor added without a phone number; 编辑 shows the number blank and saves it so
+        gridItem(home, 4);
+        PAContactActivity creditors = go(home);
+        creditors.findViewById(R.id.tianjiashoukuanren).performClick();
+        add = go(creditors);
+        type(add, R.id.xinzeng_name, "钱七");
+        save(add);
+        back(add, creditors);
+        for (int i = 0; i < 2; i++) {
+            tapContact(creditors, "钱七");
+            PAXinzengContactActivity edit = go(creditors);
+            assertEquals("", text(edit, R.id.xinzeng_cel));
+            save(edit);
+            back(edit, creditors);
+        }
     }
 
     /** J26: a debtor's detail reminds him by phone, SMS or WeChat with what he still owes. */
@@ -311,19 +329,25 @@ public class LedgerTest extends AppTest {
 
     /**
      * J25: a receipt pays the oldest bill first and the rest goes to the next; a deleted receipt
-     * puts the debt back.
+     * puts the debt back. The bills, registered last year on 30 September and 1 October, are
+     * listed newest first.
      */
     @Test
     public void aReceiptIsWrittenOffOldestBillFirst() {
         Activity main = launch();
         Activity home = ledgerHome(main);
+        LocalDate september = LocalDate.of(LocalDate.now().getYear() - 1, 9, 30);
         PAJiyibiActivity jiyibi = record(home, R.id.bill_jiyingshou);
         newContact(jiyibi, R.id.jiyibi_qiankuanren_layout, "张三", "13800000001");
         type(jiyibi, R.id.jiyibi_moneyt, "100");
+        jiyibi.findViewById(R.id.jiyibi_dengji_riqi_layout).performClick();
+        pickDate((int) ChronoUnit.DAYS.between(LocalDate.now(), september));
         save(jiyibi);
         jiyibi = record(home, R.id.bill_jiyingshou);
         pickContact(jiyibi, R.id.jiyibi_qiankuanren_layout, "张三");
         type(jiyibi, R.id.jiyibi_moneyt, "200");
+        jiyibi.findViewById(R.id.jiyibi_dengji_riqi_layout).performClick();
+        pickDate((int) ChronoUnit.DAYS.between(LocalDate.now(), september.plusDays(1)));
         save(jiyibi);
         PAJishoukuanActivity cash = record(home, R.id.bill_jishoukuan);
         pickContact(cash, R.id.jishoukuan_shoukuanren_layout, "张三");
@@ -343,6 +367,7 @@ public class LedgerTest extends AppTest {
         String bills = until(detail, "¥ 200.00 元");
         assertTrue(bills, bills.contains("欠款\n¥ 100.00 元\n已收\n¥ 100.00 元\n坏账\n¥ 0.00 元\n未收\n¥ 0.00 元"));
         assertTrue(bills, bills.contains("欠款\n¥ 200.00 元\n已收\n¥ 50.00 元\n坏账\n¥ 0.00 元\n未收\n¥ 150.00 元"));
+        assertTrue(bills, bills.indexOf("欠款\n¥ 200.00 元") < bills.indexOf("欠款\n¥ 100.00 元"));
 
         // 收款明细: delete the receipt; the write-off runs again and the whole 300 is owed
         detail.findViewById(R.id.shoukuan_mingxi).performClick();
@@ -353,6 +378,26 @@ public class LedgerTest extends AppTest {
         dismissDialog();
         until(detail, "¥ 300.00 元\n已收款\n¥ 0.00 元");
         assertEquals("¥ 300.00 元", text(detail, R.id.qiankuan_remain_amount));
+    }
+
+    /** J25: receipts of 10.10 and 0.20 pay a bill of 10.30 in full: no bill is left owed. */
+    @Test
+    public void decimalReceiptsPayABillInFull() {
+        Activity main = launch();
+        Activity home = ledgerHome(main);
+        PAJiyibiActivity jiyibi = record(home, R.id.bill_jiyingshou);
+        newContact(jiyibi, R.id.jiyibi_qiankuanren_layout, "张三", "13800000001");
+        type(jiyibi, R.id.jiyibi_moneyt, "10.30");
+        save(jiyibi);
+        for (String amount : new String[] {"10.10", "0.20"}) {
+            PAJishoukuanActivity cash = record(home, R.id.bill_jishoukuan);
+            pickContact(cash, R.id.jishoukuan_shoukuanren_layout, "张三");
+            type(cash, R.id.jishoukuan_jine, amount);
+            save(cash);
+        }
+        home = ledgerHome(main);
+        assertEquals("0.00", text(home, R.id.homebill_yingshouqiankuanAmount));
+        assertEquals("应收款（共0笔）", text(home, R.id.homebill_txtv_yingshouqiankuan));
     }
 
     /** J24, J25: what the forms check before anything is written. */
@@ -367,6 +412,10 @@ public class LedgerTest extends AppTest {
         assertEquals("请选择欠款人", dialogMessage());
         dismissDialog();
         newContact(jiyibi, R.id.jiyibi_qiankuanren_layout, "张三", "13800000001");
+        jiyibi.findViewById(R.id.title_right_txt).performClick();
+        assertEquals("请输入金额", dialogMessage());
+        dismissDialog();
+        type(jiyibi, R.id.jiyibi_moneyt, ".");
         jiyibi.findViewById(R.id.title_right_txt).performClick();
         assertEquals("请输入金额", dialogMessage());
         dismissDialog();
@@ -480,6 +529,12 @@ public class LedgerTest extends AppTest {
     private static void pickContact(Activity form, int row, String name) {
         form.findViewById(row).performClick();
         PAContactActivity contacts = go(form);
+        tapContact(contacts, name);
+        back(contacts, form);
+    }
+
+    /** A tap on the contact's row of the contacts list. */
+    private static void tapContact(PAContactActivity contacts, String name) {
         until(contacts, name);
         ListView list = (ListView) contacts.findViewById(R.id.country_lvcountry);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -490,7 +545,6 @@ public class LedgerTest extends AppTest {
                 View touch = item.findViewById(R.id.contact_item_delete_layout);
                 touch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
                 touch.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 20, 20, 0));
-                back(contacts, form);
                 return;
             }
         }
