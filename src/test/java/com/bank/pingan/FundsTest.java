@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -220,7 +222,8 @@ public class FundsTest extends BusinessTest {
         String run = run();
         goods("盐" + run, "S" + run);
         String cust = "核销客户" + run;
-        String saleNo = sale(customer(cust), "S" + run, "10", "10");
+        String custNo = customer(cust);
+        String saleNo = sale(custNo, "S" + run, "10", "10");
         Activity slips = business(main, SKD);
         right(slips);
         click(slips, R.id.tv_add);
@@ -244,6 +247,28 @@ public class FundsTest extends BusinessTest {
         tapRow(check, R.id.lv_sign_card_list, saleNo);
         writeOff("50");
         assertEquals("你输入的核销金额不能大于剩于核销金额。", String.valueOf(ShadowToast.getTextOfLatestToast()));
+
+        // a second line shows on top; a long press on it → 编辑: 300 is saved on that line
+        addLine(edit, "货款", "平安银行基本户", "200");
+        AdapterView<?> lines = (AdapterView<?>) edit.findViewById(R.id.list_edit_shoufukuan);
+        lines.getOnItemLongClickListener().onItemLongClick(lines, null, 1, 1);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+        Activity line = next(edit);
+        type(line, R.id.ed_fukuanPayment, "300");
+        click(line, R.id.re_layout_btn_ok);
+        ShadowDialog.getLatestDialog().findViewById(R.id.but_ok).performClick();
+        idle();
+        right(edit);
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        String billid = api(token(), "fund/paymentlist", "{\"oper_type\":\"R\",\"customer_no\":\"" + custNo + "\"}")
+                .getAsJsonArray("list").get(0).getAsJsonObject().get("billid").getAsString();
+        List<String> saved = new ArrayList<String>();
+        for (com.google.gson.JsonElement a : api(token(), "fund/paymentdetail", "{\"billid\":\"" + billid + "\"}").getAsJsonArray("accounts_list")) {
+            saved.add(a.getAsJsonObject().get("acct_name").getAsString() + " " + a.getAsJsonObject().get("acct_payment").getAsString());
+        }
+        java.util.Collections.sort(saved);
+        assertEquals("[平安银行基本户 300, 现金账户 30]", saved.toString());
     }
 
     // ------------------------------------------------------------------ steps

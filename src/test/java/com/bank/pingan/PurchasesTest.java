@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -39,6 +40,7 @@ public class PurchasesTest extends BusinessTest {
         String run = run();
         String sup = "进货商" + run;
         supplier(sup);
+        supplier("别家" + run);
         goods("矿泉水" + run, "W" + run);
         goods("方便面" + run, "M" + run);
 
@@ -61,15 +63,24 @@ public class PurchasesTest extends BusinessTest {
         assertEquals(shown(saved), 2, nos.size());
         String second = nos.get(0), first = nos.get(1);
         assertTrue(shown(saved).contains("¥ 47.50") && shown(saved).contains("¥ 15.00"));
-        right(list);
-        click(list, R.id.tv_add); // 新增 again, the saved form still open: it starts empty
-        Activity blank = next(list);
+        right(saved);
+        click(saved, R.id.tv_add); // 添加 in the results, the saved form still open: it starts empty
+        Activity blank = next(saved);
         assertFalse(shown(blank), shown(blank).contains("矿泉水"));
+        pickSupplier(blank, sup);
+        scan(blank, "W" + run); // one scan is one, not one per open form
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("1", PAXinJinHuoActivity.storageInfos.get(0).getQuantity());
 
         // 操作 → 搜索 by the first order's number
         right(saved);
         click(saved, R.id.tv_search);
         Activity search = next(saved);
+        click(search, R.id.re_layout_gongyingshang); // another supplier, then 重置: no supplier filter left
+        Activity pick = next(search);
+        tapRow(pick, R.id.lv_sign_card_list, "别家" + run);
+        returnTo(search, pick);
+        right(search);
         type(search, R.id.et_xiaoshouding, first);
         click(search, R.id.ll_reset_btn_container);
         Activity found = next(search);
@@ -125,7 +136,11 @@ public class PurchasesTest extends BusinessTest {
         answer(DialogInterface.BUTTON_POSITIVE); // 是 opens the goods list
         Activity goodsList = next(form);
         tapRow(goodsList, R.id.lv_collection_report_list, "饼干" + run);
-        fill(ShadowDialog.getLatestDialog(), "0", "5", R.id.re_layout_btn_ok);
+        Dialog goods = ShadowDialog.getLatestDialog();
+        fill(goods, ".", "5", R.id.re_layout_btn_ok); // a lone point is no quantity
+        assertEquals("请输入正确的数字", alert());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        fill(goods, "0", "5", R.id.re_layout_btn_ok);
         answer(DialogInterface.BUTTON_POSITIVE);
         right(form);
         assertEquals("商品数量不能为0", alert());
