@@ -168,7 +168,11 @@ public class ShopTest extends AppTest {
         chat.findViewById(R.id.btn_send).performClick();
         idle();
         assertTrue(texts(chat), texts(chat).contains("芒果还有货吗？"));
-        recordVoice(chat);
+        ListView rows = (ListView) chat.findViewById(R.id.chat_list);
+        int before = rows.getAdapter().getCount();
+        recordVoice(chat, 500); // let go too soon: nothing is sent
+        assertEquals("a press under a second adds no row", before, rows.getAdapter().getCount());
+        recordVoice(chat, 2000);
         assertTrue("the voice message shows", shownImages(chat.findViewById(R.id.chat_list)) > 0);
 
         // demo: a new fan, the messages, an answer, a favourite, a product deleted
@@ -299,6 +303,15 @@ public class ShopTest extends AppTest {
         add.findViewById(R.id.title_right_txt).performClick();
         assertEquals("请输入产品名称", dialog());
         confirm();
+        for (int c : new int[] {0xFFFFCC00, 0xFF66AA00, 0xFFCC0000}) {
+            add.findViewById(R.id.paipai_photo_add_img).performClick();
+            add.findViewById(R.id.tv_take_photo_btn).performClick();
+            pickPhoto(add, c);
+        }
+        ((ViewGroup) add.findViewById(R.id.paipai_photo_layout)).getChildAt(1).performClick(); // replace the second
+        add.findViewById(R.id.tv_take_photo_btn).performClick();
+        pickPhoto(add, 0xFF0000CC);
+        assertTrue("a fourth photo can still be added", add.findViewById(R.id.paipai_photo_add_img).isShown());
         add.finish();
 
         tapRow(goods, R.id.dianpu_chapin_list, "福建香菇");
@@ -625,13 +638,15 @@ public class ShopTest extends AppTest {
     }
 
     /**
-     * Switches the chat to voice, presses 按住说话, talks two seconds and lets go. Robolectric's
+     * Switches the chat to voice, presses 按住说话, talks for the given time and lets go. Robolectric's
      * MediaRecorder writes no file, so the test puts the recording where the recorder was told to.
      */
-    private static void recordVoice(Activity chat) throws Exception {
-        chat.findViewById(R.id.ivPopUp).performClick();
-        idle();
+    private static void recordVoice(Activity chat, long millis) throws Exception {
         View button = chat.findViewById(R.id.btn_rcd);
+        if (!button.isShown()) {
+            chat.findViewById(R.id.ivPopUp).performClick();
+            idle();
+        }
         assertTrue(button.isShown());
         int[] at = new int[2];
         button.getLocationInWindow(at);
@@ -646,7 +661,7 @@ public class ShopTest extends AppTest {
             o.write("#!AMR\n".getBytes("US-ASCII"));
             o.write(new byte[320]);
         }
-        ShadowSystemClock.advanceBy(2, TimeUnit.SECONDS);
+        ShadowSystemClock.advanceBy(millis, TimeUnit.MILLISECONDS);
         t = SystemClock.uptimeMillis();
         chat.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
         idle();

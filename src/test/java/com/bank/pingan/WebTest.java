@@ -97,6 +97,10 @@ public class WebTest extends AppTest {
         call(bridge, "getData", "onData", "fail", "lastVisit");
         idle();
         assertEquals("javascript:onData(\"loanmn 今天\");", Shadows.shadowOf(web).getLastLoadedUrl());
+        call(bridge, "saveData", "done", "fail", "form", "{\"a\":\"b\"}");
+        call(bridge, "getData", "onData", "fail", "form");
+        idle();
+        assertEquals("javascript:onData(\"{\\\"a\\\":\\\"b\\\"}\");", Shadows.shadowOf(web).getLastLoadedUrl());
         call(bridge, "remove", "done", "fail", "lastVisit");
         call(bridge, "getData", "onData", "fail", "lastVisit");
         idle();
