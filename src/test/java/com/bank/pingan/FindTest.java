@@ -78,6 +78,14 @@ public class FindTest extends AppTest {
         assertEquals("¥ 8,606.64", text(calc, R.id.daikuan_meiyue_huanxi));
         assertEquals("¥ 103,279.72", text(calc, R.id.daikuan_benxi_zongji));
         assertEquals("¥ 3,279.72", text(calc, R.id.daikuan_lixi_zongji));
+
+        // a lone "." as 贷款总额 is refused with a dialog (after 确定 closes the first one)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        type(calc, R.id.daikuan_zonge, ".");
+        type(calc, R.id.daikuan_lv, "5");
+        calc.findViewById(R.id.touzi_caculator).performClick();
+        assertEquals("请输入有效的数字", alertMessage());
     }
 
     @Test

@@ -306,13 +306,24 @@ public class LoginTest extends AppTest {
         assertEquals(40, shownWidth((ImageView) mine.findViewById(R.id.head_picture)));
         assertEquals(40, BitmapFactory.decodeFile(saved.getPath()).getWidth());
 
-        // 拍照: the camera writes to that file; a camera that hands back a picture has it saved there
+        // 拍照: the camera writes to that file; with no picture handed back, the file's picture shows
         mine.findViewById(R.id.user_head).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         Intent camera = Shadows.shadowOf(mine).peekNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         assertEquals(Uri.fromFile(saved), camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        try (FileOutputStream o = new FileOutputStream(saved)) {
+            Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, o);
+        }
+        Shadows.shadowOf(mine).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertEquals(30, shownWidth((ImageView) mine.findViewById(R.id.head_picture)));
+
+        // a camera that hands back a picture has it saved there
+        mine.findViewById(R.id.user_head).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        camera = Shadows.shadowOf(mine).peekNextStartedActivityForResult().intent;
         Shadows.shadowOf(mine).receiveResult(camera, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
         assertEquals(20, BitmapFactory.decodeFile(saved.getPath()).getWidth());

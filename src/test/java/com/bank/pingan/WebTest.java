@@ -291,6 +291,10 @@ public class WebTest extends AppTest {
         // 协议收款：选付款人，输入金额
         c2c.findViewById(R.id.lr_1).performClick();
         ActivityTreatyGather gather = next(c2c);
+        // 打开即显示第一份协议的收款账户；未选付款人时输入金额不能请求收款
+        assertEquals("演示商户(尾号0001)", ((TextView) gather.findViewById(R.id.chooseAccount)).getText().toString());
+        type(gather, R.id.editText1, "100");
+        assertFalse(gather.findViewById(R.id.button1).isEnabled());
         gather.findViewById(R.id.imageView1).performClick();
         ActivityChoosePayer choose = next(gather);
         clickChild(((PullToRefreshExpandableListView) choose.findViewById(R.id.country_lvcountry)).getRefreshableView(), "张三");
