@@ -1,9 +1,10 @@
 package com.pingan.bank.apps.cejmodule.busi.writeoffs;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import com.pingan.bank.apps.cejmodule.util.BigDecimalUtils;
 
 public class WriteOffsAlgorithm {
     /**
@@ -57,7 +58,7 @@ public class WriteOffsAlgorithm {
                         // Example: bill 500, broken 50, cash 300 gives a balance of 150 and a
                         // write-off of 300 - 50 = 250. Bill 200, broken 50, cash 400 gives -250
                         // and a write-off of 200.
-                        curAmount = subtract(subtract(curAccount.getAmount(), brokenAmount), curCashFlow.getAmount());        //余额
+                        curAmount = BigDecimalUtils.sub(BigDecimalUtils.sub(curAccount.getAmount(), brokenAmount), curCashFlow.getAmount());        //余额
 
                         if (curAmount >= 0) {   //帐目充足则流水金额减浮动金额作为核销金额
                             writeOffsAmount = curCashFlow.getAmount() - brokenAmount;
@@ -74,7 +75,7 @@ public class WriteOffsAlgorithm {
                     curCashFlow = cashFlowItr.next();
                     // Example: carried balance 150. Cash 100 gives 50 with a write-off of 100, and
                     // cash 200 gives -50 with a write-off of 150.
-                    curAmount = subtract(preAmount, curCashFlow.getAmount());    //余额
+                    curAmount = BigDecimalUtils.sub(preAmount, curCashFlow.getAmount());    //余额
 
                     if (curAmount >= 0) {           //余额为正则流水金额作为核销金额
                         writeOffsAmount = curCashFlow.getAmount();
@@ -90,7 +91,7 @@ public class WriteOffsAlgorithm {
                     double brokenAmount = curAccount.getBrokenAmount();
                     // Example: carried balance -250. Bill 300 with broken 50 gives 0 and a
                     // write-off of 250.
-                    curAmount = subtract(preAmount, subtract(brokenAmount, curAccount.getAmount()));     //余额
+                    curAmount = BigDecimalUtils.add(preAmount, BigDecimalUtils.sub(curAccount.getAmount(), brokenAmount));     //余额
 
                     if (curAmount >= 0) {  //余额为正
                         writeOffsAmount = -preAmount;
@@ -116,9 +117,5 @@ public class WriteOffsAlgorithm {
         } catch (IllegalAccessException e) {
             throw new RuntimeException("The objClass possibly not declare empty constructor");
         }
-    }
-
-    private static double subtract(double a, double b) {
-        return BigDecimal.valueOf(a).subtract(BigDecimal.valueOf(b)).doubleValue();
     }
 }
