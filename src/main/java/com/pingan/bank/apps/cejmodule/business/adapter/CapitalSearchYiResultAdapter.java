@@ -24,10 +24,6 @@ public class CapitalSearchYiResultAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater mLayoutInflater;
 	private String operType;
-	/**
-	 * Not read by the rows; each row keeps its own wrap state in its holder.
-	 */
-	private boolean isShowProductDesc = false;
 
 	public CapitalSearchYiResultAdapter(Context context, ArrayList<Accountsrp> accountsrps,String operType) {
 		this.context = context;

@@ -30,12 +30,6 @@ public class ChaKuCunAdapter extends BaseAdapter {
     ArrayList<StorageInfo> storageInfos = new ArrayList<StorageInfo>();
     Context mContext;
 
-    /**
-     * Not read by the rows; each row keeps its own wrap state in its holder.
-     */
-    private boolean isShowStorageInfoName = false;
-    private boolean isShowStorageInfoDesc = false;
-
     public ChaKuCunAdapter(Context context){
         this.mContext = context;
         mLayoutInflater = LayoutInflater.from(mContext);

@@ -177,8 +177,6 @@ public class GongYingShangAdapter extends BaseAdapter {
 	}
 
 	
-	private boolean isShowProductDesc = false;
-	
 	private Supplier expandedSupplier;
 	
 	class ViewHolder {

@@ -91,10 +91,6 @@ public class GoodsAdapter extends BaseAdapter {
 		return convertView;
 	}
 	
-	/**
-	 * Not read by the rows; each row keeps its own wrap state in its holder.
-	 */
-	private boolean isShowProductDesc = false;
 	
 	class ViewHolder {
         private TextView name;

@@ -109,7 +109,6 @@ public class JinHuoBaoBiaoAdapter extends BaseAdapter{
 		return convertView;
 	}
 	
-	private boolean isShowProductDesc = false;
 	
 	class ViewHolder{
 		private TextView tv_item_kehu_value;

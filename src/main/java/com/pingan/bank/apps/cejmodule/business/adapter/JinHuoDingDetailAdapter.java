@@ -129,7 +129,6 @@ public class JinHuoDingDetailAdapter  extends BaseAdapter{
 		return convertView;
 	}
 	
-	private boolean isShowProductDesc = false;
 	
 	class ViewHolder{
 		private TextView tv_jinhuo_detail_gsname;

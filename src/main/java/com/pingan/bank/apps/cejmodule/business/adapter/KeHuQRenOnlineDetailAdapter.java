@@ -27,10 +27,6 @@ public class KeHuQRenOnlineDetailAdapter extends BaseAdapter {
 	private ArrayList<Customerdetail> customerdetails;
 	private LayoutInflater mLayoutInflater;
 	private Context context;
-	/**
-	 * Not read by the rows; each row keeps its own wrap state in its holder.
-	 */
-	private boolean isShowProductDesc = false;
 	
 	public KeHuQRenOnlineDetailAdapter(Context context, ArrayList<Customerdetail> customerdetails) {
 		this.context = context;

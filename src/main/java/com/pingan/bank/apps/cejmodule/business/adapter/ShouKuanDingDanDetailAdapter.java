@@ -21,10 +21,6 @@ public class ShouKuanDingDanDetailAdapter extends BaseAdapter {
 	 */
 	private ArrayList<PurchaseCustomerDetailList> saleDetails;
 	private LayoutInflater mLayoutInflater;
-	/**
-	 * Not read by the rows; each row keeps its own wrap state in its holder.
-	 */
-	private boolean isShowProductDesc = false;
 	private Context context;
 	/**
 	 * Null until setInventoryStatus is called. A null or empty status shows "0.0" as stock.

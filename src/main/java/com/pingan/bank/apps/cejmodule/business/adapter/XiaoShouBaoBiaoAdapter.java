@@ -55,7 +55,6 @@ public class XiaoShouBaoBiaoAdapter extends BaseAdapter{
 		private boolean isShowProductDesc = false;
 	}
 
-	private boolean isShowProductDesc = false;
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {

@@ -75,7 +75,6 @@ public class XiaoShouDingDanDetailAdapter extends BaseAdapter{
 
 	}
 
-	private boolean isShowProductDesc = false;
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {

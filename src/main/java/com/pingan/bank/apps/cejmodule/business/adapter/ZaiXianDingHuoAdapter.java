@@ -35,7 +35,6 @@ public class ZaiXianDingHuoAdapter extends BaseAdapter {
 	public BigDecimal totalBigDecimal;
 	/** 金额总计 */
 	public BigDecimal moneyBigDecimal;
-	private boolean isShowProductDesc = false;
 
 	/**
 	 * The list is kept by reference, so setData, addData, clearData and row deletion all change

@@ -27,7 +27,6 @@ public class ZaiXianDingHuoDetailAdapter extends BaseAdapter {
 	private Context context;
 	/** 视图容器 */
 	private LayoutInflater mLayoutInflater;
-	private boolean isShowProductDesc = false;
 
 	/**
 	 * 构造
