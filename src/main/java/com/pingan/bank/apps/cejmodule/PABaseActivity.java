@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore.Images.ImageColumns;
 import android.support.v4.app.FragmentActivity;
@@ -574,6 +575,18 @@ public class PABaseActivity extends FragmentActivity implements
 			PABaseActivity.this.finish();
 		}
 	};
+
+	/**
+	 * From API 33 the receiver is registered as not exported, so only broadcasts from this app
+	 * reach it.
+	 */
+	protected void registerLocalReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
+	}
 
 	protected void initTitleContent() {
 		setContentView(R.layout.ce_ui_baselayout_container);

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -211,18 +210,6 @@ public class PAEditShouFuKuanDetail extends PANetBaseActivity implements View.On
 		IntentFilter filters = new IntentFilter("com.bank.pingan.hexiaoReceiver");
 		registerLocalReceiver(shoufukuanReceiver, filters);
 
-	}
-
-	/**
-	 * From API 33 the receiver is registered as not exported, so only broadcasts from this app
-	 * reach it.
-	 */
-	private void registerLocalReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
 	}
 
 	private void setUpdate() {

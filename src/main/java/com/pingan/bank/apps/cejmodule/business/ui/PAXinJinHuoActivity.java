@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.View;
@@ -184,13 +183,7 @@ public class PAXinJinHuoActivity extends PAGoodsBaseActivity implements View.OnC
 		});
 		goodsReceiver = new GoodsReceiver();
 		IntentFilter filter = new IntentFilter("com.bank.pingan.goodsreceiver");
-		// The flag argument exists from API 33. RECEIVER_NOT_EXPORTED keeps broadcasts from other
-		// apps away from this receiver; older versions use the two-argument form.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(goodsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(goodsReceiver, filter);
-		}
+		registerLocalReceiver(goodsReceiver, filter);
 	}
 
 	@Override

@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.View;
@@ -128,11 +127,7 @@ public class PAXinXiaoShouDingDanActivity extends PAGoodsBaseActivity implements
 		goodsReceiver = new GoodsReceiver();
 		IntentFilter filter = new IntentFilter(
 				"com.bank.pingan.goodsreceiver");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(goodsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(goodsReceiver, filter);
-		}
+		registerLocalReceiver(goodsReceiver, filter);
 
 		lvXinzaixian.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Display;
@@ -182,14 +181,8 @@ public class PAXinZaiXianDingHuoActivity extends PAGoodsBaseActivity implements
 		goodsReceiver = new GoodsReceiver();
 		IntentFilter filter = new IntentFilter(
 				"com.bank.pingan.goodsreceiver");
-		// RECEIVER_NOT_EXPORTED exists from API 33; with it the receiver only gets broadcasts from
-		// this app. The receiver is unregistered in onDestroyEqually.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(goodsReceiver, filter,
-					Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(goodsReceiver, filter);
-		}
+		// The receiver is unregistered in onDestroyEqually.
+		registerLocalReceiver(goodsReceiver, filter);
 	}
 
 	@Override
