@@ -1293,11 +1293,6 @@ public class PAQianKuanDetailsActivity extends PABaseActivity implements View.On
         refreshData();
     }
 
-    private static String pad2(Object value) {
-        String s = String.valueOf(value);
-        return s.length() < 2 ? "0" + s : s;
-    }
-
     /**
      * 欠账明细排序器
      * 
@@ -1305,11 +1300,10 @@ public class PAQianKuanDetailsActivity extends PABaseActivity implements View.On
     class SortComPator implements Comparator<Bill> {
 
         public int compare(Bill lhs, Bill rhs) {
-            // Keys are the year, month and day joined as text, with month and day padded to two
-            // digits, and compared as strings. The larger key sorts first.
-            String date1 = new StringBuilder(String.valueOf(lhs.getYear())).append(pad2(lhs.getMonth())).append(pad2(lhs.getDay())).toString();
-            String date2 = new StringBuilder(String.valueOf(rhs.getYear())).append(pad2(rhs.getMonth())).append(pad2(rhs.getDay())).toString();
-            return date1.compareToIgnoreCase(date2) > 0 ? -1 : date1.compareToIgnoreCase(date2) == 0 ? 0 : 1;
+            // Keys are the year, month and day as the number yyyymmdd. The larger key sorts first.
+            int date1 = lhs.getYear() * 10000 + lhs.getMonth() * 100 + lhs.getDay();
+            int date2 = rhs.getYear() * 10000 + rhs.getMonth() * 100 + rhs.getDay();
+            return date1 > date2 ? -1 : date1 == date2 ? 0 : 1;
         }
     }
 }

@@ -791,15 +791,10 @@ public class PAQianZhaiDetailsActivity extends PABaseActivity implements View.On
 	class SortComPator implements Comparator<Bill> {
 		@Override
 		public int compare(Bill lhs, Bill rhs) {
-			String date1 = String.valueOf(lhs.getYear()) + pad2(lhs.getMonth()) + pad2(lhs.getDay());
-			String date2 = String.valueOf(rhs.getYear()) + pad2(rhs.getMonth()) + pad2(rhs.getDay());
-			return date1.compareToIgnoreCase(date2) > 0 ? -1 : (date1.compareToIgnoreCase(date2) == 0 ? 0
+			int date1 = lhs.getYear() * 10000 + lhs.getMonth() * 100 + lhs.getDay();
+			int date2 = rhs.getYear() * 10000 + rhs.getMonth() * 100 + rhs.getDay();
+			return date1 > date2 ? -1 : (date1 == date2 ? 0
 					: 1);
-		}
-
-		private String pad2(Object value) {
-			String s = String.valueOf(value);
-			return s.length() < 2 ? "0" + s : s;
 		}
 	}
 

@@ -1284,21 +1284,16 @@ public class PAQianKuanDetailsActivity extends PABaseActivity implements OnClick
     }
 
     /**
-     * Orders bills newest first by comparing year, month and day joined as text, with month and
-     * day padded to two digits. For example, 2015, 3 and 7 give "20150307".
+     * Orders bills newest first by comparing year, month and day as the number yyyymmdd. For
+     * example, 2015, 3 and 7 give 20150307.
      */
     class SortComPator implements Comparator<Bill> {
         @Override
         public int compare(Bill lhs, Bill rhs) {
-            String date1 = new StringBuilder().append(lhs.getYear()).append(pad2(lhs.getMonth())).append(pad2(lhs.getDay())).toString();
-            String date2 = new StringBuilder().append(rhs.getYear()).append(pad2(rhs.getMonth())).append(pad2(rhs.getDay())).toString();
-            // The greater string returns -1, so it sorts first.
-            return date1.compareToIgnoreCase(date2) > 0 ? -1 : date1.compareToIgnoreCase(date2) == 0 ? 0 : 1;
-        }
-
-        private String pad2(Object value) {
-            String s = String.valueOf(value);
-            return s.length() < 2 ? "0" + s : s;
+            int date1 = lhs.getYear() * 10000 + lhs.getMonth() * 100 + lhs.getDay();
+            int date2 = rhs.getYear() * 10000 + rhs.getMonth() * 100 + rhs.getDay();
+            // The greater key returns -1, so it sorts first.
+            return date1 > date2 ? -1 : date1 == date2 ? 0 : 1;
         }
 
     }
