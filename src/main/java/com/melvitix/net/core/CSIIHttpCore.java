@@ -850,9 +850,7 @@ public class CSIIHttpCore {
 					else
 						returnStr.append(data);
 				} else {
-					HttpEntity errorEntity = mHttpResponse.getEntity();
-					if (errorEntity != null)
-						errorEntity.consumeContent();
+					EntityUtils.consume(mHttpResponse.getEntity());
 					returnStr.append(String.format(returnString,
 							default_code_NOT_200, default_msg_NOT_200));
 				}
@@ -966,9 +964,7 @@ public class CSIIHttpCore {
 						returnStr.append(String.format(returnString,
 								default_code_200_NOT_JSON, StringEscapeUtils.escapeJava(data)));
 				} else {
-					HttpEntity errorEntity = mHttpResponse.getEntity();
-					if (errorEntity != null)
-						errorEntity.consumeContent();
+					EntityUtils.consume(mHttpResponse.getEntity());
 					returnStr.append(String.format(returnString,
 							default_code_NOT_200, default_msg_NOT_200));
 				}
