@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -261,6 +262,8 @@ public class WebTest extends AppTest {
         add.findViewById(R.id.tv_select_bank).performClick();
         idle();
         ActivityChooseBank banks = next(add);
+        // 银行列表的字母栏没有字母，触摸它不崩溃
+        assertTrue(banks.findViewById(R.id.sidrbar).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)));
         clickChild(((PullToRefreshExpandableListView) banks.findViewById(R.id.country_lvcountry)).getRefreshableView(), "工商银行");
         Shadows.shadowOf(add).receiveResult(new Intent(add, ActivityChooseBank.class),
                 Shadows.shadowOf(banks).getResultCode(), Shadows.shadowOf(banks).getResultIntent());

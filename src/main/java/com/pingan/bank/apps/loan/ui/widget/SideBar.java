@@ -85,6 +85,9 @@ public class SideBar extends View {
         final OnTouchingLetterChangedListener listener = onTouchingLetterChangedListener;
         int index;
         int height = getHeight();
+        if (default_group == null) {
+            return true;
+        }
         if (y < startY) {
             index = 0;
         } else if (y > height - startY) {
