@@ -55,8 +55,8 @@ public class CheckVersion {
         try {
             Debug.out_d(getClass().getName(), "versionNameNew=" + versionNameNew
                     + "VersionNameNow=" + VersionNameNow
-                    + "versionNameNew.compareTo(VersionNameNow)=" + versionNameNew.compareTo(VersionNameNow));
-            if (versionNameNew.compareTo(VersionNameNow) > 0) {
+                    + "compareVersion(versionNameNew, VersionNameNow)=" + compareVersion(versionNameNew, VersionNameNow));
+            if (compareVersion(versionNameNew, VersionNameNow) > 0) {
                 String str = "";
                 if (!TextUtils.isEmpty(version.getVersionDescription())) {
                     str = "发现最新版本\n" +
@@ -119,6 +119,21 @@ public class CheckVersion {
         } catch (Exception e) {
             Debug.out_e("error", e.getMessage() + "");
         }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim().replaceAll("^(\\d*).*$", "$1") : "";
+            String sb = i < pb.length ? pb[i].trim().replaceAll("^(\\d*).*$", "$1") : "";
+            long na = sa.length() == 0 ? 0 : Long.parseLong(sa);
+            long nb = sb.length() == 0 ? 0 : Long.parseLong(sb);
+            if (na != nb) {
+                return na < nb ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     private void download(final VersionEntity version) {
@@ -232,34 +247,39 @@ public class CheckVersion {
             } catch (Exception e) {
                 Debug.out_e("catch exception", e.getMessage());
                 Debug.out_e("error", e.getMessage() + "");
+                showDownloadFailed(version);
             }
         } else {
-            final CommonDialog dialog = new CommonDialog(mContext);
-            dialog.setTitle(mContext.getString(R.string.common_tip));
-            dialog.setContentTxt("下载失败，请重试!");
-            dialog.setOnSure("重新下载", new View.OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    download(version);
-                    dialog.dismiss();
-                }
-            });
-
-            dialog.setOnCancel("取消", new View.OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    if (version.isMustUpdate()) {
-                        mCallback.msg(result_EXIT);
-                    } else {
-                        mCallback.msg(result_IGNORE);
-                    }
-                    dialog.dismiss();
-                }
-            });
-            dialog.show();
+            showDownloadFailed(version);
         }
 
+    }
+
+    private void showDownloadFailed(final VersionEntity version) {
+        final CommonDialog dialog = new CommonDialog(mContext);
+        dialog.setTitle(mContext.getString(R.string.common_tip));
+        dialog.setContentTxt("下载失败，请重试!");
+        dialog.setOnSure("重新下载", new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                download(version);
+                dialog.dismiss();
+            }
+        });
+
+        dialog.setOnCancel("取消", new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (version.isMustUpdate()) {
+                    mCallback.msg(result_EXIT);
+                } else {
+                    mCallback.msg(result_IGNORE);
+                }
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
     }
 }
