@@ -50,7 +50,7 @@ public class CommToolsForWebView {
         } else if ("showBottm".equals(action)) {
             return "true";
         } else if ("getSystemTime".equals(action)) {
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String date = formatter.format(Calendar.getInstance().getTime());
 
             return date;
