@@ -147,6 +147,11 @@ public class FileUtil {
 			}
 		} catch (Exception e) {
 			return "";
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -282,8 +287,11 @@ public class FileUtil {
 			// Writes to the app-private files directory and replaces any existing content. The
 			// default charset is used, which matches read().
 			FileOutputStream outStream = context.openFileOutput(fileName, (Context.MODE_PRIVATE));
-			outStream.write(content.getBytes());
-			outStream.close();
+			try {
+				outStream.write(content.getBytes());
+			} finally {
+				outStream.close();
+			}
 		}
 	}	
 	/**
@@ -296,9 +304,12 @@ public class FileUtil {
 		// Empty or null content writes nothing and leaves any existing file untouched.
 		if (!TextUtils.isEmpty(content)) {
 			FileOutputStream outStream = new FileOutputStream(fileName);
-			outStream.write(content.getBytes());		
-			outStream.flush();
-			outStream.close();
+			try {
+				outStream.write(content.getBytes());		
+				outStream.flush();
+			} finally {
+				outStream.close();
+			}
 		}
 	}
 
@@ -469,16 +480,21 @@ public class FileUtil {
 					in = con.getAssets().open(assetDir + "/" + fileName);
 				else
 					in = con.getAssets().open(fileName);
-				OutputStream out = new FileOutputStream(outFile);
+				OutputStream out = null;
+				try {
+					out = new FileOutputStream(outFile);
 
-				// Transfer bytes from in to out
-				byte[] buf = new byte[1024];
-				int len;
-				while ((len = in.read(buf)) > 0) {
-					out.write(buf, 0, len);
+					// Transfer bytes from in to out
+					byte[] buf = new byte[1024];
+					int len;
+					while ((len = in.read(buf)) > 0) {
+						out.write(buf, 0, len);
+					}
+				} finally {
+					in.close();
+					if (out != null)
+						out.close();
 				}
-				in.close();
-				out.close();
 			} catch (FileNotFoundException fe) {
 				// A failure on one file is logged and the loop goes on with the rest.
 				fe.printStackTrace();
