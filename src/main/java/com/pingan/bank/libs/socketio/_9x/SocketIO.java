@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -191,18 +192,22 @@ public class SocketIO {
         if (mSessionId == null || mSender.isShutdown()) {
             return;
         }
-        mSender.execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    http("POST", pollUrl(), packet, 15000);
-                } catch (IOException e) {
-                    if (!mClosed) {
-                        mCallback.onError(new SocketIOException("发送失败", e));
+        try {
+            mSender.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        http("POST", pollUrl(), packet, 15000);
+                    } catch (IOException e) {
+                        if (!mClosed) {
+                            mCallback.onError(new SocketIOException("发送失败", e));
+                        }
                     }
                 }
-            }
-        });
+            });
+        } catch (RejectedExecutionException e) {
+            // 发送线程刚被关闭, 与上面 isShutdown() 时一样丢弃该包
+        }
     }
 
     private String pollUrl() {
