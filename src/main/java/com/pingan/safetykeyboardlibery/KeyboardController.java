@@ -309,11 +309,12 @@ public class KeyboardController {
 		final ViewGroup view = (ViewGroup) mParent.getRootView();
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				calculateLayout(view, inputYPos, keyBoardView);
+				if (keyBoardView.isShowing())
+					calculateLayout(view, inputYPos, keyBoardView);
 			}
 		}, time);
 
-		keyBoardView.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		keyBoardView.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 		// The point key is enabled for method 1 and disabled for 0. Method 2 leaves it unchanged.
 		if (inputMethod == 0) {
