@@ -304,16 +304,16 @@ public class PAKeyBoardEditText extends EditText implements View.OnFocusChangeLi
         if (sdkVersion > 10) {
             Paint p = getPaint();
             String text = getText().toString();
-            float text_width = 0;
+            float text_width = getCompoundPaddingLeft();
             if (text != null && !"".equals(text) && text.length() > 0) {
                 if (isPassword) {
                     // A masked field is measured as one bullet per character, which puts the
-                    // cursor at the end. For example, 4 characters give 4 × bullet width.
-                    text_width = p.measureText(String.valueOf(DOT)) * text.length();
+                    // cursor at the end. For example, 4 characters give the left padding plus 4 × bullet width.
+                    text_width += p.measureText(String.valueOf(DOT)) * text.length();
                 } else {
-                    // Otherwise the cursor x is the width of the text before the selection start.
-                    // For "12|3" that is the width of "12".
-                    text_width = p.measureText(text.subSequence(0, getSelectionStart()).toString());
+                    // Otherwise the cursor x is the layout position of the selection start, after
+                    // the left padding. For "12|3" that is just after "12".
+                    text_width += getLayout().getPrimaryHorizontal(getSelectionStart());
                 }
             }
             count++;
@@ -354,6 +354,21 @@ public class PAKeyBoardEditText extends EditText implements View.OnFocusChangeLi
             }
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (sdkVersion > 10 && isFocused()) {
+            handler.removeCallbacks(drawCursorTask);
+            handler.post(drawCursorTask);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(drawCursorTask);
+        super.onDetachedFromWindow();
+    }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -410,11 +425,13 @@ public class PAKeyBoardEditText extends EditText implements View.OnFocusChangeLi
 
                     @Override
                     public void run() {
-                        calculateLayout(view, keyBoardView);
+                        if (keyBoardView.isShowing()) {
+                            calculateLayout(view, keyBoardView);
+                        }
 
                     }
                 }, time);
-                keyBoardView.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, -1, ViewGroup.LayoutParams.WRAP_CONTENT);
+                keyBoardView.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 // Mode 0 disables the point key and mode 1 enables it.
                 if (inputMethod == 0) {
                     keyBoardView.getBtnpoint().setEnabled(false);
@@ -481,11 +498,13 @@ public class PAKeyBoardEditText extends EditText implements View.OnFocusChangeLi
 
                     @Override
                     public void run() {
-                        calculateLayout(view, keyBoardView);
+                        if (keyBoardView.isShowing()) {
+                            calculateLayout(view, keyBoardView);
+                        }
 
                     }
                 }, 200);
-                keyBoardView.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, -1, ViewGroup.LayoutParams.WRAP_CONTENT);
+                keyBoardView.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 if (inputMethod == 0) {
                     keyBoardView.getBtnpoint().setEnabled(false);
                 } else if (inputMethod == 1) {
@@ -573,7 +592,7 @@ public class PAKeyBoardEditText extends EditText implements View.OnFocusChangeLi
                         } else {
                             // A leading "0" becomes "0." once per empty cycle. deciamlStartZero is
                             // reset only when the text becomes empty.
-                            if (("0".equals(String.valueOf(temp.charAt(0))) && !deciamlStartZero)) {
+                            if (("0".equals(String.valueOf(temp.charAt(0))) && !deciamlStartZero && isStartZero)) {
                                 if ("0".equals(temp)) {
                                     setText(temp + ".");
                                     setSelection(getText().toString().length());
