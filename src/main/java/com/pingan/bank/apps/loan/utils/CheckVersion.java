@@ -217,48 +217,24 @@ public class CheckVersion {
 
                     dialog.show();
                 } else {
-                    final CommonDialog dialog = new CommonDialog(mContext);
-                    dialog.setTitle(mContext.getString(R.string.common_tip));
-                    dialog.setContentTxt("下载文件已损坏，请重试!");
-                    dialog.setOnSure("重新下载", new View.OnClickListener() {
-
-                        @Override
-                        public void onClick(View v) {
-                            download(version);
-                            dialog.dismiss();
-                        }
-                    });
-
-                    dialog.setOnCancel("取消", new View.OnClickListener() {
-
-                        @Override
-                        public void onClick(View v) {
-                            if (version.isMustUpdate()) {
-                                mCallback.msg(result_EXIT);
-                            } else {
-                                mCallback.msg(result_IGNORE);
-                            }
-                            dialog.dismiss();
-                        }
-                    });
-                    dialog.show();
+                    showDownloadFailed(version, "下载文件已损坏，请重试!");
                 }
 
             } catch (Exception e) {
                 Debug.out_e("catch exception", e.getMessage());
                 Debug.out_e("error", e.getMessage() + "");
-                showDownloadFailed(version);
+                showDownloadFailed(version, "下载失败，请重试!");
             }
         } else {
-            showDownloadFailed(version);
+            showDownloadFailed(version, "下载失败，请重试!");
         }
 
     }
 
-    private void showDownloadFailed(final VersionEntity version) {
+    private void showDownloadFailed(final VersionEntity version, String text) {
         final CommonDialog dialog = new CommonDialog(mContext);
         dialog.setTitle(mContext.getString(R.string.common_tip));
-        dialog.setContentTxt("下载失败，请重试!");
+        dialog.setContentTxt(text);
         dialog.setOnSure("重新下载", new View.OnClickListener() {
 
             @Override
