@@ -308,7 +308,8 @@ public class PAKeyBoardEditText extends EditText implements View.OnFocusChangeLi
             if (text != null && !"".equals(text) && text.length() > 0) {
                 if (isPassword) {
                     // A masked field is measured as one bullet per character, which puts the
-                    // cursor at the end. For example, 4 characters give the left padding plus 4 × bullet width.
+                    // cursor at the end. For example, 4 characters give the left padding plus
+                    // 4 × bullet width.
                     text_width += p.measureText(String.valueOf(DOT)) * text.length();
                 } else {
                     // Otherwise the cursor x is the layout position of the selection start, after
