@@ -236,7 +236,7 @@ public class PAAddTradeProductEditActivity extends PANetBaseActivity implements 
     	// Fallback for a canceled return with no data: the unit comes from shared preferences,
     	// applied only when both name and number are non-empty, so the "1" and "2" defaults are
     	// never shown.
-    	if(resultCode == 0 && data == null){
+    	if(resultCode == RESULT_CANCELED && data == null){
     		sp = getSharedPreferences("Paaddunit_measure", MODE_PRIVATE);
     		if(!sp.getString("chooseUnitName", "").equals("") && !sp.getString("chooseUnitNo", "").equals("")){
     			tv_unit_nmeasure.setText(sp.getString("chooseUnitName", "1"));

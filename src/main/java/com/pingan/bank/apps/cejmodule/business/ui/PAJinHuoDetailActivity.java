@@ -477,9 +477,9 @@ public class PAJinHuoDetailActivity extends PANetBaseActivity  implements View.O
 										
 										@Override
 										public void onConfirmClick() {
-											// -1 is RESULT_OK, so the calling screen can tell that
+											// RESULT_OK, so the calling screen can tell that
 											// the order was deleted.
-											setResult(-1, null);
+											setResult(RESULT_OK, null);
 											finish();
 											overridePendingTransition(0, R.anim.ce_anim_activity_finish);
 										}
