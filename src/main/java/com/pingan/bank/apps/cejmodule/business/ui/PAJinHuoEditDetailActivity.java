@@ -189,7 +189,7 @@ public class PAJinHuoEditDetailActivity extends PAGoodsBaseActivity implements
 							Display display = windowManager.getDefaultDisplay(); // 为获取屏幕宽、高 
 							int width = display.getWidth() * 7 /8;
 							WindowManager.LayoutParams params = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值 
-							params.width = (int) (width);    //宽度为屏幕7/8 
+							params.width = width;    //宽度为屏幕7/8 
 							dialog.getWindow().setAttributes(params);  // 设置生效 
 							
 						}
