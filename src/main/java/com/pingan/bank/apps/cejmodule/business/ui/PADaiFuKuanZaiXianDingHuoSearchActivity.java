@@ -235,8 +235,7 @@ public class PADaiFuKuanZaiXianDingHuoSearchActivity extends PABaseActivity impl
 	}
 
 	private String getIsReceipt(String receipt) {
-		String isOrUnReceipt = "Y";
-		return isOrUnReceipt;
+		return "Y";
 	}
 
 	/**
