@@ -31,7 +31,7 @@ public class PADaiFuKuanJinHuoSearchActivity extends PABaseActivity implements V
 	 * Request code for the supplier picker, not for the scanner. The scan uses request code 13,
 	 * and onActivityResult tells the two apart by these values.
 	 */
-	public static final int SAOMIAO_CODE = 1;
+	public static final int GONGYINGSHANG_CODE = 1;
 	@Override
 	protected void onCreateEqually(Bundle savedInstanceState)
 			throws BaseException {
@@ -110,7 +110,7 @@ public class PADaiFuKuanJinHuoSearchActivity extends PABaseActivity implements V
 			break;
 		case R.id.re_layout_gongyingshang://供应商
 			Intent intent = new Intent(this, PAGongYingShangActivity.class);
-        	startActivityForResult(intent,SAOMIAO_CODE);
+        	startActivityForResult(intent,GONGYINGSHANG_CODE);
         	overridePendingTransition(R.anim.ce_anim_activity_out,R.anim.ce_anim_activity_in);
 			break;
 		case R.id.layout_shoukuan://是否付款
@@ -230,7 +230,7 @@ public class PADaiFuKuanJinHuoSearchActivity extends PABaseActivity implements V
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch(requestCode){
-		case SAOMIAO_CODE://供应商
+		case GONGYINGSHANG_CODE://供应商
 			if(resultCode == RESULT_OK && data !=null){
 				Bundle bundle = data.getExtras();
 				// The name is shown, while the supplier number is kept in the tag for

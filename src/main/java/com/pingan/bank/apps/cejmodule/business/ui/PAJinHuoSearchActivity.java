@@ -27,7 +27,7 @@ public class PAJinHuoSearchActivity extends PABaseActivity implements View.OnCli
      * Request code for the supplier picker. The scanner uses the literal 13. onActivityResult
      * dispatches on these two values, so they must stay distinct.
      */
-    public static final int SAOMIAO_CODE = 1;
+    public static final int GONGYINGSHANG_CODE = 1;
     
     private EditText et_xiaoshouding;
     
@@ -141,7 +141,7 @@ public class PAJinHuoSearchActivity extends PABaseActivity implements View.OnCli
                 break;
             case R.id.re_layout_gongyingshang:// 供应商选择
                 intent = new Intent(this, PAGongYingShangActivity.class);
-                startActivityForResult(intent, SAOMIAO_CODE);
+                startActivityForResult(intent, GONGYINGSHANG_CODE);
                 overridePendingTransition(R.anim.ce_anim_activity_out, R.anim.ce_anim_activity_in);
                 break;
             case R.id.layout_shoukuan: //是否已付款
@@ -286,7 +286,7 @@ public class PAJinHuoSearchActivity extends PABaseActivity implements View.OnCli
         switch (requestCode) {
             // supplierName goes to the visible text. supplierNO goes to the tag that
             // getPurchaseSearchInfo reads.
-            case SAOMIAO_CODE: {//供应商选择返回结果
+            case GONGYINGSHANG_CODE: {//供应商选择返回结果
                 if (resultCode == RESULT_OK) {
                     // 点击完成
                     if (data == null) {
