@@ -257,10 +257,10 @@ public class PAQianKuanDetailsActivity extends PABaseActivity implements OnClick
 
     @Override
     protected void invisbleRightTitle() {
-        final ImageView leftIcon = (ImageView) findViewById(R.id.title_right_icon);
-        leftIcon.setVisibility(View.INVISIBLE);
-        final TextView leftTitle = (TextView) findViewById(R.id.title_right_txt);
-        leftTitle.setVisibility(View.INVISIBLE);
+        final ImageView rightIcon = (ImageView) findViewById(R.id.title_right_icon);
+        rightIcon.setVisibility(View.INVISIBLE);
+        final TextView rightTitle = (TextView) findViewById(R.id.title_right_txt);
+        rightTitle.setVisibility(View.INVISIBLE);
     }
 
     @Override
