@@ -358,7 +358,7 @@ public class PAGoodsChooseActivity extends PANetBaseActivity implements XListVie
 		if (position - 1 < 0 || position - 1 >= storageInfos.size()) {
 			return false;
 		}
-		final StorageInfo supplier = storageInfos.get(position - 1);
+		final StorageInfo storageInfo = storageInfos.get(position - 1);
 		String[] items = getResources().getStringArray(R.array.ce_gongyings_delete);
 		new AlertDialog.Builder(this).setItems(items, new DialogInterface.OnClickListener() {
 			@Override
@@ -368,7 +368,7 @@ public class PAGoodsChooseActivity extends PANetBaseActivity implements XListVie
 					Intent intent = new Intent(PAGoodsChooseActivity.this, PAAddTradeProductEditActivity.class);
 					intent.putExtra("gongYingShangType", MyBusinessType.GONGYINGSHANG_UPDATE.getValue());
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("supplier", supplier);
+					bundle.putSerializable("supplier", storageInfo);
 					intent.putExtras(bundle);
 					intent.putExtra("type", "update");
 					startActivityForResult(intent, 0);
@@ -376,8 +376,8 @@ public class PAGoodsChooseActivity extends PANetBaseActivity implements XListVie
 					break;
 				case 1:// delete
 					// The item is read again here, at the time of the choice.
-					StorageInfo supplier = storageInfos.get(position - 1);
-					deletItemGoods(supplier);
+					StorageInfo storageInfo = storageInfos.get(position - 1);
+					deletItemGoods(storageInfo);
 					break;
 				}
 			}
