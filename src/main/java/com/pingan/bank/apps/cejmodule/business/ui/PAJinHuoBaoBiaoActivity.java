@@ -137,7 +137,7 @@ public class PAJinHuoBaoBiaoActivity extends PANetBaseActivity implements View.O
      * Sends one page of the report for the current paging state. The token is null when there is
      * no login payload.
      */
-    private void getSaleReportList() {
+    private void getPurchaseReportList() {
         try {
             PageInfo pageInfo = new PageInfo();
             pageInfo.setMax_result(pageMax);
@@ -231,14 +231,14 @@ public class PAJinHuoBaoBiaoActivity extends PANetBaseActivity implements View.O
         // appending them.
         startPosition = 0;
         pageIndex = 0;
-        getSaleReportList();
+        getPurchaseReportList();
     }
 
     @Override
     public void onLoadMore() {
         startPosition += pageMax;
         pageIndex++;
-        getSaleReportList();
+        getPurchaseReportList();
     }
 
     @Override
