@@ -140,7 +140,7 @@ public class PAChaShouKuanDanActivity extends PANetBaseActivity implements
 		tv_receipt_start_date = (TextView) findViewById(R.id.tv_receipt_start_date);
 		tv_receipt_end_date = (TextView) findViewById(R.id.tv_receipt_end_date);
 		tv_payer_user = (TextView) findViewById(R.id.tv_payer_user);
-		// The tag 0 sentinel is what getPurchaseList checks to leave the customer id empty.
+		// The tag 0 sentinel is what getFundPaymentList checks to leave the customer id empty.
 		tv_payer_user.setTag(0);
 		tv_receipt_no = (EditText) findViewById(R.id.tv_receipt_no);
 		tv_is_receive = (TextView) findViewById(R.id.tv_is_receive);
@@ -206,7 +206,7 @@ public class PAChaShouKuanDanActivity extends PANetBaseActivity implements
 		// appending to them.
 		startPosition = 0;
 		pageIndex = 0;
-		getPurchaseList();
+		getFundPaymentList();
 	}
 
 	@Override
@@ -214,7 +214,7 @@ public class PAChaShouKuanDanActivity extends PANetBaseActivity implements
 		// Only the offset advances, by one page; pageIndex keeps the value set in onRefresh. For
 		// example, offsets go 0, 10, 20 with pageMax 10.
 		startPosition = startPosition + pageMax;
-		getPurchaseList();
+		getFundPaymentList();
 	}
 
 	@Override
@@ -347,7 +347,7 @@ public class PAChaShouKuanDanActivity extends PANetBaseActivity implements
 
 			break;
 		// Request 1 is the payer picker started from payer_layout. Its supplierNO becomes the tag
-		// read by getPurchaseList.
+		// read by getFundPaymentList.
 		case 1:
 			if (resultCode == RESULT_OK) {
 				if(data != null){
@@ -382,7 +382,7 @@ public class PAChaShouKuanDanActivity extends PANetBaseActivity implements
 	/**
 	 * 获取收付款单单据信息
 	 */
-	private void getPurchaseList() {
+	private void getFundPaymentList() {
 		try {
 			PageInfo pageInfo = new PageInfo();
 			pageInfo.setMax_result(pageMax);

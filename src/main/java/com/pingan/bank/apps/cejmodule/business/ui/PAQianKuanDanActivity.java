@@ -88,7 +88,7 @@ public class PAQianKuanDanActivity extends PANetBaseActivity implements XListVie
     private boolean isFilter = false;
 
     /**
-     * fpp is created before initViews because getPurchaseList reuses this one payload and
+     * fpp is created before initViews because getFundPaymentList reuses this one payload and
      * overwrites its fields on every query.
      */
     @Override
@@ -174,7 +174,7 @@ public class PAQianKuanDanActivity extends PANetBaseActivity implements XListVie
         // replace the list instead of appending.
         startPosition = 0l;
         pageIndex = 0l;
-        getPurchaseList();
+        getFundPaymentList();
     }
 
     /**
@@ -185,7 +185,7 @@ public class PAQianKuanDanActivity extends PANetBaseActivity implements XListVie
         // Moves the window forward one page, for example 0, then 10, then 20 with pageMax 10.
         // pageIndex is left unchanged.
         startPosition += pageMax;
-        getPurchaseList();
+        getFundPaymentList();
     }
 
     @Override
@@ -308,7 +308,7 @@ public class PAQianKuanDanActivity extends PANetBaseActivity implements XListVie
     /**
      * 查询欠款单列表
      */
-    private void getPurchaseList() {
+    private void getFundPaymentList() {
         try {
             // Paging is rebuilt on each call from the current startPosition, with pageMax rows per
             // page.
