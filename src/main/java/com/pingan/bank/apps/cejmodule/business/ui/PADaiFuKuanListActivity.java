@@ -287,8 +287,8 @@ public class PADaiFuKuanListActivity extends PANetBaseActivity implements XListV
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tv_search_zaixian:////在线订货
 			if(layout_order_operation.getVisibility() == View.VISIBLE){
 				Utils.showHeadImgPop(false, this,layout_order_operation);

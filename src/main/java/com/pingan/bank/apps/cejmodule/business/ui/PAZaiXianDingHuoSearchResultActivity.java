@@ -230,8 +230,8 @@ public class PAZaiXianDingHuoSearchResultActivity extends PANetBaseActivity impl
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tv_add:
 			// 添加订货单
 			if (layout_order_operation.getVisibility() == View.VISIBLE) {
