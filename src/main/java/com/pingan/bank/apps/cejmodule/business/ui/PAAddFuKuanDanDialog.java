@@ -346,11 +346,11 @@ public class PAAddFuKuanDanDialog extends PABaseActivity implements
 			// Unlike the "go" button, this sends the entry and then shows a dialog whose confirm
 			// closes the page with RESULT_OK.
 			addStorageInfos();
-			String sqlwin = "添加成功";
+			String message = "添加成功";
 			if (isUpdate) {
-				sqlwin = "修改成功";
+				message = "修改成功";
 			}
-			showDialog(sqlwin, true);
+			showDialog(message, true);
 		} else {
 			showDialog("请输入金额", false);
 		}
