@@ -308,21 +308,21 @@ public class PAGuangShiChangFragment extends GXBaseFragment implements View.OnCl
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int arg2, long arg3) {
-		if(arg2!=-1){
+	public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+		if(position!=-1){
 			Intent intent;
 			if("0".equalsIgnoreCase(mTopBarLayout.getTag().toString())){
 				intent = new Intent(getActivity(), PAWoDeDianpuDetailsActivity.class);
-				ShopInfo shopInfo=(ShopInfo)parent.getAdapter().getItem(arg2);//header!!
+				ShopInfo shopInfo=(ShopInfo)parent.getAdapter().getItem(position);//header!!
 				if (shopInfo!=null){
 					intent.putExtra("isAttentioned", shopInfo.isIs_favorite_flag());
 				}
 				// List positions are shifted by one because the XListView header takes position 0,
-				// so data index is arg2 - 1; tapping position 3 opens data item 2, and position 0
+				// so data index is position - 1; tapping position 3 opens data item 2, and position 0
 				// returns without opening anything.
-				if (mAdapter.getData() != null && mAdapter.getData().size() > arg2 - 1) {
-					if (arg2 > 0) {
-						final ShopInfo item = (ShopInfo) mAdapter.getData().get(arg2 - 1);
+				if (mAdapter.getData() != null && mAdapter.getData().size() > position - 1) {
+					if (position > 0) {
+						final ShopInfo item = (ShopInfo) mAdapter.getData().get(position - 1);
 
 						LoginPayload loginPayload = BridgingEngine.getBE().getLoginPayload();
 						if (loginPayload != null && loginPayload.getShop_id() != null) {
@@ -371,10 +371,10 @@ public class PAGuangShiChangFragment extends GXBaseFragment implements View.OnCl
 					return;
 				}
 			}else{
-				if (mDianpuChanpinAdapter.getData() != null && mDianpuChanpinAdapter.getData().size() > arg2 - 1) {
-					if (arg2 > 0) {
+				if (mDianpuChanpinAdapter.getData() != null && mDianpuChanpinAdapter.getData().size() > position - 1) {
+					if (position > 0) {
 						intent = new Intent(getActivity(), PAChanPinDetaisActivity.class);
-						intent.putExtra("ProductInfo", (Serializable) mDianpuChanpinAdapter.getData().get(arg2 - 1));
+						intent.putExtra("ProductInfo", (Serializable) mDianpuChanpinAdapter.getData().get(position - 1));
 					} else {
 						return;
 					}

@@ -299,8 +299,8 @@ public class PAWodeDianpuFragment extends GXBaseFragment implements
 	 * 跳转到商圈商品详情页面
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View itemView, int position,
+			long id) {
 		// Position 0 is taken by the list header, so item n sits at data index n - 1. The size
 		// check stops clicks past the loaded data.
 		if (position > 0

@@ -141,15 +141,15 @@ public class PAWodeShangpinFragment extends GXBaseFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 		// Row 0 is not a data row, so row n maps to data index n - 1. For example, tapping row 3
 		// opens getData().get(2). Rows outside the data are ignored.
-		if (arg2 > 0 && mChanpinAdapter.getData() != null
-				&& mChanpinAdapter.getData().size() > arg2 - 1) {
+		if (position > 0 && mChanpinAdapter.getData() != null
+				&& mChanpinAdapter.getData().size() > position - 1) {
 			Intent intent = new Intent(getActivity(),
 					PAChanPinDetaisActivity.class);
 			intent.putExtra("ProductInfo",
-					(Serializable) mChanpinAdapter.getData().get(arg2 - 1));
+					(Serializable) mChanpinAdapter.getData().get(position - 1));
 			intent.putExtra("IsMine", true);
 			startActivity(intent);
 			getActivity().overridePendingTransition(

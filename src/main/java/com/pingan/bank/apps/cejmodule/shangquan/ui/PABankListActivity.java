@@ -73,11 +73,11 @@ public class PABankListActivity extends PABaseActivity {
 			mBankListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
 					// This is a plain ListView with no header row, so the position indexes mList
 					// directly.
-					Bank bank = mList.get(arg2);
+					Bank bank = mList.get(position);
 					Intent intent = new Intent();
 					intent.putExtra("Bank", bank);
 					setResult(RESULT_OK, intent);

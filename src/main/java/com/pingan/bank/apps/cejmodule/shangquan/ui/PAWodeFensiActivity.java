@@ -159,8 +159,8 @@ public class PAWodeFensiActivity extends PANetBaseActivity implements XListView.
      * list 条目点击监听。
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
-        UserInfo userInfo = (UserInfo) arg0.getAdapter().getItem(arg2);
+    public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+        UserInfo userInfo = (UserInfo) parent.getAdapter().getItem(position);
         if (userInfo != null) {
             Intent intent = new Intent(this, PAWoDeDianpuDetailsActivity.class);
             if (userInfo.getFans_shop_info() != null) {
@@ -184,7 +184,7 @@ public class PAWodeFensiActivity extends PANetBaseActivity implements XListView.
                         intent.putExtra("ShopInfo", userInfo.getFans_shop_info());
                         // The list position minus one indexes the adapter data, matching the item
                         // read through getItem above.
-                        intent.putExtra("isAttentioned", mFenSiAdapter.getData().get(arg2 - 1).isIs_mutual());
+                        intent.putExtra("isAttentioned", mFenSiAdapter.getData().get(position - 1).isIs_mutual());
                         startActivity(intent);
                         overridePendingTransition(R.anim.ce_anim_activity_out, R.anim.ce_anim_activity_in);
                     } else if ("PENDING".equalsIgnoreCase(attentionStatus) || mUserAttentionShopFlag) {// PENDING待验证
@@ -198,7 +198,7 @@ public class PAWodeFensiActivity extends PANetBaseActivity implements XListView.
                                         // Sends the follow request for the data row at position
                                         // minus one. The shop stays closed until the owner
                                         // approves.
-                                        mFenSiAdapter.sendShopAttentionRequest(false, arg2 - 1);
+                                        mFenSiAdapter.sendShopAttentionRequest(false, position - 1);
                                         Toast.makeText(PAWodeFensiActivity.this, "您已提交关注该店铺，店主同意后才能访问", Toast.LENGTH_LONG).show();
                                     }
 
@@ -209,7 +209,7 @@ public class PAWodeFensiActivity extends PANetBaseActivity implements XListView.
                     }
                 } else {//公开的；
                     intent.putExtra("ShopInfo", userInfo.getFans_shop_info());
-                    intent.putExtra("isAttentioned", mFenSiAdapter.getData().get(arg2 - 1).isIs_mutual());
+                    intent.putExtra("isAttentioned", mFenSiAdapter.getData().get(position - 1).isIs_mutual());
                     startActivity(intent);
                     overridePendingTransition(R.anim.ce_anim_activity_out, R.anim.ce_anim_activity_in);
                 }

@@ -126,15 +126,15 @@ public class PAWodeGuanzhuActivity extends PANetBaseActivity implements XListVie
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The adapter data is indexed at the list position minus one. A shop still under approval
         // cannot be opened.
-        if ("ApprovalStart".equals(mGuanZhuAdapter.getData().get(arg2 - 1).getStatus())) {
+        if ("ApprovalStart".equals(mGuanZhuAdapter.getData().get(position - 1).getStatus())) {
             Utils.showDialog(this, null, "该店铺正在审核，无法浏览", "确定", null, null);
             return;
         }
         Intent intent = new Intent(PAWodeGuanzhuActivity.this, PAWoDeDianpuDetailsActivity.class);
-        intent.putExtra("ShopInfo", mGuanZhuAdapter.getData().get(arg2 - 1));
+        intent.putExtra("ShopInfo", mGuanZhuAdapter.getData().get(position - 1));
         // Every row here is a shop the user already follows, so the detail page is always told it
         // is followed.
         intent.putExtra("isAttentioned", true);

@@ -145,8 +145,8 @@ public class PAWodeLiuYanActivity extends PANetBaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		MessageInfo msgInfo = (MessageInfo) ((Adapter)arg0.getAdapter()).getItem(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		MessageInfo msgInfo = (MessageInfo) ((Adapter)parent.getAdapter()).getItem(position);
 		if (msgInfo != null) {
 			Intent intent = new Intent(PAWodeLiuYanActivity.this, PAChatActivity.class);
 			// The chat opens with the message sender as its target.
