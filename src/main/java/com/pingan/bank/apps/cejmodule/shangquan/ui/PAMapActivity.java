@@ -252,8 +252,8 @@ public class PAMapActivity extends PABaseActivity implements View.OnClickListene
     
     public class MyPOIOverlay extends ItemizedOverlay<OverlayItem>{
 
-        public MyPOIOverlay(Drawable arg0, MapView arg1) {
-            super(arg0, arg1);
+        public MyPOIOverlay(Drawable marker, MapView mapView) {
+            super(marker, mapView);
         }
         
         @Override
@@ -272,8 +272,8 @@ public class PAMapActivity extends PABaseActivity implements View.OnClickListene
     private class SearchListener implements MKSearchListener{
 
         @Override
-        public void onGetAddrResult(MKAddrInfo locationResult, int arg1) {
-            // A null result leaves the map without a marker. The error code in arg1 is not
+        public void onGetAddrResult(MKAddrInfo locationResult, int error) {
+            // A null result leaves the map without a marker. The error parameter is not
             // examined.
             if (locationResult != null) {
                 addPOIToMap(locationResult.geoPt);
