@@ -92,7 +92,7 @@ public class CapitalSearchYiResultAdapter extends BaseAdapter {
 		// same row calls setSingleLine(true).
 		holder.layout_goods_capital.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				clickHolder.tv_capital_customer.setSingleLine(clickHolder.isShowProductDesc);
 				clickHolder.isShowProductDesc = clickHolder.isShowProductDesc ? false:true;
 				// Redraws every row after the flag changes. Rows that were not tapped keep their

@@ -109,7 +109,7 @@ public class CustomerListAdapter extends BaseAdapter {
 		viewHolder.gys.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The value is applied before it is toggled. The first tap passes false and lets
 				// the name wrap, and the next tap folds it back to one line.
 				if (expandedPosition != clickPosition) {

@@ -139,7 +139,7 @@ public class FundCheckAccountsListAdapter extends BaseAdapter {
 					R.color.red));
 			holder.tv_beizhu.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(context,
 							PAJujueStatusActivity.class);
 					intent.putExtra("billno", "备注");

@@ -46,7 +46,7 @@ public class QianKuanDanAdapter extends BaseAdapter {
 	}
 
 	@Override 
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 		if (view == null) {
 			viewHolder = new ViewHolder();

@@ -124,7 +124,7 @@ public class ZaiXianDingHuoAdapter extends BaseAdapter {
 		itemHolder.layout_delete.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Utils.showDialog(context, null, "确定删除此商品", "确定", "取消",
 						new OnCusDialogInterface() {
 							public void onConfirmClick() {
@@ -150,7 +150,7 @@ public class ZaiXianDingHuoAdapter extends BaseAdapter {
 		itemHolder.re_layout_goodsname.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The flag belongs to the row's holder, so each tap flips it for that row only.
 				// The first tap passes false and lets the name wrap.
 				itemHolder.name.setSingleLine(itemHolder.isShowProductDesc);

@@ -106,7 +106,7 @@ public class ZaiXianDingHuoDetailAdapter extends BaseAdapter {
 		itemHolder.re_layout_goodsname.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The flag belongs to the row's holder: the first tap passes false and lets
 				// the name wrap, and later taps on that row alternate.
 				itemHolder.name.setSingleLine(itemHolder.isShowProductDesc);

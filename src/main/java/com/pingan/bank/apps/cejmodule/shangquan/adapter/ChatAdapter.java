@@ -327,7 +327,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnLongClickListener
             mMediaPlayer.prepareAsync();//缓冲
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
-                public void onCompletion(MediaPlayer arg0) {
+                public void onCompletion(MediaPlayer mp) {
                     //录音播放完
                 }
             });
