@@ -80,9 +80,9 @@ public class KeHuQRenOnlineDetailAdapter extends BaseAdapter {
 		}
 		viewHolder.name.setText(customerdetails.get(position).getName() + des);
 		//借货数量显示为库存数量
-		String m = customerdetails.get(position).getInv_qty();
+		String invQty = customerdetails.get(position).getInv_qty();
 		// An empty quantity is shown as "0".
-		viewHolder.tv_product_num.setText(StringUtils.isNotEmpty(m)?m:"0");
+		viewHolder.tv_product_num.setText(StringUtils.isNotEmpty(invQty)?invQty:"0");
 		viewHolder.tv_product_no.setText(customerdetails.get(position).getNumber());
 		
 		String danJia = customerdetails.get(position).getInvprice();

@@ -109,9 +109,9 @@ public class PAJubaoActivity extends PANetBaseActivity implements View.OnClickLi
 		// The illegal option sends fixed text. The typed content is sent only for the other
 		// option.
 		if(mFeifaIcon.isSelected()){
-			sendBaseCodeRequest("非法内容");
+			sendJubaoRequest("非法内容");
 		}else{
-			sendBaseCodeRequest(mContent.getText().toString());
+			sendJubaoRequest(mContent.getText().toString());
 		}
 		
 	}
@@ -139,7 +139,7 @@ public class PAJubaoActivity extends PANetBaseActivity implements View.OnClickLi
 		}
 	}
 	
-	private void sendBaseCodeRequest(String content){
+	private void sendJubaoRequest(String content){
 		// A new progress dialog is created for every submit.
 		mProgressDialog = Utils.showProgressDialog(this);
 		LoginPayload loginPayload = BridgingEngine.getBE().getLoginPayload();

@@ -130,10 +130,10 @@ public class PAShopListActivity extends PANetBaseActivity implements XListView.I
 
         // The token is the login payload's return code. With no login, the request is still sent
         // with a null token.
-        LoginPayload access_token = BridgingEngine.getBE().getLoginPayload();
+        LoginPayload loginPayload = BridgingEngine.getBE().getLoginPayload();
         String token = null;
-        if (access_token != null) {
-            token = access_token.getReturn_code();
+        if (loginPayload != null) {
+            token = loginPayload.getReturn_code();
         }
         mAsyncHttpClient.post(
                 this,
