@@ -59,7 +59,7 @@ public class FenSiAdapter extends BaseAdapter {
 		this.mContext = context;
 		this.imageLoader = com.nostra13.universalimageloader.core.ImageLoader
 				.getInstance();
-		mLayoutInflater = (LayoutInflater) LayoutInflater.from(mContext);
+		mLayoutInflater = LayoutInflater.from(mContext);
 		mAsyncHttpClient = new AsyncHttpClient();
 	}
 

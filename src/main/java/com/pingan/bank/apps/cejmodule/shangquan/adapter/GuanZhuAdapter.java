@@ -42,7 +42,7 @@ public class GuanZhuAdapter extends BaseAdapter {
 	public GuanZhuAdapter(Context mContext) {
 		super();
 		this.mContext = mContext;
-		mLayoutInflater = (LayoutInflater) LayoutInflater.from(mContext);
+		mLayoutInflater = LayoutInflater.from(mContext);
 		options = Utils
 				.getNormalDisplayImageOptions(R.drawable.ce_pa_qiankuancuishou_contact_photo);
 		mImageLoader = ImageLoader.getInstance();

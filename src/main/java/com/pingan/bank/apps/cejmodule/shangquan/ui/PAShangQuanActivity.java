@@ -210,7 +210,7 @@ public class PAShangQuanActivity extends PABaseActivity implements
 		}
 		// List positions run one ahead of the adapter data, so row n maps to data index n - 1;
 		// position 0 and rows past the end return above without opening anything.
-		final ShopInfo item = mAdapter.getData().get((int) (position - 1));
+		final ShopInfo item = mAdapter.getData().get(position - 1);
 
 		LoginPayload loginPayload = BridgingEngine.getBE().getLoginPayload();
 		if (loginPayload != null && loginPayload.getShop_id() != null) {
