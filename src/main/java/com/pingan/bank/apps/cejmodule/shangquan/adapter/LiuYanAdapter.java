@@ -123,14 +123,12 @@ public class LiuYanAdapter extends BaseAdapter {
     }
 
     private String refreshTimeString(long time) {
-        String timeString = null;
         boolean isToday = DateTimeUtils.isSameDay(time,System.currentTimeMillis());
         String formater ="yy-MM-dd HH:mm";
         if(isToday){  //如果是今天
             formater ="HH:mm";
         }
-        timeString = DateTimeUtils.timeFormatFromLong(time, formater);
-        return timeString;
+        return DateTimeUtils.timeFormatFromLong(time, formater);
     }
 
 

@@ -312,9 +312,7 @@ public class PAPaipaiMaiActivity extends PANetBaseActivity implements View.OnCli
 		int screenWidth = Utils.getScreenWidth(this);
 		// Four images share the screen width less 30 dp. Example: a 1080 px screen where 30 dp is
 		// 90 px gives (1080 - 90) / 4 = 247 px each.
-		int imgWidth = (screenWidth - Utils.getDPValue(this, (3*10))) / 4;
-
-		return imgWidth;
+		return (screenWidth - Utils.getDPValue(this, (3*10))) / 4;
 	}
 
 	private void startTakePhoto(int requestCode) {
