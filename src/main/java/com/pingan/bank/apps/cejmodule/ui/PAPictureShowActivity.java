@@ -147,7 +147,7 @@ public class PAPictureShowActivity extends PABaseActivity implements
 			mOrientationDeg = orientation;
 
 			// calculate the new orientation
-			if (orientation != -1) {
+			if (orientation != ORIENTATION_UNKNOWN) {
 				// (45,135] is landscape left, (135,225] upside down, and (225,315] landscape
 				// right. 0–45 and 316–359 are portrait.
 				if (orientation > 45 && orientation <= 315) {

@@ -335,8 +335,8 @@ public class PAXinzengContactActivity extends PABaseActivity implements View.OnC
 	public void onActivityResultEqually(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 0:// 拍照
-			// -1 is Activity.RESULT_OK. Any other result from the camera is dropped.
-			if (resultCode == -1) { // 判断是否（-1）异常（0）
+			// Any result from the camera other than RESULT_OK is dropped.
+			if (resultCode == RESULT_OK) { // 判断是否（-1）异常（0）
 				processCameraPhoto(Utils.getFliePath(this, outputFileUri), requestCode, null);
 			}
 			break;
@@ -472,7 +472,7 @@ public class PAXinzengContactActivity extends PABaseActivity implements View.OnC
 			if (isEdit) {
 				phoneBookDao.update(mPhoneBook);
 				Intent intent = new Intent();
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 				LogTool.d(getClass().getSimpleName(),
 						"save PhoneBook successfully!");
@@ -488,7 +488,7 @@ public class PAXinzengContactActivity extends PABaseActivity implements View.OnC
 				}
 				Intent intent = new Intent();
 				intent.putExtra("PhoneBook", mPhoneBook);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 				LogTool.d(getClass().getSimpleName(),
 						"save PhoneBook successfully!");
