@@ -532,7 +532,7 @@ public class PAContactActivity extends PABaseActivity implements View.OnClickLis
 			queryCon.addCondition(FilterCondition.WhereCondition.newEqIntance("type", type));
 			// The limit of Long.MAX_VALUE puts every row of this type on one page. pageIndex stays
 			// 0, so the handler replaces the list rather than appending to it.
-			queryCon.setLimit((long) Long.MAX_VALUE);
+			queryCon.setLimit(Long.MAX_VALUE);
 			queryCon.setPageIndex(pageIndex);
 			MemoryPage<PhoneBook> memoryPage = phoneBookDao
 					.searchWithPaging(queryCon);

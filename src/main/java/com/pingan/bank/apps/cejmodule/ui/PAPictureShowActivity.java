@@ -129,7 +129,7 @@ public class PAPictureShowActivity extends PABaseActivity implements
 			float OneEightyOverPi = 57.29577957855f;
 			float angle = (float) Math.atan2(-Y, X) * OneEightyOverPi;
 			// Held upright, gravity gives X 0 and Y -9.8. The angle is 90, so orientation is 0.
-			orientation = 90 - (int) Math.round(angle);
+			orientation = 90 - Math.round(angle);
 			// normalize to 0 - 359 range
 			while (orientation >= 360) {
 				orientation -= 360;

@@ -134,7 +134,7 @@ public class PAPictureShowNewActivity extends PABaseActivity implements
             float angle = (float) Math.atan2(-Y, X) * OneEightyOverPi;
             // Example: held upright, raw y ≈ 9.8 gives Y = -9.8. Then atan2(9.8, 0) = 90°, so
             // orientation = 0. Before the loops run, 90 - angle lies in -90..270.
-            orientation = 90 - (int) Math.round(angle);
+            orientation = 90 - Math.round(angle);
             // normalize to 0 - 359 range
             while (orientation >= 360) {
                 orientation -= 360;
