@@ -151,8 +151,7 @@ public class PALocalBillingActivity extends PABaseActivity implements View.OnCli
 	private String getCurDate() {
 		SimpleDateFormat mFormat = new SimpleDateFormat("yyyy/MM/dd");
 		Calendar calendar = Calendar.getInstance();
-		String format = mFormat.format(calendar.getTime());
-		return format;
+		return mFormat.format(calendar.getTime());
 	}
 
 	private void showGridView() {
