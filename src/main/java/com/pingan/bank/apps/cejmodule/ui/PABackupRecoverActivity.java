@@ -452,14 +452,14 @@ public class PABackupRecoverActivity extends PANetBaseActivity implements View.O
                             long lastTime = Long.valueOf(ResponseCache.getDataLong(this, "NETBACK",
                                     netUserName, 0L));
                             long currentTime = System.currentTimeMillis();
-                            long nit = (currentTime - lastTime) / 1000;
+                            long elapsed = (currentTime - lastTime) / 1000;
 
-                            // nit is whole seconds since the last recorded net backup, and a
+                            // elapsed is whole seconds since the last recorded net backup, and a
                             // backup is allowed only when it is strictly over
                             // MAX_SMS_CODE_TIME_OUT. For example, 61 s passes and 60 s is refused.
-                            // With nothing stored, lastTime is 0, so nit is huge and the first
+                            // With nothing stored, lastTime is 0, so elapsed is huge and the first
                             // backup always passes.
-                            boolean isBack = nit > MAX_SMS_CODE_TIME_OUT;
+                            boolean isBack = elapsed > MAX_SMS_CODE_TIME_OUT;
                             if (isBack) {
                                 // The confirm prompt appears when no earlier backup exists or the
                                 // last-backup lookup is still pending. Clearing isFristbackNet

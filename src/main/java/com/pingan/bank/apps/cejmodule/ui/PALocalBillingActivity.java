@@ -759,8 +759,8 @@ public class PALocalBillingActivity extends PABaseActivity implements View.OnCli
 					}
 					mYingShouAmount += d;
 
-					double mea = (billSummary.getInAmount() - billSummary.getInBackAmount());
-					mYingFuAmount += mea;
+					double yingFu = (billSummary.getInAmount() - billSummary.getInBackAmount());
+					mYingFuAmount += yingFu;
 				}
 				mYingShou.setText(StringUtils.formatMoney(mYingShouAmount));
 				mYingFu.setText(StringUtils.formatMoney(mYingFuAmount));

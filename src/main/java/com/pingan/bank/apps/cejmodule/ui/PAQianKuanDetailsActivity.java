@@ -434,10 +434,10 @@ public class PAQianKuanDetailsActivity extends PABaseActivity implements View.On
         }
         case R.id.bill_jishoukuan:
             showPopup(this.mJiyibiLyout);
-            Intent cementartintenet = new Intent(this, PAJishoukuanActivity.class);
-            cementartintenet.putExtra("type", 0);
-            cementartintenet.putExtra("PhoneBook", this.mPhoneBook);
-            startActivity(cementartintenet);
+            Intent jishoukuanIntent = new Intent(this, PAJishoukuanActivity.class);
+            jishoukuanIntent.putExtra("type", 0);
+            jishoukuanIntent.putExtra("PhoneBook", this.mPhoneBook);
+            startActivity(jishoukuanIntent);
             overridePendingTransition(R.anim.ce_anim_activity_out, R.anim.ce_anim_activity_in);
             break;
         case R.id.bill_cancel_btn:
