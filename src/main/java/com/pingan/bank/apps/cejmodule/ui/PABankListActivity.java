@@ -61,10 +61,10 @@ public class PABankListActivity extends PABaseActivity {
 			mBankListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
-					// arg2 indexes mList directly, which holds because the adapter was built from
+				public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
+					// position indexes mList directly, which holds because the adapter was built from
 					// this same list.
-					Bank bank = mList.get(arg2);
+					Bank bank = mList.get(position);
 					Intent intent = new Intent();
 					intent.putExtra("Bank", bank);
 					setResult(RESULT_OK, intent);

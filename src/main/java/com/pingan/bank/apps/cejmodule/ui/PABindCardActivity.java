@@ -222,8 +222,8 @@ public class PABindCardActivity extends PANetBaseActivity implements
 
 	// 处理页面事件
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.ll_add_card_container:
 			Intent intent = new Intent(this, PAAddBindCardActivity.class);
 			startActivityForResult(intent, REFRESH_REQUEST_CODE);

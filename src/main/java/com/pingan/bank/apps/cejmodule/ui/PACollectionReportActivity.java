@@ -189,10 +189,10 @@ public class PACollectionReportActivity extends PABaseActivity implements XListV
             		mXListView.setAdapter(mCuishouReportAdapter);
             		mXListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 							Intent intent = new Intent(PACollectionReportActivity.this, PAQianKuanDetailsActivity.class);
 							// position is offset by one for the list header
-							intent.putExtra("PhoneBook", mLst.get(arg2-1).getReferUser());
+							intent.putExtra("PhoneBook", mLst.get(position-1).getReferUser());
 							startActivity(intent);
 							overridePendingTransition(R.anim.ce_anim_activity_out, R.anim.ce_anim_activity_in);
 						}

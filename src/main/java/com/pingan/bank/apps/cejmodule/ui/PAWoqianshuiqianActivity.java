@@ -101,12 +101,12 @@ public class PAWoqianshuiqianActivity extends PABaseActivity implements XListVie
                             mXListView.setAdapter(mWoqianshuiqianAdapter);
                             mXListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
-                                public void onItemClick(AdapterView<?> arg0, View arg1,
-                                                        int arg2, long arg3) {
+                                public void onItemClick(AdapterView<?> parent, View view,
+                                                        int position, long id) {
                                     Intent intent = new Intent(PAWoqianshuiqianActivity.this, PAQianZhaiDetailsActivity.class);
                                     // The click position is reduced by one before indexing
                                     // mBillSummarys, so list position 1 opens the first summary.
-                                    intent.putExtra("PhoneBook", mBillSummarys.get(arg2 - 1).getReferUser());
+                                    intent.putExtra("PhoneBook", mBillSummarys.get(position - 1).getReferUser());
                                     startActivity(intent);
                                     overridePendingTransition(R.anim.ce_anim_activity_out, R.anim.ce_anim_activity_in);
                                 }
