@@ -677,9 +677,9 @@ public class PABaseActivity extends FragmentActivity implements
 	}
 
 	protected void setRightTitle(String txt) {
-		ImageView leftImageView = (ImageView) mTitleLayout
+		ImageView rightImageView = (ImageView) mTitleLayout
 				.findViewById(R.id.title_right_icon);
-		leftImageView.setVisibility(View.INVISIBLE);
+		rightImageView.setVisibility(View.INVISIBLE);
 		TextView rightTitleText = (TextView) mTitleLayout
 				.findViewById(R.id.title_right_txt);
 		if (this.isDaiDaiStyle) {
@@ -732,12 +732,12 @@ public class PABaseActivity extends FragmentActivity implements
 	}
 
 	protected void invisbleRightTitle() {
-		ImageView leftIcon = (ImageView) mTitleLayout
+		ImageView rightIcon = (ImageView) mTitleLayout
 				.findViewById(R.id.title_right_icon);
-		leftIcon.setVisibility(View.INVISIBLE);
-		TextView leftTitle = (TextView) mTitleLayout
+		rightIcon.setVisibility(View.INVISIBLE);
+		TextView rightTitle = (TextView) mTitleLayout
 				.findViewById(R.id.title_right_txt);
-		leftTitle.setVisibility(View.INVISIBLE);
+		rightTitle.setVisibility(View.INVISIBLE);
 	}
 
 	// ===========================================================
