@@ -695,10 +695,10 @@ public class SqliteUtils {
             doWriteOff(context, bill.getReferUser(), type);
 
             int counter = billDao.countOf(bill.getReferUser());
-            int billCounter = cashFlowDao.countOf(bill.getReferUser().getPhoneBookId());
+            int cashFlowCounter = cashFlowDao.countOf(bill.getReferUser().getPhoneBookId());
             // The summary and reminder report are dropped only when the phone book has neither
             // bills nor cash flows left.
-            if(counter == 0 && billCounter == 0){
+            if(counter == 0 && cashFlowCounter == 0){
                 billSummaryDao.delete("phone_book_id",bill.getReferUser().getPhoneBookId());
                 reminderReportDao.delete("phone_book_id",bill.getReferUser().getPhoneBookId());
             }
@@ -737,7 +737,7 @@ public class SqliteUtils {
         BillDao billDao = new BillDao(context);
         BillSummaryDao billSummaryDao = new BillSummaryDao(context);
         CashFlowDao cashFlowDao = new CashFlowDao(context);
-        ReminderWhiteListDao reminderBlackListDao = new ReminderWhiteListDao(context);
+        ReminderWhiteListDao reminderWhiteListDao = new ReminderWhiteListDao(context);
         ReminderDao reminderDao = new ReminderDao(context);
         ReminderReportDao reminderReportDao = new ReminderReportDao(context);
 
@@ -747,7 +747,7 @@ public class SqliteUtils {
         billDao.delete(queryCon);
         billSummaryDao.delete(queryCon);
         cashFlowDao.delete(queryCon);
-        reminderBlackListDao.delete(queryCon);
+        reminderWhiteListDao.delete(queryCon);
         reminderDao.delete(queryCon);
         reminderReportDao.delete(queryCon);
         WriteOffDao writeOffDao = new WriteOffDao(context);
