@@ -84,27 +84,27 @@ public class ReminderReportDao extends MemoryPageDao<ReminderReport, java.lang.I
         MemoryPage<ReminderReport> memoryPage = new MemoryPage<ReminderReport>();
         // Follows the same scheme as ReminderDao.searchPagedReminders: the builder with the true
         // flag only counts, and the data query is rebuilt without it.
-        QueryBuilder<ReminderReport, java.lang.Integer> debtBuilder = createQueryBuilder(reminderReportCondition, true);
+        QueryBuilder<ReminderReport, java.lang.Integer> reportBuilder = createQueryBuilder(reminderReportCondition, true);
 
         if (userCondition != null) {
             QueryBuilder<PhoneBook, java.lang.Integer> phoneBookBuilder = mPhoneBookDao.createQueryBuilder(userCondition);
-            debtBuilder = debtBuilder.leftJoin(phoneBookBuilder);
+            reportBuilder = reportBuilder.leftJoin(phoneBookBuilder);
         }
 
-        long total = debtBuilder.countOf();
+        long total = reportBuilder.countOf();
         // With limit 10 and page index 3, a total of 30 or fewer returns an empty list without
         // running the data query.
         if (total <= reminderReportCondition.getPageIndex() * reminderReportCondition.getLimit()) {
             memoryPage.setData(new ArrayList<ReminderReport>());//数据已经溢出，返回空的列表
         } else {
-            debtBuilder = createQueryBuilder(reminderReportCondition);
+            reportBuilder = createQueryBuilder(reminderReportCondition);
 
             if (userCondition != null) {
                 QueryBuilder<PhoneBook, java.lang.Integer> phoneBookBuilder = mPhoneBookDao.createQueryBuilder(userCondition);
-                debtBuilder = debtBuilder.leftJoin(phoneBookBuilder);
+                reportBuilder = reportBuilder.leftJoin(phoneBookBuilder);
             }
 
-            memoryPage.setData(query(debtBuilder.prepare()));
+            memoryPage.setData(query(reportBuilder.prepare()));
         }
 
         // Rounds up, so the limit must not be 0.
