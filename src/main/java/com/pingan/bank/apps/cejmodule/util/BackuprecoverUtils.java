@@ -773,10 +773,10 @@ public class BackuprecoverUtils extends PABaseActivity {
 	}
 	 
 	
-	public static String getTableSameJson(String tablename, DatabaseHelper handler,JSONObject jObject) throws JSONException, SQLException{
-		JSONArray obj = new JSONArray();
+	public static String getTableSameJson(String tablename, DatabaseHelper helper,JSONObject jObject) throws JSONException, SQLException{
+		JSONArray rows = new JSONArray();
 		String sql = "SELECT * FROM " + tablename;
-		SQLiteDatabase db = handler.getWritableDatabase();
+		SQLiteDatabase db = helper.getWritableDatabase();
 		Cursor c  = db.rawQuery(sql,null);
 		if (c  == null || c.getCount() == 0 ) {
 		} else {
@@ -801,25 +801,25 @@ public class BackuprecoverUtils extends PABaseActivity {
 					jObj.put("username", "");
 					jObj.put("phoneUserId", "");
 				}
-				obj.put(jObj);
+				rows.put(jObj);
 			}
 		}
 		if(c != null){
 			c.close();
 		}
-		jObject.put(tablename, obj);
+		jObject.put(tablename, rows);
 		return jObject.toString();
 	}
 	
-	public static String getTableDifferentJson(String tablename, DatabaseHelper handler, JSONObject jObject) throws JSONException, SQLException{
-		JSONArray obj = new JSONArray();
+	public static String getTableDifferentJson(String tablename, DatabaseHelper helper, JSONObject jObject) throws JSONException, SQLException{
+		JSONArray rows = new JSONArray();
 		
 		String sql = "select user_name,phone_book_id,remind_time,type from phonebook where type = 0";
-		List<ReminderSetting> reminderSettingList = handler.getDao(ReminderSetting.class).queryForAll();
-		List<ReminderWhiteList> reminderWhiteLists = handler.getDao(ReminderWhiteList.class).queryForAll();
-		List<Bill> bills = handler.getDao(Bill.class).queryForAll();
+		List<ReminderSetting> reminderSettingList = helper.getDao(ReminderSetting.class).queryForAll();
+		List<ReminderWhiteList> reminderWhiteLists = helper.getDao(ReminderWhiteList.class).queryForAll();
+		List<Bill> bills = helper.getDao(Bill.class).queryForAll();
 		
-		SQLiteDatabase db = handler.getWritableDatabase();
+		SQLiteDatabase db = helper.getWritableDatabase();
 		Cursor c  = db.rawQuery(sql,null);
 			
 		if (c == null || c.getCount() == 0 ) {
@@ -870,13 +870,13 @@ public class BackuprecoverUtils extends PABaseActivity {
 				}
 				jObj.put("cuiInterval", reminderSettingList != null && reminderSettingList.size() > 0 ? reminderSettingList.get(0).getPeriod() + "" : "1");
 				jObj.put("cuiNum", cuiNum);
-	            obj.put(jObj);
+	            rows.put(jObj);
 			}
 		}
 		if(c != null){
 			c.close();
 		}
-		jObject.put(tablename, obj);
+		jObject.put(tablename, rows);
 		return jObject.toString();
 	}
 	
