@@ -55,7 +55,7 @@ public class HttpMultipartPost extends AsyncTask<HttpResponse, Integer, String> 
 	}
 
 	@Override
-	protected String doInBackground(HttpResponse... arg0) {
+	protected String doInBackground(HttpResponse... params) {
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		DefaultHttpClient newClient = (DefaultHttpClient) client.getHttpClient();

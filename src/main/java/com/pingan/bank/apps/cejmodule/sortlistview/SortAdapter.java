@@ -81,7 +81,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     @Override
-    public View getView(final int position, View view, ViewGroup arg2) {
+    public View getView(final int position, View view, ViewGroup parent) {
         final PhoneBook mContent = list.get(position);
         final ViewHolder viewHolder;
         if (view == null) {
