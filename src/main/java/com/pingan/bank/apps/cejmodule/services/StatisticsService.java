@@ -253,7 +253,7 @@ public class StatisticsService extends Service {
 					for(Reminder reminder : mAlarmNotifyLst) {
 						boolean notification = false;
 						long last = reminder.getNotifyTime();
-						long c = System.currentTimeMillis();
+						long now = System.currentTimeMillis();
 						// The period is stored in days. A period of 0 means only the first
 						// notification (notify time 0) ever fires.
 						long period = reminderSetting.getPeriod() * 24L * 60 * 60 * 1000;
@@ -262,7 +262,7 @@ public class StatisticsService extends Service {
 						} else {
 							// The absolute value keeps a clock set backwards from blocking
 							// reminders forever.
-							long space = Math.abs(c - last);
+							long space = Math.abs(now - last);
 							if(space >= period && period != 0) {
 								notification = true;
 							}
@@ -284,7 +284,7 @@ public class StatisticsService extends Service {
 							}
 
 							Calendar mCalendar = Calendar.getInstance();
-							mCalendar.setTimeInMillis(c);
+							mCalendar.setTimeInMillis(now);
 							int mHours = mCalendar.get(Calendar.HOUR_OF_DAY);
 							int mMinit = mCalendar.get(Calendar.MINUTE);
 							// Fires only if this pass runs within the exact minute of the remind
@@ -292,7 +292,7 @@ public class StatisticsService extends Service {
 							if(mHour == mHours && mMine == mMinit) {
 								
 								// Saving the time restarts the period countdown for this reminder.
-								reminder.setNotifyTime(c);
+								reminder.setNotifyTime(now);
 								reminder.setExecute(false);
 								reminder.setClicked(false);
 								mReminderDao.update(reminder);
