@@ -577,7 +577,7 @@ public class BackuprecoverUtils extends PABaseActivity {
 	private void getListSql(String tablename, String[] keys, String[] values, List<String> listSql) {
 		String key = "";
 		String value = "";
-		String t = "insert into " + tablename + " (";
+		String sql = "insert into " + tablename + " (";
 		for (int i = 0; i < keys.length; i++) {
 			String timebef = values[i];
 			if (keys[i] != null && (keys[i].toLowerCase().contains("date") ||
@@ -594,15 +594,15 @@ public class BackuprecoverUtils extends PABaseActivity {
 				value += ("'" + timebef + "',");
 			}
 		}
-		t += key + value;
-		if (!StringUtils.isEmpty(t)) {
+		sql += key + value;
+		if (!StringUtils.isEmpty(sql)) {
 			if(tablename.toLowerCase().contains("phonebook") && StringUtils.isNotEmpty(values[11]) && 
 					values[11].equals("0")){
 				String phoneBook = "insert into phoneBookGrage (phone_book_id,recommend_grage) values ('"+escapeSql(values[9])+"','"+escapeSql(values[12])+"')";
 				listSql.add(phoneBook);
 			}
-			if(!listSql.contains(t))
-				listSql.add(t);
+			if(!listSql.contains(sql))
+				listSql.add(sql);
 		}
 	}
 	
