@@ -84,8 +84,7 @@ public class ReminderDao extends MemoryPageDao<Reminder, java.lang.Integer> {
         String rawSql = "update reminder set  notify_time = 0, is_clicked=0,  is_execute=0, execute_time =0 " +
                 "where bill_id in (select bill_id from bill where phone_book_id= " + userId +")";
 
-        int ret = getDao().executeRaw(rawSql);
-        return ret;
+        return getDao().executeRaw(rawSql);
     }
 
     /**

@@ -116,7 +116,6 @@ public class WriteOffDao extends BaseDao<WriteOff, Integer> {
         PreparedQuery<WriteOff> preparedQuery = queryBuilder.prepare();
         List<WriteOff> list = query(preparedQuery);
         // The result is whatever count delete reports for the matched write-offs.
-        int ret = delete(list);
-        return ret;
+        return delete(list);
     }
 }
