@@ -652,8 +652,7 @@ public class PABaseActivity extends FragmentActivity implements
 	}
 
 	protected void setCustomTitle(int id) {
-		String txt = getString(id);
-		setCustomTitle(txt);
+		setCustomTitle(getString(id));
 	}
 
 	protected void setLeftTitle(String txt) {
@@ -672,8 +671,7 @@ public class PABaseActivity extends FragmentActivity implements
 	}
 
 	protected void setLeftTitle(int id) {
-		String txt = getString(id);
-		setLeftTitle(txt);
+		setLeftTitle(getString(id));
 	}
 
 	protected void setRightTitle(String txt) {
@@ -691,8 +689,7 @@ public class PABaseActivity extends FragmentActivity implements
 	}
 
 	protected void setRightTitle(int id) {
-		String txt = getString(id);
-		setRightTitle(txt);
+		setRightTitle(getString(id));
 	}
 
 	protected void setLeftTitleIcon(int id) {
