@@ -9,6 +9,7 @@ import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.FileHeader;
 import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 public class ZipUtils {
 	
@@ -24,10 +25,10 @@ public class ZipUtils {
 			ZipFile zipFile = new ZipFile(encryptZipFile);
 			LogTool.w("jsh", "encryptZipFile:" + encryptZipFile);
 			ZipParameters parameters = new ZipParameters();
-			parameters.setCompressionMethod(8); // 压缩方式：deflate
-			parameters.setCompressionLevel(5); // 压缩级别
+			parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE); // 压缩方式：deflate
+			parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL); // 压缩级别
 			parameters.setEncryptFiles(true); // 设置加密
-			parameters.setEncryptionMethod(0); // 设置加密方法，类型为标准加密
+			parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD); // 设置加密方法，类型为标准加密
 			parameters.setPassword(pwd); // 设置密码
 			// If the zip file already exists, the files are appended to it. A ZipException is only
 			// printed, so the caller gets no failure signal.
