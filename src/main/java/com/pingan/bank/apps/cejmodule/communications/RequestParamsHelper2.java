@@ -22,8 +22,8 @@ public class RequestParamsHelper2 {
 			sendJsonObject.put("token", "");                     
 			
 			Gson gson = new Gson();
-			String loginJson = gson.toJson(reqObj);
-			sendJsonObject.put("payload",loginJson);
+			String payloadJson = gson.toJson(reqObj);
+			sendJsonObject.put("payload",payloadJson);
 			
 			params.put("Json", sendJsonObject.toString());
 			LogTool.d(TAG,"getLogoinParams: " + sendJsonObject.toString());
