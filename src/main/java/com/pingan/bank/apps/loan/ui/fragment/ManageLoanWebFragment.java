@@ -138,8 +138,8 @@ public class ManageLoanWebFragment extends BaseFragment implements WebInterface 
 		keyboardController.setOnBtnShowStateListener(new KeyboardController.OnBtnShowStateListener() {
 
 			@Override
-			public void onBtnShowState(boolean paramBoolean) {
-				Log.d("Web", "onBtnShowState:" + paramBoolean);
+			public void onBtnShowState(boolean showState) {
+				Log.d("Web", "onBtnShowState:" + showState);
 			}
 		});
 		keyboardController.setOnBtnSureClickListener(new KeyboardController.OnBtnSureClickListener() {
@@ -150,8 +150,8 @@ public class ManageLoanWebFragment extends BaseFragment implements WebInterface 
 		});
 		keyboardController.setOnEditFocusListener(new KeyboardController.OnEditFocusListener() {
 			@Override
-			public void onEditFocus(boolean paramBoolean) {
-				Log.d("Web", "onEditFocus:" + paramBoolean);
+			public void onEditFocus(boolean hasFocus) {
+				Log.d("Web", "onEditFocus:" + hasFocus);
 			}
 		});
 		keyboardController.setOnEditOnClickListener(new KeyboardController.OnEditOnClickListener() {
@@ -162,8 +162,8 @@ public class ManageLoanWebFragment extends BaseFragment implements WebInterface 
 		});
 		keyboardController.setOnHideKeyBoardListener(new KeyboardController.OnHideKeyBoardListener() {
 			@Override
-			public void onHideKeyBoard(boolean paramBoolean) {
-				Log.d("Web", "onHideKeyBoard:" + paramBoolean);
+			public void onHideKeyBoard(boolean isHideKeyBoard) {
+				Log.d("Web", "onHideKeyBoard:" + isHideKeyBoard);
 			}
 		});
 
@@ -217,13 +217,13 @@ public class ManageLoanWebFragment extends BaseFragment implements WebInterface 
 		}
 
 		@Override
-		public String onKeyEvent(final String paramString) {
+		public String onKeyEvent(final String key) {
 			if (webView != null && !TextUtils.isEmpty(callback)) {
 
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						webView.loadUrl("javascript:" + callback + "(\"" + escapeJs(paramString) + "\");");
+						webView.loadUrl("javascript:" + callback + "(\"" + escapeJs(key) + "\");");
 					}
 				});
 			}
