@@ -100,9 +100,9 @@ public class LoanPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Page objects are the views themselves.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override

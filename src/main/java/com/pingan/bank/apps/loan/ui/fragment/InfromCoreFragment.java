@@ -94,15 +94,15 @@ public class InfromCoreFragment extends BaseFragment {
 		infrom.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				
 				InfromCoreDetailsFragment fragment = new InfromCoreDetailsFragment();
 				Bundle args = new Bundle();
-				// arg2 counts header rows, so the item is read through the list view's own
+				// position counts header rows, so the item is read through the list view's own
 				// adapter, not list.get.
 				args.putSerializable("data",
-						(SystemMessageItem) ((SwipeListView)infrom.getRefreshableView()).getAdapter().getItem(arg2));
+						(SystemMessageItem) ((SwipeListView)infrom.getRefreshableView()).getAdapter().getItem(position));
 				fragment.setArguments(args);
 				addFragment(R.id.container, fragment);
 			}

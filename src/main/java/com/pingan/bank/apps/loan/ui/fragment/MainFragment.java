@@ -281,8 +281,8 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -317,9 +317,9 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 					}
 
 					@Override
-					public void onResponse(ImageLoader.ImageContainer arg0,
-							boolean arg1) {
-						Bitmap bmp = arg0.getBitmap();
+					public void onResponse(ImageLoader.ImageContainer response,
+							boolean isImmediate) {
+						Bitmap bmp = response.getBitmap();
 						if (bmp != null) {
 							BitmapDrawable d = new BitmapDrawable(advViewList.get(i).getResources(), bmp);
 							advViewList.get(i).setImageDrawable(d);
@@ -406,8 +406,8 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		currentItem = arg0;
+	public void onPageSelected(int position) {
+		currentItem = position;
 		for (int i = 0; i < advViewList.size(); i++) {
 
 			if (currentItem % advViewList.size() == i) {

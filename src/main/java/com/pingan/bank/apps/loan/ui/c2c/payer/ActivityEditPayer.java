@@ -86,8 +86,8 @@ public class ActivityEditPayer extends BaseActivityForC2C implements OnClickList
 	private ArrayList<MobCltAgreement> newList = new ArrayList<MobCltAgreement>();
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		initTitle();
 		// init reads this account, so the intent must carry a PaymentAccount under "data".
 		account = (PaymentAccount) getIntent().getSerializableExtra("data");

@@ -115,14 +115,14 @@ public class SystemMessageFragment extends BaseFragment {
 		message.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				InfromCoreDetailsFragment fragment = new InfromCoreDetailsFragment();
 				Bundle bundle = new Bundle();
 				// The clicked position is resolved through the list view's adapter rather than
 				// through list.
 				SystemMessageItem data = (SystemMessageItem) ((SwipeListView) message.getRefreshableView())
-						.getAdapter().getItem(arg2);
+						.getAdapter().getItem(position);
 				bundle.putSerializable("data", data);
 				fragment.setArguments(bundle);
 				addFragment(R.id.container, fragment);

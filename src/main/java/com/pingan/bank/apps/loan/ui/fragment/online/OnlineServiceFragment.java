@@ -239,11 +239,11 @@ public class OnlineServiceFragment extends BaseFragment {
 			view.setAdapter(simpleAdapter);
 			view.setOnItemClickListener(new OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View v, int position,
+						long id) {
 					for (int i = 0; i < expresiongrids.size(); i++) {
-						if (expresiongrids.get(i) == arg0) {
-							selectedExprseeion(i * 24 + arg2);
+						if (expresiongrids.get(i) == parent) {
+							selectedExprseeion(i * 24 + position);
 						}
 					}
 				}
@@ -271,8 +271,8 @@ public class OnlineServiceFragment extends BaseFragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -298,9 +298,9 @@ public class OnlineServiceFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			for (int i = 0; i < imageViews.size(); i++) {
-				if (arg0 == i) {
+				if (position == i) {
 					((ImageView) imageViews.get(i))
 							.setImageResource(R.drawable.dd_page_focused);
 				} else {
@@ -331,17 +331,17 @@ public class OnlineServiceFragment extends BaseFragment {
 		socketIO = new SocketIO(url,
 				new IOCallback() {
 					@Override
-					public void onMessage(JSONObject arg0, IOAcknowledge arg1) {
-						Log.d("OCS", "----onMessage:json----" + arg0.toString());
+					public void onMessage(JSONObject json, IOAcknowledge ack) {
+						Log.d("OCS", "----onMessage:json----" + json.toString());
 					}
 
 					@Override
-					public void onMessage(String arg0, IOAcknowledge arg1) {
-						Log.d("OCS", "----onMessage:data----" + arg0);
+					public void onMessage(String data, IOAcknowledge ack) {
+						Log.d("OCS", "----onMessage:data----" + data);
 					}
 
 					@Override
-					public void onError(SocketIOException arg0) {
+					public void onError(SocketIOException socketIOException) {
 						Log.d("OCS", "----onError----");
 						try {
 							getActivity().runOnUiThread(new Runnable() {
@@ -353,7 +353,7 @@ public class OnlineServiceFragment extends BaseFragment {
 									}
 								}
 							});
-							arg0.printStackTrace();
+							socketIOException.printStackTrace();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
