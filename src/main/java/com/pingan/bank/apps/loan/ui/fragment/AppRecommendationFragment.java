@@ -177,7 +177,7 @@ public class AppRecommendationFragment extends BaseFragment {
                                     // The code compares the page index with count - 1, so count is
                                     // read as the number of pages. With count 3, page 2 is the
                                     // last, and only pull-down stays enabled.
-                                    long sumCount = (long) (page.getPage_info().getCount());
+                                    long sumCount = page.getPage_info().getCount();
                                     if (mCount == sumCount - 1) {
                                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                     } else {

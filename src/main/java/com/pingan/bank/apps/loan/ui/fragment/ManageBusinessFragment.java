@@ -251,8 +251,8 @@ public class ManageBusinessFragment extends BaseFragment implements
             data.setHasLabels(false);
             data.setHasLabelsOutside(false);
         } else {
-            values.add(new SliceValue((float) shou, Color.parseColor("#F17A61")).setLabel("本月收款:" + shouStr));
-            values.add(new SliceValue((float) fu, Color.parseColor("#3AD098")).setLabel("本月付款:" + fuStr));
+            values.add(new SliceValue(shou, Color.parseColor("#F17A61")).setLabel("本月收款:" + shouStr));
+            values.add(new SliceValue(fu, Color.parseColor("#3AD098")).setLabel("本月付款:" + fuStr));
             data.setHasLabels(true);
             data.setHasLabelsOutside(true);
         }
