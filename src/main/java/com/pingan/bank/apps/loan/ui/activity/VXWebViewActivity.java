@@ -274,29 +274,29 @@ public class VXWebViewActivity extends BaseActivity {
 			// -6 Failed to connect to the server
 			// -2 Server or proxy hostname lookup failed
 			// -1 Generic error
-			case -14:
+			case ERROR_FILE_NOT_FOUND:
 				CommonToastUtils.showToastInCenter(getActivity(),
 						"File not found ", Toast.LENGTH_SHORT);
 				break;
-			case -8:
+			case ERROR_TIMEOUT:
 				CommonToastUtils.showToastInCenter(getActivity(),
 						"Connection timed out ", Toast.LENGTH_SHORT);
 				break;
-			case -7:
+			case ERROR_IO:
 				CommonToastUtils.showToastInCenter(getActivity(),
 						"Failed to read or write to the server ",
 						Toast.LENGTH_SHORT);
 				break;
-			case -6:
+			case ERROR_CONNECT:
 				CommonToastUtils.showToastInCenter(getActivity(),
 						"Failed to connect to the server ", Toast.LENGTH_SHORT);
 				break;
-			case -2:
+			case ERROR_HOST_LOOKUP:
 				CommonToastUtils.showToastInCenter(getActivity(),
 						"Server or proxy hostname lookup failed ",
 						Toast.LENGTH_SHORT);
 				break;
-			case -1:
+			case ERROR_UNKNOWN:
 				CommonToastUtils.showToastInCenter(getActivity(),
 						"Generic error ", Toast.LENGTH_SHORT);
 				break;
