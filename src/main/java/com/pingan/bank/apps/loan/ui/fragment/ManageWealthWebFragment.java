@@ -70,7 +70,7 @@ public class ManageWealthWebFragment extends BaseFragment implements WebInterfac
 				WebView.setWebContentsDebuggingEnabled(true); 
 		}
 		
-		preference = getActivity().getSharedPreferences("jolo", 0);
+		preference = getActivity().getSharedPreferences("jolo", Context.MODE_PRIVATE);
 		imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		webView.getSettings().setJavaScriptEnabled(true);
