@@ -141,8 +141,7 @@ public class AdaptWebViewActivity extends BaseActivity {
 		if (Build.VERSION.SDK_INT >= 19) {
 			// 可调试包才开启WebView远程调试
 			boolean isDebug = (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
-			boolean b = isDebug ? true : false;
-			if(b){
+			if(isDebug){
 				WebView.setWebContentsDebuggingEnabled(true);
 			}
 		}

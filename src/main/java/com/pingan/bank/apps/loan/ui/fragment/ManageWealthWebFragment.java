@@ -332,8 +332,7 @@ public class ManageWealthWebFragment extends BaseFragment implements WebInterfac
 				}
 			});
         	if("commTools".equals(service)){
-        		String result = CommToolsForWebView.processAction(getActivity(), action, null);
-        		return result;
+        		return CommToolsForWebView.processAction(getActivity(), action, null);
         	}
 			return "{}";
         	
