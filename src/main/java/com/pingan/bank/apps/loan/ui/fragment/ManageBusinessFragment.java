@@ -344,19 +344,19 @@ public class ManageBusinessFragment extends BaseFragment implements
                 tv_fortune_num.setText(String.format("财富号:%s", synchronize.getFortune_num()));
 
                 // Totals arrive as strings and are parsed as BigDecimal so the net value is exact.
-                BigDecimal a = new BigDecimal(synchronize.getReceiv_total());
-                BigDecimal b = new BigDecimal(synchronize.getPay_total());
+                BigDecimal receivTotal = new BigDecimal(synchronize.getReceiv_total());
+                BigDecimal payTotal = new BigDecimal(synchronize.getPay_total());
                 // Totals that sum to zero take the empty-chart path.
-                if (a.add(b).signum() == 0) {
+                if (receivTotal.add(payTotal).signum() == 0) {
                     setData("", 0.f, "", 0.f, "0");
                 }
                 else {
                     // Each share is rounded to four places. For example, receipts 300 and payments
                     // 100 give 0.7500 and 0.2500, with net "200".
-                    BigDecimal ac = a.divide(a.add(b), 4, BigDecimal.ROUND_HALF_EVEN);
-                    BigDecimal ab = b.divide(a.add(b), 4, BigDecimal.ROUND_HALF_EVEN);
+                    BigDecimal receivShare = receivTotal.divide(receivTotal.add(payTotal), 4, BigDecimal.ROUND_HALF_EVEN);
+                    BigDecimal payShare = payTotal.divide(receivTotal.add(payTotal), 4, BigDecimal.ROUND_HALF_EVEN);
 
-                    setData(a.toString(), ac.floatValue(), b.toString(), ab.floatValue(), (a.subtract(b)).toString());
+                    setData(receivTotal.toString(), receivShare.floatValue(), payTotal.toString(), payShare.floatValue(), (receivTotal.subtract(payTotal)).toString());
                 }
             } else {
                 tv_company_name.setText("");
@@ -391,17 +391,17 @@ public class ManageBusinessFragment extends BaseFragment implements
                                     tv_company_name.setText(synchronize.getCompany_name());
                                     tv_fortune_num.setText(String.format("财富号:%s", synchronize.getFortune_num()));
 
-                                    BigDecimal a = new BigDecimal(synchronize.getReceiv_total());
-                                    BigDecimal b = new BigDecimal(synchronize.getPay_total());
+                                    BigDecimal receivTotal = new BigDecimal(synchronize.getReceiv_total());
+                                    BigDecimal payTotal = new BigDecimal(synchronize.getPay_total());
 
-                                    if (a.add(b).signum() == 0) {
+                                    if (receivTotal.add(payTotal).signum() == 0) {
                                         setData("", 0.f, "", 0.f, "0");
                                     }
                                     else {
-                                        BigDecimal ac = a.divide(a.add(b), 4, BigDecimal.ROUND_HALF_EVEN);
-                                        BigDecimal ab = b.divide(a.add(b), 4, BigDecimal.ROUND_HALF_EVEN);
+                                        BigDecimal receivShare = receivTotal.divide(receivTotal.add(payTotal), 4, BigDecimal.ROUND_HALF_EVEN);
+                                        BigDecimal payShare = payTotal.divide(receivTotal.add(payTotal), 4, BigDecimal.ROUND_HALF_EVEN);
 
-                                        setData("" + a.toString(), ac.floatValue(), "" + b.toString(), ab.floatValue(), (a.subtract(b)).toString());
+                                        setData("" + receivTotal.toString(), receivShare.floatValue(), "" + payTotal.toString(), payShare.floatValue(), (receivTotal.subtract(payTotal)).toString());
                                     }
                                 }
                             }
