@@ -54,8 +54,8 @@ public abstract class BaseActivityForC2C extends Activity {
 		return actionBar;
 	}
 
-	protected void turnActivity(Serializable data, Class<? extends Activity> paramClass) {
-		Intent intent = new Intent(this, paramClass);
+	protected void turnActivity(Serializable data, Class<? extends Activity> cls) {
+		Intent intent = new Intent(this, cls);
 		if (data != null) {
 			intent.putExtra("data", data);
 		}
