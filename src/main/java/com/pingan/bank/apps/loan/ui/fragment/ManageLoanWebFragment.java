@@ -255,12 +255,12 @@ public class ManageLoanWebFragment extends BaseFragment implements WebInterface 
 	class JavaScriptAndroid {
 
 		@JavascriptInterface
-		public String getPhoneGapCode(final String args) {
-			Log.d("JA-ANDROID", args + "");
+		public String getPhoneGapCode(final String callback) {
+			Log.d("JA-ANDROID", callback + "");
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					webView.loadUrl("javascript:" + args + "('{}');");
+					webView.loadUrl("javascript:" + callback + "('{}');");
 				}
 			});
 			return "{}";

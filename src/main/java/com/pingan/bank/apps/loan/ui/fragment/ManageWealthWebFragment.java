@@ -350,14 +350,14 @@ public class ManageWealthWebFragment extends BaseFragment implements WebInterfac
 	class JavaScriptAndroid {
 		
 		 @JavascriptInterface  
-		public String getPhoneGapCode(final String args1) {
-			 Log.d("JA-ANDROID", ""+args1);
+		public String getPhoneGapCode(final String callback) {
+			 Log.d("JA-ANDROID", ""+callback);
 			 
 			 getActivity().runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {
-					webView.loadUrl("javascript:"+args1+"('{}');");
+					webView.loadUrl("javascript:"+callback+"('{}');");
 					
 				}
 			});
