@@ -151,9 +151,9 @@ public class CheckVersion {
                 new CSIIHttpCore.Update() {
 
                     @Override
-                    public void process(long i, long m) {
+                    public void process(long downloaded, long length) {
                         if (updateDialog != null && updateDialog.isShowing()) {
-                            updateDialog.setContentTxt("已下载：" + i + "/" + m + "字节");
+                            updateDialog.setContentTxt("已下载：" + downloaded + "/" + length + "字节");
                         }
 
                     }

@@ -281,11 +281,11 @@ public class ManageLoanWebFragment extends BaseFragment implements WebInterface 
 			Log.d("密码控件", "唤起密码控件:" + inputType + " " + currentYPos + " " + random);
 			int type = Integer.valueOf(inputType);
 			int yPos = Integer.valueOf(currentYPos);
-			boolean r = false;
+			boolean isRandom = false;
 			if ("true".equalsIgnoreCase(random)) {
-				r = true;
+				isRandom = true;
 			}
-			showKoudaiSafetyKeyBoard(successCall, type, yPos, r);
+			showKoudaiSafetyKeyBoard(successCall, type, yPos, isRandom);
 			return "{}";
 		}
 
