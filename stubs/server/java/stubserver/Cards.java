@@ -37,7 +37,7 @@ final class Cards {
 
     private static JsonObject myCard(Store.Account me, String agreeNo) {
         for (JsonObject c : me.cards) {
-            if (agreeNo.equals(J.s(c, "agree_no"))) {
+            if (agreeNo.equals(Json.s(c, "agree_no"))) {
                 return c;
             }
         }
@@ -48,39 +48,39 @@ final class Cards {
         g.on("api/initiativePay/verifySign", new Gateway.Api() {
             public JsonElement call(Gateway.Ctx c) {
                 Store.Account me = c.biz();
-                String acct = J.s(c.p, "acct_no").trim();
-                String name = J.s(c.p, "acct_name").trim();
+                String acct = Json.s(c.p, "acct_no").trim();
+                String name = Json.s(c.p, "acct_name").trim();
                 if (acct.length() < 10 || name.length() == 0) {
                     throw ApiError.fail("请输入正确的户名和账号");
                 }
                 for (JsonObject x : me.cards) {
-                    if (acct.equals(J.s(x, "acct_no"))) {
+                    if (acct.equals(Json.s(x, "acct_no"))) {
                         throw ApiError.fail("该账户已签约");
                     }
                 }
                 String code = st.randomDigits(6);
                 String mobile = mobileOf(me);
-                me.pendingSign.put(acct, J.obj("acct_no", acct, "acct_name", name, "code", code));
+                me.pendingSign.put(acct, Json.obj("acct_no", acct, "acct_name", name, "code", code));
                 st.sendSms(mobile, code, "签约 " + acct);
-                return J.obj("encrypt_mobile", mask(mobile));
+                return Json.obj("encrypt_mobile", mask(mobile));
             }
         });
         g.on("api/initiativePay/applyCard", new Gateway.Api() {
             public JsonElement call(Gateway.Ctx c) {
                 Store.Account me = c.biz();
-                String acct = J.s(c.p, "acct_no").trim();
+                String acct = Json.s(c.p, "acct_no").trim();
                 JsonObject pending = me.pendingSign.get(acct);
-                if (pending == null || !J.s(pending, "code").equals(J.s(c.p, "phone_vaild_code").trim())) {
+                if (pending == null || !Json.s(pending, "code").equals(Json.s(c.p, "phone_vaild_code").trim())) {
                     throw ApiError.fail("短信验证码错误");
                 }
                 me.pendingSign.remove(acct);
                 long id = st.nextId();
                 String mobile = mobileOf(me);
-                JsonObject card = J.obj("id", id, "client_no", "CL" + me.uid, "ecif_client_no", "EC" + me.uid,
-                        "bank_code", "PAB", "acct_name", J.s(pending, "acct_name"), "acct_no", acct,
+                JsonObject card = Json.obj("id", id, "client_no", "CL" + me.uid, "ecif_client_no", "EC" + me.uid,
+                        "bank_code", "PAB", "acct_name", Json.s(pending, "acct_name"), "acct_no", acct,
                         "mobile", mobile, "agree_no", "ZD" + id);
                 me.cards.add(card);
-                JsonObject r = J.copy(card);
+                JsonObject r = Json.copy(card);
                 r.addProperty("encrypt_mobile", mask(mobile));
                 return r;
             }
@@ -88,16 +88,16 @@ final class Cards {
         g.on("api/initiativePay/searchCard", new Gateway.Api() {
             public JsonElement call(Gateway.Ctx c) {
                 Store.Account me = c.biz();
-                J.Page<JsonObject> pg = J.page(c.p, me.cards);
-                return J.obj("page_info", pg.info(), "items", J.arr(pg.items));
+                Json.Page<JsonObject> pg = Json.page(c.p, me.cards);
+                return Json.obj("page_info", pg.info(), "items", Json.arr(pg.items));
             }
         });
         g.on("api/initiativePay/deleteCard", new Gateway.Api() {
             public JsonElement call(Gateway.Ctx c) {
                 Store.Account me = c.biz();
-                String id = J.s(c.p, "id");
+                String id = Json.s(c.p, "id");
                 for (JsonObject x : me.cards) {
-                    if (id.equals(J.s(x, "id"))) {
+                    if (id.equals(Json.s(x, "id"))) {
                         me.cards.remove(x);
                         return null;
                     }
@@ -108,54 +108,54 @@ final class Cards {
         g.on("api/initiativePay/verifyPayerCard", new Gateway.Api() {
             public JsonElement call(Gateway.Ctx c) {
                 Store.Account me = c.biz();
-                String agree = J.s(c.p, "agree_no");
+                String agree = Json.s(c.p, "agree_no");
                 if (myCard(me, agree) == null) {
                     throw ApiError.fail("请先选择签约的收款卡");
                 }
-                String acct = J.s(c.p, "acct_no").trim();
-                if (acct.length() < 10 || J.s(c.p, "acct_name").trim().length() == 0) {
+                String acct = Json.s(c.p, "acct_no").trim();
+                if (acct.length() < 10 || Json.s(c.p, "acct_name").trim().length() == 0) {
                     throw ApiError.fail("请输入付款人的户名和账号");
                 }
-                if (!J.s(c.p, "mobile").matches("1\\d{10}")) {
+                if (!Json.s(c.p, "mobile").matches("1\\d{10}")) {
                     throw ApiError.fail("请输入正确的手机号码");
                 }
                 for (JsonObject x : me.payerCards) {
-                    if (agree.equals(J.s(x, "agree_no")) && acct.equals(J.s(x, "acct_no"))) {
+                    if (agree.equals(Json.s(x, "agree_no")) && acct.equals(Json.s(x, "acct_no"))) {
                         throw ApiError.fail("该付款人账户已添加");
                     }
                 }
-                me.payerCards.add(J.obj("agree_no", agree, "acct_no", acct, "acct_name", J.s(c.p, "acct_name").trim(),
-                        "bank_code", J.s(c.p, "bank_code"), "mobile", J.s(c.p, "mobile"),
-                        "id_card", J.s(c.p, "id_card"), "status", "VERIFIED"));
+                me.payerCards.add(Json.obj("agree_no", agree, "acct_no", acct, "acct_name", Json.s(c.p, "acct_name").trim(),
+                        "bank_code", Json.s(c.p, "bank_code"), "mobile", Json.s(c.p, "mobile"),
+                        "id_card", Json.s(c.p, "id_card"), "status", "VERIFIED"));
                 return null;
             }
         });
         g.on("api/initiativePay/searchPayerCard", new Gateway.Api() {
             public JsonElement call(Gateway.Ctx c) {
                 Store.Account me = c.biz();
-                String agree = J.s(c.p, "agree_no");
+                String agree = Json.s(c.p, "agree_no");
                 List<JsonObject> rows = new ArrayList<JsonObject>();
                 for (JsonObject x : me.payerCards) {
-                    if (agree.length() == 0 || agree.equals(J.s(x, "agree_no"))) {
-                        rows.add(J.obj("acct_no", J.s(x, "acct_no"), "acct_name", J.s(x, "acct_name"),
-                                "bank_code", J.s(x, "bank_code"), "mobile", J.s(x, "mobile"),
-                                "status", J.s(x, "status")));
+                    if (agree.length() == 0 || agree.equals(Json.s(x, "agree_no"))) {
+                        rows.add(Json.obj("acct_no", Json.s(x, "acct_no"), "acct_name", Json.s(x, "acct_name"),
+                                "bank_code", Json.s(x, "bank_code"), "mobile", Json.s(x, "mobile"),
+                                "status", Json.s(x, "status")));
                     }
                 }
-                J.Page<JsonObject> pg = J.page(c.p, rows);
-                return J.obj("page_info", pg.info(), "items", J.arr(pg.items));
+                Json.Page<JsonObject> pg = Json.page(c.p, rows);
+                return Json.obj("page_info", pg.info(), "items", Json.arr(pg.items));
             }
         });
         g.on("api/initiativePay/deletePayerCard", new Gateway.Api() {
             public JsonElement call(Gateway.Ctx c) {
                 Store.Account me = c.biz();
-                String key = J.s(c.p, "payer_card_no");
-                String acct = J.s(c.p, "acct_no");
+                String key = Json.s(c.p, "payer_card_no");
+                String acct = Json.s(c.p, "acct_no");
                 for (JsonObject x : me.payerCards) {
-                    if (acct.equals(J.s(x, "acct_no"))
-                            && (key.length() == 0 || key.equals(J.s(x, "agree_no")) || key.equals(acct))) {
+                    if (acct.equals(Json.s(x, "acct_no"))
+                            && (key.length() == 0 || key.equals(Json.s(x, "agree_no")) || key.equals(acct))) {
                         me.payerCards.remove(x);
-                        return J.obj("id", acct, "message", "删除成功");
+                        return Json.obj("id", acct, "message", "删除成功");
                     }
                 }
                 throw ApiError.fail("付款人账户不存在或已删除");
@@ -164,45 +164,45 @@ final class Cards {
         g.on("api/initiativePay/gainCash", new Gateway.Api() {
             public JsonElement call(Gateway.Ctx c) {
                 Store.Account me = c.biz();
-                String agree = J.s(c.p, "agree_no");
+                String agree = Json.s(c.p, "agree_no");
                 if (myCard(me, agree) == null) {
                     throw ApiError.fail("收款卡未签约");
                 }
                 JsonObject payer = null;
                 for (JsonObject x : me.payerCards) {
-                    if (agree.equals(J.s(x, "agree_no")) && J.s(c.p, "acct_no").equals(J.s(x, "acct_no"))) {
+                    if (agree.equals(Json.s(x, "agree_no")) && Json.s(c.p, "acct_no").equals(Json.s(x, "acct_no"))) {
                         payer = x;
                     }
                 }
                 if (payer == null) {
                     throw ApiError.fail("付款人账户未验证，请先添加付款人");
                 }
-                BigDecimal amt = J.d(c.p, "tran_amount");
+                BigDecimal amt = Json.d(c.p, "tran_amount");
                 if (amt.signum() <= 0) {
                     throw ApiError.fail("请输入正确的收款金额");
                 }
-                me.gains.add(J.obj("agree_no", agree, "tran_date", J.today(), "cust_name", J.s(payer, "acct_name"),
-                        "bank_acnt", J.s(payer, "acct_no"), "mobile_telno", J.s(payer, "mobile"),
-                        "tran_amt", J.money(amt), "status", "3", "msg", "收款成功"));
+                me.gains.add(Json.obj("agree_no", agree, "tran_date", Json.today(), "cust_name", Json.s(payer, "acct_name"),
+                        "bank_acnt", Json.s(payer, "acct_no"), "mobile_telno", Json.s(payer, "mobile"),
+                        "tran_amt", Json.money(amt), "status", "3", "msg", "收款成功"));
                 return null;
             }
         });
         g.on("api/initiativePay/gainSearch", new Gateway.Api() {
             public JsonElement call(Gateway.Ctx c) {
                 Store.Account me = c.biz();
-                String agree = J.s(c.p, "agree_no");
+                String agree = Json.s(c.p, "agree_no");
                 List<JsonObject> rows = new ArrayList<JsonObject>();
                 for (int i = me.gains.size() - 1; i >= 0; i--) {
                     JsonObject x = me.gains.get(i);
-                    if ((agree.length() == 0 || agree.equals(J.s(x, "agree_no")))
-                            && J.inRange(J.s(x, "tran_date"), J.s(c.p, "start_date"), J.s(c.p, "end_date"))) {
-                        JsonObject r = J.copy(x);
+                    if ((agree.length() == 0 || agree.equals(Json.s(x, "agree_no")))
+                            && Json.inRange(Json.s(x, "tran_date"), Json.s(c.p, "start_date"), Json.s(c.p, "end_date"))) {
+                        JsonObject r = Json.copy(x);
                         r.remove("agree_no");
                         rows.add(r);
                     }
                 }
-                J.Page<JsonObject> pg = J.page(c.p, rows);
-                return J.obj("page_info", pg.info(), "items", J.arr(pg.items));
+                Json.Page<JsonObject> pg = Json.page(c.p, rows);
+                return Json.obj("page_info", pg.info(), "items", Json.arr(pg.items));
             }
         });
     }

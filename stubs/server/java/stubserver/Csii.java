@@ -42,7 +42,7 @@ final class Csii {
         }
         Store.Session s = server.session(req);
         if ("TimestampRandom".equals(trans)) {
-            return J.obj("TimestampRandom", st.newNonce());
+            return Json.obj("TimestampRandom", st.newNonce());
         } else if ("GenTokenImg".equals(trans)) {
             return captcha();
         } else if ("login".equals(trans)) {
@@ -55,14 +55,14 @@ final class Csii {
         } else if ("OnlineRegister".equals(trans)) {
             return register(req, s);
         } else if ("UpdateVersion".equals(trans)) {
-            return J.copy(st.latestVersion);
+            return Json.copy(st.latestVersion);
         } else if ("getSecdata".equals(trans)) {
             need(s);
-            return J.obj("sec_data", st.randomToken(16));
+            return Json.obj("sec_data", st.randomToken(16));
         } else if ("SynchroH5PageLogin".equals(trans)) {
             need(s);
             String target = req.field("targeturl");
-            return J.obj("orangeBankSSOLoginUrl", st.base + "pages/community-" + (target.length() == 0 ? "01" : target) + ".html");
+            return Json.obj("orangeBankSSOLoginUrl", st.base + "pages/community-" + (target.length() == 0 ? "01" : target) + ".html");
         }
         Store.Account u = need(s);
         if ("InitPwd".equals(trans)) {
@@ -79,7 +79,7 @@ final class Csii {
             // 首页横幅：为这位用户生成一张动态页，Url 相对 /loanbankapp/
             String token = st.randomToken(16);
             st.dynamicPages.put(token, u);
-            return J.obj("Url", "DynamicUrl.do?token=" + token);
+            return Json.obj("Url", "DynamicUrl.do?token=" + token);
         }
         return c2c(trans, req, u);
     }
@@ -98,7 +98,7 @@ final class Csii {
         String code = st.randomDigits(4);
         st.captchas.put(id, code);
         System.out.println("[stub-server] 图形验证码 " + id + " = " + code);
-        return J.obj("PICTURE", Base64.getEncoder().encodeToString(Pictures.captcha(code, rnd)),
+        return Json.obj("PICTURE", Base64.getEncoder().encodeToString(Pictures.captcha(code, rnd)),
                 "_vImgTokenId", id);
     }
 
@@ -168,13 +168,13 @@ final class Csii {
         if (one != null) {
             for (JsonObject g : one.agreements) {
                 agmt.add(g);
-                if (a == one && !seen.contains(J.s(g, "ACCT_NO"))) {
-                    seen.add(J.s(g, "ACCT_NO"));
-                    accts.add(J.obj("AcName", J.s(g, "ACCT_NAME"), "AcNo", J.s(g, "ACCT_NO"), "Currency", "RMB"));
+                if (a == one && !seen.contains(Json.s(g, "ACCT_NO"))) {
+                    seen.add(Json.s(g, "ACCT_NO"));
+                    accts.add(Json.obj("AcName", Json.s(g, "ACCT_NAME"), "AcNo", Json.s(g, "ACCT_NO"), "Currency", "RMB"));
                 }
             }
         }
-        return J.obj("UserId", a.userId, "UserName", name, "LoginType", a.kind, "LoanFlag", flag,
+        return Json.obj("UserId", a.userId, "UserName", name, "LoginType", a.kind, "LoanFlag", flag,
                 "AgmtState", agmt.size() > 0 ? "0" : "1", "AgmtList", agmt, "List", accts);
     }
 
@@ -256,7 +256,7 @@ final class Csii {
                 throw new ApiError("Error", "stub.password_error", "一账通用户名或密码错误");
             }
             u.oneAccount = one;
-            return J.obj("LoanFlag", "3", "UserName", one.userId);
+            return Json.obj("LoanFlag", "3", "UserName", one.userId);
         }
         // 一账通用户绑定橙e网
         if (u.isEnet()) {
@@ -273,7 +273,7 @@ final class Csii {
         // 刚绑定的排在最前，成为生意账户
         st.enetUsers.remove(e.userId);
         st.enetUsers.put(e.userId, e);
-        return J.obj("LoanFlag", "1", "UserName", e.userId);
+        return Json.obj("LoanFlag", "1", "UserName", e.userId);
     }
 
     private JsonObject unbind(Http req, Store.Account u) {
@@ -288,7 +288,7 @@ final class Csii {
                 throw new ApiError("Error", "stub.password_error", "一账通密码错误");
             }
             u.oneAccount = null;
-            return J.obj("LoanFlag", "0");
+            return Json.obj("LoanFlag", "0");
         }
         Store.Account e = st.enetUsers.get(userId);
         if (u.isEnet() || e == null || e.oneAccount != u) {
@@ -298,7 +298,7 @@ final class Csii {
             throw new ApiError("Error", "stub.password_error", "橙e网密码错误");
         }
         e.oneAccount = null;
-        return J.obj("LoanFlag", st.enetsOf(u).isEmpty() ? "0" : "1");
+        return Json.obj("LoanFlag", st.enetsOf(u).isEmpty() ? "0" : "1");
     }
 
     private JsonObject queryEnetUsers(Store.Account u) {
@@ -307,10 +307,10 @@ final class Csii {
             boolean mine = u.isEnet() ? e == u : e.oneAccount == u
                     || (u.mobile.length() > 0 && u.mobile.equals(e.mobile));
             if (mine) {
-                list.add(J.obj("UserId", e.userId));
+                list.add(Json.obj("UserId", e.userId));
             }
         }
-        return J.obj("List", list);
+        return Json.obj("List", list);
     }
 
     // ------------------------------------------------------------------ C2C 协议收款
@@ -321,7 +321,7 @@ final class Csii {
             throw ApiError.fail("请先绑定一账通账户");
         }
         if ("MobCltPaymentInit".equals(trans)) {
-            return J.obj("BranchList", J.arr(st.c2cBanks), "IdNoList", J.arr(st.c2cIdTypes));
+            return Json.obj("BranchList", Json.arr(st.c2cBanks), "IdNoList", Json.arr(st.c2cIdTypes));
         } else if ("MobCltPaymentUpdate".equals(trans)) {
             return updatePayer(req, one);
         } else if ("MobCltPaymentAuth".equals(trans)) {
@@ -333,15 +333,15 @@ final class Csii {
             }
             JsonArray list = new JsonArray();
             for (JsonObject p : one.payerAccounts) {
-                if (agrees.contains(J.s(p, "AGREE_NO"))) {
+                if (agrees.contains(Json.s(p, "AGREE_NO"))) {
                     list.add(p);
                 }
             }
-            return J.obj("List", list, "TOTAL_NUM", String.valueOf(list.size()), "PGS", "1",
+            return Json.obj("List", list, "TOTAL_NUM", String.valueOf(list.size()), "PGS", "1",
                     "RESULT_NUM", String.valueOf(list.size()), "PER_PAGE_NUM", String.valueOf(list.size()),
                     "currentFlag", "0", "recordNumber", String.valueOf(list.size()));
         } else if ("MobCltFeeQuery".equals(trans)) {
-            BigDecimal amt = J.dec(req.field("tranAmt"));
+            BigDecimal amt = Json.dec(req.field("tranAmt"));
             if (amt.signum() <= 0) {
                 throw ApiError.fail("请输入正确的收款金额");
             }
@@ -349,7 +349,7 @@ final class Csii {
             BigDecimal fee = amt.multiply(new BigDecimal("0.001")).setScale(2, RoundingMode.HALF_UP);
             fee = fee.max(new BigDecimal("2")).min(new BigDecimal("50"));
             String f = fee.setScale(2).toPlainString();
-            return J.obj("fee", f, "feeFlag", "1", "CHARGE_VALUE", f, "perFlag", "1", "innerBankFlag", "1",
+            return Json.obj("fee", f, "feeFlag", "1", "CHARGE_VALUE", f, "perFlag", "1", "innerBankFlag", "1",
                     "actualInnerPerFee", f, "actualInnerPercentFee", "0.001", "actualMinFee", "2.00",
                     "actualMaxFee", "50.00", "actualOuterPerFee", f, "actualOuterPercentFee", "0.001",
                     "delayInnerFee", "0", "delayOuterFee", "0");
@@ -360,8 +360,8 @@ final class Csii {
             if (t == null) {
                 throw ApiError.fail("未找到该笔收款");
             }
-            return J.obj("STATUS", 3, "MSG", "收款成功", "SYS_SEQ_NO", J.s(t, "JnlNo"),
-                    "TRAN_DATE", J.s(t, "TRAN_DATE"), "TRAN_TIME", J.s(t, "TRAN_TIME"));
+            return Json.obj("STATUS", 3, "MSG", "收款成功", "SYS_SEQ_NO", Json.s(t, "JnlNo"),
+                    "TRAN_DATE", Json.s(t, "TRAN_DATE"), "TRAN_TIME", Json.s(t, "TRAN_TIME"));
         }
         throw new ApiError("Error", "stub.unknown_trans", "暂不支持的交易：" + trans + ".do");
     }
@@ -371,7 +371,7 @@ final class Csii {
         String serial = req.field("DETAIL_SERIAL_NO");
         JsonObject found = null;
         for (JsonObject p : one.payerAccounts) {
-            if (serial.length() > 0 && serial.equals(J.s(p, "DETAIL_SERIAL_NO"))) {
+            if (serial.length() > 0 && serial.equals(Json.s(p, "DETAIL_SERIAL_NO"))) {
                 found = p;
             }
         }
@@ -393,12 +393,12 @@ final class Csii {
         JsonObject p = found != null ? found : new JsonObject();
         if (found == null) {
             p.addProperty("DETAIL_SERIAL_NO", String.valueOf(st.nextId()));
-            p.addProperty("EFFECT_DATE", J.today());
+            p.addProperty("EFFECT_DATE", Json.today());
             // 协议要求付款人授权（CERTIFICATE_STATUS 非 "0"）时先是“未开通”（2），付款人回复授权码后才开通（0）
             String cert = "";
             for (JsonObject g : one.agreements) {
-                if (req.field("AGREE_NO").equals(J.s(g, "AGREE_NO"))) {
-                    cert = J.s(g, "CERTIFICATE_STATUS");
+                if (req.field("AGREE_NO").equals(Json.s(g, "AGREE_NO"))) {
+                    cert = Json.s(g, "CERTIFICATE_STATUS");
                 }
             }
             p.addProperty("AGREE_STATUS", "0".equals(cert) ? "0" : "2");
@@ -407,37 +407,37 @@ final class Csii {
         String bank = req.field("PAYER_ACCT_OPEN_BRANCH_NAME");
         String bankName = bank;
         for (JsonObject b : st.c2cBanks) {
-            if (bank.equals(J.s(b, "BankId"))) {
-                bankName = J.s(b, "BankName");
+            if (bank.equals(Json.s(b, "BankId"))) {
+                bankName = Json.s(b, "BankName");
             }
         }
         String type = req.field("GLOBAL_TYPE");
         String typeName = type;
         for (JsonObject t : st.c2cIdTypes) {
-            if (type.equals(J.s(t, "IdTypeNo"))) {
-                typeName = J.s(t, "IdType");
+            if (type.equals(Json.s(t, "IdTypeNo"))) {
+                typeName = Json.s(t, "IdType");
             }
         }
         String agree = req.field("AGREE_NO");
-        J.put(p, "AGREE_NO", agree);
-        J.put(p, "CONTRACT_NO", agree);
-        J.put(p, "PAYER_ACCT_NO", acct);
-        J.put(p, "PAYER_ACCT_NAME", name);
-        J.put(p, "PAYEE_ACCT_NO", req.field("PAYEE_ACCT_NO"));
-        J.put(p, "PAYER_ACCT_OPEN_BRANCH_NAME", bank);
-        J.put(p, "PAYER_ACCT_OPEN_BRANCH_NAME_CN", bankName);
-        J.put(p, "MOBILE", req.field("MOBILE"));
-        J.put(p, "CARD_PB_FLAG", req.field("CARD_PB_FLAG"));
-        J.put(p, "GLOBAL_TYPE", type);
-        J.put(p, "GLOBAL_TYPE_CN", typeName);
-        J.put(p, "GLOBAL_ID", req.field("GLOBAL_ID"));
-        J.put(p, "UniqueId", type + "-" + req.field("GLOBAL_ID"));
-        J.put(p, "BankLogo", bank + ".png");
+        Json.put(p, "AGREE_NO", agree);
+        Json.put(p, "CONTRACT_NO", agree);
+        Json.put(p, "PAYER_ACCT_NO", acct);
+        Json.put(p, "PAYER_ACCT_NAME", name);
+        Json.put(p, "PAYEE_ACCT_NO", req.field("PAYEE_ACCT_NO"));
+        Json.put(p, "PAYER_ACCT_OPEN_BRANCH_NAME", bank);
+        Json.put(p, "PAYER_ACCT_OPEN_BRANCH_NAME_CN", bankName);
+        Json.put(p, "MOBILE", req.field("MOBILE"));
+        Json.put(p, "CARD_PB_FLAG", req.field("CARD_PB_FLAG"));
+        Json.put(p, "GLOBAL_TYPE", type);
+        Json.put(p, "GLOBAL_TYPE_CN", typeName);
+        Json.put(p, "GLOBAL_ID", req.field("GLOBAL_ID"));
+        Json.put(p, "UniqueId", type + "-" + req.field("GLOBAL_ID"));
+        Json.put(p, "BankLogo", bank + ".png");
         for (JsonObject g : one.agreements) {
-            if (agree.equals(J.s(g, "AGREE_NO"))) {
-                J.put(p, "PAYEE_ACCT_NAME", J.s(g, "ACCT_NAME"));
-                J.put(p, "COLLECTION_CODE", J.s(g, "COLLECTION_CODE"));
-                J.put(p, "COLLECTION_TYPE", J.s(g, "COLLECTION_TYPE"));
+            if (agree.equals(Json.s(g, "AGREE_NO"))) {
+                Json.put(p, "PAYEE_ACCT_NAME", Json.s(g, "ACCT_NAME"));
+                Json.put(p, "COLLECTION_CODE", Json.s(g, "COLLECTION_CODE"));
+                Json.put(p, "COLLECTION_TYPE", Json.s(g, "COLLECTION_TYPE"));
             }
         }
         return new JsonObject();
@@ -451,7 +451,7 @@ final class Csii {
         }
         JsonObject found = null;
         for (JsonObject p : one.payerAccounts) {
-            if (acct.equals(J.s(p, "PAYER_ACCT_NO")) && req.field("AGREE_NO").equals(J.s(p, "AGREE_NO"))) {
+            if (acct.equals(Json.s(p, "PAYER_ACCT_NO")) && req.field("AGREE_NO").equals(Json.s(p, "AGREE_NO"))) {
                 found = p;
             }
         }
@@ -459,9 +459,9 @@ final class Csii {
             throw ApiError.fail("未找到该付款人账户");
         }
         String code = st.randomDigits(6);
-        st.payerAuthCodes.put(J.s(found, "DETAIL_SERIAL_NO"), code);
-        J.put(found, "AGREE_STATUS", "3");
-        st.sendSms(J.s(found, "MOBILE"), code, "付款授权，回复授权码即同意 " + J.s(found, "PAYEE_ACCT_NAME") + " 向您收款");
+        st.payerAuthCodes.put(Json.s(found, "DETAIL_SERIAL_NO"), code);
+        Json.put(found, "AGREE_STATUS", "3");
+        st.sendSms(Json.s(found, "MOBILE"), code, "付款授权，回复授权码即同意 " + Json.s(found, "PAYEE_ACCT_NAME") + " 向您收款");
         return new JsonObject();
     }
 
@@ -470,11 +470,11 @@ final class Csii {
         int n = 0;
         for (Store.Account a : st.oneUsers.values()) {
             for (JsonObject p : a.payerAccounts) {
-                String serial = J.s(p, "DETAIL_SERIAL_NO");
-                if (mobile.equals(J.s(p, "MOBILE")) && "3".equals(J.s(p, "AGREE_STATUS"))
+                String serial = Json.s(p, "DETAIL_SERIAL_NO");
+                if (mobile.equals(Json.s(p, "MOBILE")) && "3".equals(Json.s(p, "AGREE_STATUS"))
                         && code.equals(st.payerAuthCodes.get(serial))) {
                     st.payerAuthCodes.remove(serial);
-                    J.put(p, "AGREE_STATUS", "0");
+                    Json.put(p, "AGREE_STATUS", "0");
                     n++;
                 }
             }
@@ -486,22 +486,22 @@ final class Csii {
         String agree = req.field("AGREE_NO");
         boolean ok = false;
         for (JsonObject g : one.agreements) {
-            ok |= agree.equals(J.s(g, "AGREE_NO"));
+            ok |= agree.equals(Json.s(g, "AGREE_NO"));
         }
         if (!ok) {
             throw ApiError.fail("协议编号不存在");
         }
-        BigDecimal amt = J.dec(req.field("TRAN_AMT"));
+        BigDecimal amt = Json.dec(req.field("TRAN_AMT"));
         if (amt.signum() <= 0) {
             throw ApiError.fail("请输入正确的收款金额");
         }
-        String jnl = J.now("yyyyMMddHHmmss") + st.randomDigits(4);
-        JsonObject t = J.obj("JnlNo", jnl, "AGREE_NO", agree, "TRAN_DATE", J.today(), "TRAN_TIME", J.now("HHmmss"),
+        String jnl = Json.now("yyyyMMddHHmmss") + st.randomDigits(4);
+        JsonObject t = Json.obj("JnlNo", jnl, "AGREE_NO", agree, "TRAN_DATE", Json.today(), "TRAN_TIME", Json.now("HHmmss"),
                 "ACCT_NAME", req.field("ACCT_NAME"), "ACCT_NO", req.field("ACCT_NO"),
                 "OPEN_ACCT_BRANCH_NO", req.field("OPEN_ACCT_BRANCH_NO"), "OUT_ACCT_NO", req.field("OUT_ACCT_NO"),
-                "CCY", "RMB", "REMARK", req.field("REMARK"), "TRAN_AMT", J.money(amt), "COLLECTION_TYPE", "1",
+                "CCY", "RMB", "REMARK", req.field("REMARK"), "TRAN_AMT", Json.money(amt), "COLLECTION_TYPE", "1",
                 "GLOBAL_TYPE", req.field("GLOBAL_TYPE"), "CARD_PB_FLAG", req.field("CARD_PB_FLAG"));
         one.c2cTrans.put(jnl, t);
-        return J.copy(t);
+        return Json.copy(t);
     }
 }

@@ -95,14 +95,14 @@ final class Desk {
     /** /loanbankapp/desk/ 之后的路径：坐席的接口 */
     void serve(Http req, String rest) throws IOException {
         if ("list".equals(rest)) {
-            req.sendJson(J.GSON.toJson(list(req.field("customer"))));
+            req.sendJson(Json.GSON.toJson(list(req.field("customer"))));
             return;
         }
         JsonObject sent = "reply".equals(rest) ? reply(req.field("customer"), req.field("text"), req.field("msgType")) : null;
         if (sent == null) {
             req.sendText(404, "no such customer or call: " + rest);
         } else {
-            req.sendJson(J.GSON.toJson(sent));
+            req.sendJson(Json.GSON.toJson(sent));
         }
     }
 
@@ -141,27 +141,27 @@ final class Desk {
         } else if ("0".equals(p[0])) {
             close(c);
         } else if ("5".equals(p[0]) && ENDPOINT.equals(endpoint) && p.length > 3) {
-            JsonObject event = J.asObject(J.parse(p[3]));
-            List<JsonObject> args = J.list(event, "args");
+            JsonObject event = Json.asObject(Json.parse(p[3]));
+            List<JsonObject> args = Json.list(event, "args");
             if (event != null && !args.isEmpty()) {
-                event(c, J.s(event, "name"), args.get(0));
+                event(c, Json.s(event, "name"), args.get(0));
             }
         }
     }
 
     private void event(Conn c, String name, JsonObject msg) {
-        String customer = J.s(msg, "clientImNo");
+        String customer = Json.s(msg, "clientImNo");
         Talk talk = talks.get(customer);
         if (talk == null) {
             talk = new Talk();
             talks.put(customer, talk);
         }
-        JsonObject record = J.copy(msg);
+        JsonObject record = Json.copy(msg);
         record.addProperty("event", name);
-        record.addProperty("time", J.now("yyyy-MM-dd HH:mm:ss"));
+        record.addProperty("time", Json.now("yyyy-MM-dd HH:mm:ss"));
         talk.log.add(record);
         if ("extApp_access".equals(name)) {
-            talk.nickName = J.s(msg, "nickName");
+            talk.nickName = Json.s(msg, "nickName");
             talk.conn = c;
             if (talk.kept.size() > 0) {
                 push(c, packet("extApp_outMsgList", talk.kept));
@@ -177,13 +177,13 @@ final class Desk {
         if (talk == null) {
             return null;
         }
-        JsonObject m = J.obj("msgId", "d" + (++ids), "msgType", msgType.length() == 0 ? "text" : msgType,
+        JsonObject m = Json.obj("msgId", "d" + (++ids), "msgType", msgType.length() == 0 ? "text" : msgType,
                 "msgContent", text, "senderType", "agent", "senderName", "客服", "clientImNo", customer,
-                "createTime", J.now("yyyy-MM-dd HH:mm:ss"));
+                "createTime", Json.now("yyyy-MM-dd HH:mm:ss"));
         if (talk.conn != null && System.currentTimeMillis() - talk.conn.polled > CLOSE_MS) {
             close(talk.conn);
         }
-        JsonObject record = J.copy(m);
+        JsonObject record = Json.copy(m);
         record.addProperty("event", "reply");
         record.addProperty("kept", talk.conn == null);
         talk.log.add(record);
@@ -200,7 +200,7 @@ final class Desk {
         for (Map.Entry<String, Talk> e : talks.entrySet()) {
             if (customer.length() == 0 || customer.equals(e.getKey())) {
                 Talk t = e.getValue();
-                all.add(e.getKey(), J.obj("nickName", t.nickName, "online", t.conn != null, "log", t.log, "kept", t.kept));
+                all.add(e.getKey(), Json.obj("nickName", t.nickName, "online", t.conn != null, "log", t.log, "kept", t.kept));
             }
         }
         return all;
@@ -209,7 +209,7 @@ final class Desk {
     private static String packet(String name, JsonElement arg) {
         JsonArray args = new JsonArray();
         args.add(arg);
-        return "5::" + ENDPOINT + ":" + J.GSON.toJson(J.obj("name", name, "args", args));
+        return "5::" + ENDPOINT + ":" + Json.GSON.toJson(Json.obj("name", name, "args", args));
     }
 
     private void push(Conn c, String packet) {

@@ -54,7 +54,7 @@ final class Gateway {
             if (session != null && session.user != null) {
                 return session.user;
             }
-            Store.Account t = st.tokens.get(J.s(env, "token"));
+            Store.Account t = st.tokens.get(Json.s(env, "token"));
             if (t == null) {
                 throw ApiError.unauthorized();
             }
@@ -105,9 +105,9 @@ final class Gateway {
         JsonObject env = envelope(req);
         String path = normalize(suffix);
         if (path.length() == 0) {
-            path = normalize(J.s(env, "CHANGE_URL"));
+            path = normalize(Json.s(env, "CHANGE_URL"));
         }
-        JsonObject p = J.o(env, "payload");
+        JsonObject p = Json.o(env, "payload");
         Ctx c = new Ctx(req, server.session(req), env, p, path);
         JsonObject out = new JsonObject();
         try {
@@ -129,18 +129,18 @@ final class Gateway {
                 out.addProperty("ReturnMessage", e.getMessage());
             }
         }
-        return J.GSON.toJson(out);
+        return Json.GSON.toJson(out);
     }
 
     private JsonObject envelope(Http req) {
         JsonObject env = null;
         if (req.form.containsKey("Json")) {
-            env = J.asObject(J.parse(req.form.get("Json")));
+            env = Json.asObject(Json.parse(req.form.get("Json")));
         } else if (req.form.containsKey("payload") || req.form.containsKey("CHANGE_URL")
                 || req.form.containsKey("token")) {
             env = new JsonObject();
         } else if (req.body.length > 0 && !req.contentType.toLowerCase().startsWith("multipart/")) {
-            env = J.asObject(J.parse(req.bodyText()));
+            env = Json.asObject(Json.parse(req.bodyText()));
         }
         if (env == null) {
             env = new JsonObject();
@@ -180,17 +180,17 @@ final class Gateway {
     private void registerBasics() {
         on("api/baseCode/newSearch", new Api() {
             public JsonElement call(Ctx c) {
-                return J.obj("version", "2.0", "base_code_list", J.arr(st.baseCodes),
-                        "properties", J.arr(st.properties));
+                return Json.obj("version", "2.0", "base_code_list", Json.arr(st.baseCodes),
+                        "properties", Json.arr(st.properties));
             }
         });
         on("api/baseCode/checkVersion", new Api() {
             public JsonElement call(Ctx c) {
-                String have = J.s(c.p, "version");
-                String latest = J.s(st.latestVersion, "VersionId");
+                String have = Json.s(c.p, "version");
+                String latest = Json.s(st.latestVersion, "VersionId");
                 boolean newer = latest.compareTo(have) > 0;
-                return J.obj("force_upgrad_flag", false,
-                        "app_download_url", newer ? J.s(st.latestVersion, "UpdateAction") : "");
+                return Json.obj("force_upgrad_flag", false,
+                        "app_download_url", newer ? Json.s(st.latestVersion, "UpdateAction") : "");
             }
         });
         on("api/user/login", new Api() {
@@ -201,17 +201,17 @@ final class Gateway {
         on("api/user/modify", new Api() {
             public JsonElement call(Ctx c) {
                 Store.Account b = c.biz();
-                JsonObject att = st.attachments.get(J.s(c.p, "avatar_logo"));
+                JsonObject att = st.attachments.get(Json.s(c.p, "avatar_logo"));
                 if (att == null) {
                     throw ApiError.fail("头像图片不存在，请重新上传");
                 }
-                b.avatarPath = J.s(att, "attachment_path");
-                return J.obj("id", b.uid, "avatar_logo", J.s(att, "attachment_id"), "avatar_logo_path", b.avatarPath);
+                b.avatarPath = Json.s(att, "attachment_path");
+                return Json.obj("id", b.uid, "avatar_logo", Json.s(att, "attachment_id"), "avatar_logo_path", b.avatarPath);
             }
         });
         on("api/verifyCode/send", new Api() {
             public JsonElement call(Ctx c) {
-                String mobile = J.s(c.p, "phone_number");
+                String mobile = Json.s(c.p, "phone_number");
                 if (!mobile.matches("1\\d{10}")) {
                     throw ApiError.fail("请输入正确的手机号码");
                 }
@@ -223,24 +223,24 @@ final class Gateway {
         });
         on("api/verifyCode/check", new Api() {
             public JsonElement call(Ctx c) {
-                String mobile = J.s(c.p, "phone_number");
+                String mobile = Json.s(c.p, "phone_number");
                 String want = st.smsCodes.get(mobile);
-                if (want == null || !want.equals(J.s(c.p, "verify_code"))) {
+                if (want == null || !want.equals(Json.s(c.p, "verify_code"))) {
                     throw ApiError.fail("短信验证码错误");
                 }
                 String step = st.randomToken(8);
                 st.smsCodes.put(mobile, "step:" + step);
-                return J.obj("verify_code2", step);
+                return Json.obj("verify_code2", step);
             }
         });
         on("api/user/resetPassword", new Api() {
             public JsonElement call(Ctx c) {
-                String mobile = J.s(c.p, "phone_number");
-                if (!("step:" + J.s(c.p, "verify_code2")).equals(st.smsCodes.get(mobile))) {
+                String mobile = Json.s(c.p, "phone_number");
+                if (!("step:" + Json.s(c.p, "verify_code2")).equals(st.smsCodes.get(mobile))) {
                     throw ApiError.fail("验证已失效，请重新获取短信验证码");
                 }
-                String pw = J.s(c.p, "password");
-                if (pw.length() < 6 || !pw.equals(J.s(c.p, "repassword"))) {
+                String pw = Json.s(c.p, "password");
+                if (pw.length() < 6 || !pw.equals(Json.s(c.p, "repassword"))) {
                     throw ApiError.fail("两次输入的密码不一致或少于6位");
                 }
                 boolean any = false;
@@ -259,78 +259,78 @@ final class Gateway {
         });
         on("api/newsInfo/search", new Api() {
             public JsonElement call(Ctx c) {
-                String type = J.s(c.p, "message_send_type");
+                String type = Json.s(c.p, "message_send_type");
                 List<JsonObject> r = new ArrayList<JsonObject>();
                 for (JsonObject n : st.news) {
-                    if (type.length() == 0 || "-1".equals(type) || J.b(c.p, "is_all_type")
-                            || type.equals(J.s(n, "message_type"))) {
+                    if (type.length() == 0 || "-1".equals(type) || Json.b(c.p, "is_all_type")
+                            || type.equals(Json.s(n, "message_type"))) {
                         r.add(n);
                     }
                 }
-                return J.obj("news_info_list", J.arr(r));
+                return Json.obj("news_info_list", Json.arr(r));
             }
         });
         on("api/advertInfo/search", new Api() {
             public JsonElement call(Ctx c) {
                 List<JsonObject> r = new ArrayList<JsonObject>();
                 for (JsonObject a : st.adverts) {
-                    if (J.contains(J.s(a, "name"), J.s(c.p, "name"))
-                            && (J.s(c.p, "status").length() == 0 || J.s(c.p, "status").equals(J.s(a, "status")))) {
+                    if (Json.contains(Json.s(a, "name"), Json.s(c.p, "name"))
+                            && (Json.s(c.p, "status").length() == 0 || Json.s(c.p, "status").equals(Json.s(a, "status")))) {
                         r.add(a);
                     }
                 }
-                J.Page<JsonObject> pg = J.page(c.p, r);
-                return J.obj("page_info", pg.info(), "advert_info_list", J.arr(pg.items));
+                Json.Page<JsonObject> pg = Json.page(c.p, r);
+                return Json.obj("page_info", pg.info(), "advert_info_list", Json.arr(pg.items));
             }
         });
         on("api/appInfo/search", new Api() {
             public JsonElement call(Ctx c) {
                 List<JsonObject> r = new ArrayList<JsonObject>();
                 for (JsonObject a : st.apps) {
-                    if (J.contains(J.s(a, "name"), J.s(c.p, "name"))) {
+                    if (Json.contains(Json.s(a, "name"), Json.s(c.p, "name"))) {
                         r.add(a);
                     }
                 }
-                J.Page<JsonObject> pg = J.page(c.p, r);
+                Json.Page<JsonObject> pg = Json.page(c.p, r);
                 JsonObject info = pg.info();
                 // 应用推荐页把 count 当作页数
                 long pages = pg.max == 0 ? 1 : (r.size() + pg.max - 1) / pg.max;
                 info.addProperty("count", Math.max(1, pages));
-                return J.obj("page_info", info, "app_info_list", J.arr(pg.items));
+                return Json.obj("page_info", info, "app_info_list", Json.arr(pg.items));
             }
         });
         on("api/helpInfo/search", new Api() {
             public JsonElement call(Ctx c) {
                 List<JsonObject> r = new ArrayList<JsonObject>();
-                String kw = J.s(c.p, "keywords");
+                String kw = Json.s(c.p, "keywords");
                 for (JsonObject h : st.helpItems) {
-                    if (J.contains(J.s(h, "help_title") + J.s(h, "help_content"), kw)) {
+                    if (Json.contains(Json.s(h, "help_title") + Json.s(h, "help_content"), kw)) {
                         r.add(h);
                     }
                 }
-                J.Page<JsonObject> pg = J.page(c.p, r);
-                return J.obj("page_info", pg.info(), "items", J.arr(pg.items));
+                Json.Page<JsonObject> pg = Json.page(c.p, r);
+                return Json.obj("page_info", pg.info(), "items", Json.arr(pg.items));
             }
         });
         on("api/creditInfo/search", new Api() {
             public JsonElement call(Ctx c) {
-                J.Page<JsonObject> pg = J.page(c.p, st.creditRules);
-                return J.obj("page_info", pg.info(), "items", J.arr(pg.items));
+                Json.Page<JsonObject> pg = Json.page(c.p, st.creditRules);
+                return Json.obj("page_info", pg.info(), "items", Json.arr(pg.items));
             }
         });
         on("api/feedbackInfo/send", new Api() {
             public JsonElement call(Ctx c) {
-                String msg = J.s(c.p, "message").trim();
+                String msg = Json.s(c.p, "message").trim();
                 if (msg.length() == 0) {
                     throw ApiError.fail("请输入反馈内容");
                 }
                 Store.Account u = c.userOrNull();
-                JsonObject f = J.obj("id", String.valueOf(st.nextId()), "message", msg,
-                        "message_type", J.s(c.p, "message_type"), "send_time", System.currentTimeMillis(),
+                JsonObject f = Json.obj("id", String.valueOf(st.nextId()), "message", msg,
+                        "message_type", Json.s(c.p, "message_type"), "send_time", System.currentTimeMillis(),
                         "send_user_id", u == null ? "" : String.valueOf(u.uid),
                         "send_user_name", u == null ? "" : u.userId, "status", "UnRead");
                 st.feedback.add(f);
-                return J.copy(f);
+                return Json.copy(f);
             }
         });
         on("api/upload", new Api() {
@@ -346,14 +346,14 @@ final class Gateway {
                 }
                 Http.Part f = c.req.files.get(0);
                 String path = st.putBlob(".zip", "application/zip", f.data);
-                b.backup = J.obj("backup_date", J.now("yyyyMMdd HH:mm"), "backup_file", path.substring(1));
-                return J.copy(b.backup);
+                b.backup = Json.obj("backup_date", Json.now("yyyyMMdd HH:mm"), "backup_file", path.substring(1));
+                return Json.copy(b.backup);
             }
         });
         on("api/resume", new Api() {
             public JsonElement call(Ctx c) {
                 Store.Account b = c.biz();
-                return b.backup == null ? new JsonObject() : J.copy(b.backup);
+                return b.backup == null ? new JsonObject() : Json.copy(b.backup);
             }
         });
     }
@@ -365,8 +365,8 @@ final class Gateway {
     private JsonElement gatewayLogin(Ctx c) {
         Store.Account b = null;
         Store.Account u = c.userOrNull();
-        String name = J.s(c.p, "username");
-        String pw = J.s(c.p, "password");
+        String name = Json.s(c.p, "username");
+        String pw = Json.s(c.p, "password");
         if (u != null) {
             b = st.bizUser(u);
             if (b != null && name.length() > 0 && !name.equals(b.userId)) {
@@ -392,21 +392,21 @@ final class Gateway {
 
     JsonObject loginPayload(Store.Account b, String token) {
         JsonObject shop = shops.shopOf(b.uid);
-        JsonObject info = J.obj("id", String.valueOf(b.uid), "username", b.userId,
-                "avatar_logo_path", b.avatarPath, "shop_info_id", shop == null ? 0L : J.l(shop, "id", 0));
+        JsonObject info = Json.obj("id", String.valueOf(b.uid), "username", b.userId,
+                "avatar_logo_path", b.avatarPath, "shop_info_id", shop == null ? 0L : Json.l(shop, "id", 0));
         JsonArray cards = new JsonArray();
         for (JsonObject card : b.cards) {
             cards.add(card);
         }
-        JsonObject r = J.obj("return_code", token, "description", "登录成功", "user_info", info,
-                "has_shop_info_flag", shop != null, "shop_status", shop == null ? "" : J.s(shop, "status"),
-                "cards", cards, "app_download_url", J.s(st.latestVersion, "UpdateAction"),
+        JsonObject r = Json.obj("return_code", token, "description", "登录成功", "user_info", info,
+                "has_shop_info_flag", shop != null, "shop_status", shop == null ? "" : Json.s(shop, "status"),
+                "cards", cards, "app_download_url", Json.s(st.latestVersion, "UpdateAction"),
                 "force_upgrader_flag", false, "code_version", "2.0",
                 "is_need_sign", b.cards.isEmpty() ? "Y" : "N", "is_add_info", b.companyName.length() == 0 ? "Y" : "N",
                 "audit_fans_num", shops.pendingFans(b.uid),
-                "base_code_list", J.arr(st.baseCodes), "properties", J.arr(st.properties));
+                "base_code_list", Json.arr(st.baseCodes), "properties", Json.arr(st.properties));
         if (shop != null) {
-            r.addProperty("shop_id", J.l(shop, "id", 0));
+            r.addProperty("shop_id", Json.l(shop, "id", 0));
         }
         return r;
     }
@@ -435,8 +435,8 @@ final class Gateway {
         }
         String path = st.putBlob(ext, ct, f.data);
         long id = st.nextId();
-        JsonObject att = J.obj("attachment_id", id, "attachment_path", path, "content_type", ct, "owner", u.uid);
+        JsonObject att = Json.obj("attachment_id", id, "attachment_path", path, "content_type", ct, "owner", u.uid);
         st.attachments.put(String.valueOf(id), att);
-        return J.obj("attachment_id", id, "attachment_path", path);
+        return Json.obj("attachment_id", id, "attachment_path", path);
     }
 }

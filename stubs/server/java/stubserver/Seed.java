@@ -27,11 +27,11 @@ final class Seed {
 
     static void all(Store st) {
         baseCodes(st);
-        st.properties.add(J.obj("pcode", "CODE_BASECODE_VERSION", "pvalue", "2.0"));
-        st.properties.add(J.obj("pcode", "CODE_BINARY_FILE_URL", "pvalue", st.fileBase()));
-        st.properties.add(J.obj("pcode", "CODE_BACKUP_URL", "pvalue", st.base + "files/"));
-        st.properties.add(J.obj("pcode", "CODE_CONTRACT_PHONE_LOAN_PRODUCT", "pvalue", "4000000001"));
-        st.properties.add(J.obj("pcode", "CODE_CONTRACT_PHONE_FINANCIAL_PRODUCT", "pvalue", "4000000002"));
+        st.properties.add(Json.obj("pcode", "CODE_BASECODE_VERSION", "pvalue", "2.0"));
+        st.properties.add(Json.obj("pcode", "CODE_BINARY_FILE_URL", "pvalue", st.fileBase()));
+        st.properties.add(Json.obj("pcode", "CODE_BACKUP_URL", "pvalue", st.base + "files/"));
+        st.properties.add(Json.obj("pcode", "CODE_CONTRACT_PHONE_LOAN_PRODUCT", "pvalue", "4000000001"));
+        st.properties.add(Json.obj("pcode", "CODE_CONTRACT_PHONE_FINANCIAL_PRODUCT", "pvalue", "4000000002"));
 
         help(st, "如何开通店铺？", "进入“发现”中的商圈，点击“我的店铺”，填写店铺名称、所在市场与经营范围后保存，即可开通店铺。");
         help(st, "如何新增进货订单？", "在“管生意”中选择“进货订单”，点击右上角“新增”，选择供应商与商品、填写数量和单价后保存。");
@@ -67,8 +67,8 @@ final class Seed {
         fundAttr(st, "1", "货款");
         fundAttr(st, "2", "预收预付款");
         fundAttr(st, "3", "其他款项");
-        st.costAccounts.add(J.obj("buid", "1", "name", "现金账户", "bank_name", "", "number", ""));
-        st.costAccounts.add(J.obj("buid", "2", "name", "平安银行基本户", "bank_name", "平安银行", "number", "6230580000000001"));
+        st.costAccounts.add(Json.obj("buid", "1", "name", "现金账户", "bank_name", "", "number", ""));
+        st.costAccounts.add(Json.obj("buid", "2", "name", "平安银行基本户", "bank_name", "平安银行", "number", "6230580000000001"));
 
         c2cBank(st, "PAB", "平安银行");
         c2cBank(st, "ICBC", "工商银行");
@@ -76,16 +76,16 @@ final class Seed {
         c2cBank(st, "ABC", "农业银行");
         c2cBank(st, "CMB", "招商银行");
         // 付款人证件类型：次序与添加付款人页的选择列表（身份证、军官证、回乡证、户口簿、其他）一致
-        st.c2cIdTypes.add(J.obj("IdTypeNo", "1", "IdType", "身份证"));
-        st.c2cIdTypes.add(J.obj("IdTypeNo", "2", "IdType", "军官证"));
-        st.c2cIdTypes.add(J.obj("IdTypeNo", "3", "IdType", "回乡证"));
-        st.c2cIdTypes.add(J.obj("IdTypeNo", "4", "IdType", "户口簿"));
-        st.c2cIdTypes.add(J.obj("IdTypeNo", "5", "IdType", "其他"));
+        st.c2cIdTypes.add(Json.obj("IdTypeNo", "1", "IdType", "身份证"));
+        st.c2cIdTypes.add(Json.obj("IdTypeNo", "2", "IdType", "军官证"));
+        st.c2cIdTypes.add(Json.obj("IdTypeNo", "3", "IdType", "回乡证"));
+        st.c2cIdTypes.add(Json.obj("IdTypeNo", "4", "IdType", "户口簿"));
+        st.c2cIdTypes.add(Json.obj("IdTypeNo", "5", "IdType", "其他"));
 
         String apk = "/orange-e-9.0.0.apk";
         byte[] pkg = "stand-in package: the bank's release builds can't be had here".getBytes(Http.UTF8);
         st.blobs.put(apk.substring(1), new Store.Blob("application/vnd.android.package-archive", pkg));
-        st.latestVersion = J.obj("VersionName", "9.0.0", "VersionId", "9.0.0",
+        st.latestVersion = Json.obj("VersionName", "9.0.0", "VersionId", "9.0.0",
                 "VersionDescription", "1. 商圈支持语音留言\n2. 进销存报表优化\n3. 修复已知问题",
                 "MD5", md5(pkg), "UpdateAction", st.fileBase() + apk, "ForcedUpdates", "N", "ChageVer", "9.0.0");
 
@@ -111,18 +111,18 @@ final class Seed {
     static void bizDefaults(Store st, Store.Biz biz) {
         String[] units = {"个", "件", "箱", "斤", "公斤"};
         for (String u : units) {
-            biz.units.add(J.obj("unit_id", String.valueOf(st.nextId()), "unit_name", u));
+            biz.units.add(Json.obj("unit_id", String.valueOf(st.nextId()), "unit_name", u));
         }
         String[] cats = {"食品饮料", "日用百货", "服装鞋帽", "电子数码", "其他"};
         for (String c : cats) {
-            biz.categories.add(J.obj("category_id", String.valueOf(st.nextId()), "category_name", c));
+            biz.categories.add(Json.obj("category_id", String.valueOf(st.nextId()), "category_name", c));
         }
     }
 
     private static void demo(Store st) {
         Store.Account one = st.addAccount(Store.ONE, "demo", "demo1234");
         one.mobile = "13800000000";
-        one.agreements.add(J.obj("TYPE", "01", "AGREE_NO", "AG" + one.uid, "ACCT_NAME", "演示商户",
+        one.agreements.add(Json.obj("TYPE", "01", "AGREE_NO", "AG" + one.uid, "ACCT_NAME", "演示商户",
                 "ACCT_NO", "6230580000000001", "BUSS_TYPE_NO", "C2C01", "RELATE_ACCT_NO", "",
                 "CODE_TYPE", "1", "SUB_BRANCH_ID", "PAB", "LIQU_DATE_FLAG", "N", "GLOBAL_TYPE", "1",
                 "GLOBAL_ID", "110101199001010011", "COLLECTION_CODE", "C" + one.uid, "CLIENT_NO", "CL" + one.uid,
@@ -171,20 +171,20 @@ final class Seed {
         a.companyAddress = companyAddress;
         long shopId = st.nextId();
         JsonObject logo = attachment(st, a, logoRgb);
-        JsonObject shop = J.obj("id", shopId, "create_user", a.uid, "create_date", System.currentTimeMillis() - 86400000L * 30,
+        JsonObject shop = Json.obj("id", shopId, "create_user", a.uid, "create_date", System.currentTimeMillis() - 86400000L * 30,
                 "status", "Enable", "popularity", popularity, "is_delete", false, "code", "DP" + shopId,
                 "access_status", access, "name", shopName, "address", address,
                 "contact_name", contact, "contact_phone", mobile, "description", description,
-                "logo", J.s(logo, "attachment_id"), "logo_type", "png", "logo_path", J.s(logo, "attachment_path"),
-                "thumb_logo_path", J.s(logo, "attachment_path"), "lat", lat, "lng", lng, "is_recommend", true);
+                "logo", Json.s(logo, "attachment_id"), "logo_type", "png", "logo_path", Json.s(logo, "attachment_path"),
+                "thumb_logo_path", Json.s(logo, "attachment_path"), "lat", lat, "lng", lng, "is_recommend", true);
         String[][] kinds = {{"province", "ProvinceCode"}, {"city", "CityCode"}, {"district", "DistrictCode"},
                 {"business", "BusinessCode"}, {"market", "MarketCode"}};
         for (int i = 0; i < kinds.length; i++) {
             JsonObject code = baseCode(st, kinds[i][1], codes[i]);
-            shop.addProperty(kinds[i][0] + "_code_id", J.l(code, "id", 0));
-            shop.addProperty(kinds[i][0] + "_code_name", J.s(code, "name"));
+            shop.addProperty(kinds[i][0] + "_code_id", Json.l(code, "id", 0));
+            shop.addProperty(kinds[i][0] + "_code_name", Json.s(code, "name"));
         }
-        shop.addProperty("market_name", J.s(shop, "market_code_name"));
+        shop.addProperty("market_name", Json.s(shop, "market_code_name"));
         st.shops.add(shop);
         return shopId;
     }
@@ -193,22 +193,22 @@ final class Seed {
             String origin, int rgb, long time) {
         Store.Account owner = null;
         for (JsonObject x : st.shops) {
-            if (J.l(x, "id", -1) == shopId) {
-                owner = st.byUid.get(J.l(x, "create_user", 0));
+            if (Json.l(x, "id", -1) == shopId) {
+                owner = st.byUid.get(Json.l(x, "create_user", 0));
             }
         }
         JsonObject img = attachment(st, owner, rgb);
-        st.shopProducts.add(J.obj("id", String.valueOf(st.nextId()), "shop_info_id", shopId, "status", "Enable",
+        st.shopProducts.add(Json.obj("id", String.valueOf(st.nextId()), "shop_info_id", shopId, "status", "Enable",
                 "create_date", time, "name", name, "description", description, "origin", origin,
-                "is_recommend", true, "image", J.s(img, "attachment_id"), "image_path", J.s(img, "attachment_path"),
-                "first_thumb_image_path", J.s(img, "attachment_path"), "image_type", "png"));
+                "is_recommend", true, "image", Json.s(img, "attachment_id"), "image_path", Json.s(img, "attachment_path"),
+                "first_thumb_image_path", Json.s(img, "attachment_path"), "image_type", "png"));
     }
 
     /** 一张上传过的纯色图片（附件）。 */
     private static JsonObject attachment(Store st, Store.Account owner, int rgb) {
         String path = st.putBlob(".png", "image/png", Pictures.solid(320, 320, rgb));
         long id = st.nextId();
-        JsonObject att = J.obj("attachment_id", id, "attachment_path", path, "content_type", "image/png",
+        JsonObject att = Json.obj("attachment_id", id, "attachment_path", path, "content_type", "image/png",
                 "owner", owner.uid);
         st.attachments.put(String.valueOf(id), att);
         return att;
@@ -216,7 +216,7 @@ final class Seed {
 
     private static JsonObject baseCode(Store st, String type, String code) {
         for (JsonObject c : st.baseCodes) {
-            if (type.equals(J.s(c, "code_type")) && code.equals(J.s(c, "code"))) {
+            if (type.equals(Json.s(c, "code_type")) && code.equals(Json.s(c, "code"))) {
                 return c;
             }
         }
@@ -251,43 +251,43 @@ final class Seed {
     }
 
     private static void code(Store st, String type, String code, String name, String parent) {
-        st.baseCodes.add(J.obj("id", st.nextId(), "code", code, "code_type", type, "name", name,
+        st.baseCodes.add(Json.obj("id", st.nextId(), "code", code, "code_type", type, "name", name,
                 "parent_code", parent));
     }
 
     private static void help(Store st, String title, String content) {
-        st.helpItems.add(J.obj("id", String.valueOf(st.nextId()), "help_title", title, "help_content", content));
+        st.helpItems.add(Json.obj("id", String.valueOf(st.nextId()), "help_title", title, "help_content", content));
     }
 
     private static void credit(Store st, String name, String amount, String rule) {
-        st.creditRules.add(J.obj("credit_name", name, "credit_amount", amount, "credit_rule", rule));
+        st.creditRules.add(Json.obj("credit_name", name, "credit_amount", amount, "credit_rule", rule));
     }
 
     private static void news(Store st, String type, String title, String content, long time) {
-        st.news.add(J.obj("id", String.valueOf(st.nextId()), "message_type", type, "title", title,
+        st.news.add(Json.obj("id", String.valueOf(st.nextId()), "message_type", type, "title", title,
                 "content", content, "name", title, "value", content, "create_date", time, "send_time", time));
     }
 
     private static void advert(Store st, String name, int rgb, String link, String adType, String needLogin, String loginType) {
         String path = st.putBlob(".png", "image/png", Pictures.solid(640, 240, rgb));
-        st.adverts.add(J.obj("name", name, "image", path.substring(1), "image_path", path,
+        st.adverts.add(Json.obj("name", name, "image", path.substring(1), "image_path", path,
                 "download_addr", link, "puton_date", "20150101", "putoff_date", "20991231", "status", "Y",
                 "ad_type", adType, "need_login_flag", needLogin, "login_type", loginType));
     }
 
     private static void app(Store st, String name, String value, String link) {
-        st.apps.add(J.obj("name", name, "value", value, "download_addr", link));
+        st.apps.add(Json.obj("name", name, "value", value, "download_addr", link));
     }
 
     private static void payType(Store st, String id, String name) {
-        st.payTypes.add(J.obj("payment_id", id, "payment_method", name));
+        st.payTypes.add(Json.obj("payment_id", id, "payment_method", name));
     }
 
     private static void fundAttr(Store st, String id, String name) {
-        st.fundAttributions.add(J.obj("fund_id", id, "fund_name", name));
+        st.fundAttributions.add(Json.obj("fund_id", id, "fund_name", name));
     }
 
     private static void c2cBank(Store st, String id, String name) {
-        st.c2cBanks.add(J.obj("BankId", id, "BankName", name, "BankLogo", id + ".png"));
+        st.c2cBanks.add(Json.obj("BankId", id, "BankName", name, "BankLogo", id + ".png"));
     }
 }

@@ -93,7 +93,7 @@ final class Store {
 
         String nextNo(String prefix) {
             seq++;
-            return prefix + J.today() + String.format("%04d", seq);
+            return prefix + Json.today() + String.format("%04d", seq);
         }
     }
 
@@ -277,7 +277,7 @@ final class Store {
     }
 
     String newNonce() {
-        String n = J.now("yyyyMMddHHmmss") + randomDigits(6);
+        String n = Json.now("yyyyMMddHHmmss") + randomDigits(6);
         nonces.add(n);
         while (nonces.size() > 200) {
             nonces.remove(nonces.iterator().next());

@@ -113,7 +113,7 @@ public final class StubServer {
         synchronized (store) {
             java.util.List<String> r = new java.util.ArrayList<String>();
             for (JsonObject f : store.feedback) {
-                r.add(J.s(f, "message"));
+                r.add(Json.s(f, "message"));
             }
             return r;
         }
@@ -228,7 +228,7 @@ public final class StubServer {
                 out.addProperty("ReturnMessage", e.getMessage());
             }
         }
-        return J.GSON.toJson(out);
+        return Json.GSON.toJson(out);
     }
 
     private void file(Http req, String name) throws IOException {

@@ -22,11 +22,11 @@ import java.util.List;
 /**
  * JSON 小工具：宽松地读请求字段（缺省给空串/0），写金额为纯数字串，分页。
  */
-final class J {
+final class Json {
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
-    private J() {
+    private Json() {
     }
 
     /** 按 key, value, key, value… 建对象；value 为 null 时不放。 */
