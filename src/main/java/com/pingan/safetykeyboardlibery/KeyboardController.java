@@ -42,10 +42,10 @@ public class KeyboardController {
 	private View mParent;
 	private KeyBoardEvent mKeyBoardEvent;
 
-	public KeyboardController(Context context, View parent, KeyBoardEvent mKeyBoardEvent2) {
+	public KeyboardController(Context context, View parent, KeyBoardEvent keyBoardEvent) {
 		mContext = context;
 		mParent = parent;
-		mKeyBoardEvent = mKeyBoardEvent2;
+		mKeyBoardEvent = keyBoardEvent;
 		imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 		WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		// Read once here, so later display changes are not picked up.
@@ -61,10 +61,10 @@ public class KeyboardController {
 	 * Only replaces these references. imm, inflater, screenHeight and the existing popup still
 	 * come from the constructor's context.
 	 */
-	public void setKeyboardData(Context context, View parent, KeyBoardEvent mKeyBoardEvent2){
+	public void setKeyboardData(Context context, View parent, KeyBoardEvent keyBoardEvent){
 		mContext = context;
 		mParent = parent;
-		mKeyBoardEvent = mKeyBoardEvent2;
+		mKeyBoardEvent = keyBoardEvent;
 	}
 	public boolean isKeyboardShowing() {
 		return keyBoardView == null ? false : keyBoardView.isShowing();
