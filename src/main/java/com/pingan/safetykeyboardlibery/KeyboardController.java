@@ -50,7 +50,7 @@ public class KeyboardController {
 		WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		// Read once here, so later display changes are not picked up.
 		screenHeight = windowManager.getDefaultDisplay().getHeight();
-		inflater = (LayoutInflater) LayoutInflater.from(mContext);
+		inflater = LayoutInflater.from(mContext);
 		// Builds the popup up front so that showKeyboard and hideKeyBoard always find a non-null
 		// view.
 		setInputMethod(LETTERKEYBOARD, false);
