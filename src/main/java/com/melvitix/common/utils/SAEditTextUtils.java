@@ -1,6 +1,7 @@
 package com.melvitix.common.utils;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.melvitix.common.R;
 import com.sa.isecurity.plugin.SAEditText;
@@ -87,11 +88,11 @@ public class SAEditTextUtils {
 		boolean isOk = false;
 
 		if (saet.verify() == -1) {
-			CommonToastUtils.showToastInCenter(context, context.getString(R.string.common_pwd_null), 0);
+			CommonToastUtils.showToastInCenter(context, context.getString(R.string.common_pwd_null), Toast.LENGTH_SHORT);
 		} else if (saet.verify() == -2) {
-			CommonToastUtils.showToastInCenter(context, context.getString(R.string.common_pwd_so_short), 0);
+			CommonToastUtils.showToastInCenter(context, context.getString(R.string.common_pwd_so_short), Toast.LENGTH_SHORT);
 		} else if (saet.verify() == -3) {
-			CommonToastUtils.showToastInCenter(context, context.getString(R.string.common_pwd_so_long), 0);
+			CommonToastUtils.showToastInCenter(context, context.getString(R.string.common_pwd_so_long), Toast.LENGTH_SHORT);
 		} else {
 			isOk = true;
 		}
