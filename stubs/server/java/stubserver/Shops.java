@@ -600,8 +600,7 @@ final class Shops {
         long max = Json.l(pi, "max_result", 0);
         JsonObject fixed = Json.obj("page_info", Json.obj("start_position", start,
                 "max_result", max > start ? max - start : max));
-        Json.Page<JsonObject> pg = Json.page(fixed, all);
-        return pg;
+        return Json.page(fixed, all);
     }
 
     private JsonObject message(String id) {
