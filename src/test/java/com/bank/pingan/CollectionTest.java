@@ -31,7 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-/** The ledger's collection helper, overdue warning, active collection, backup and restore (J29–J32). */
+/** The ledger's collection helper, overdue warning, active collection, backup and restore. */
 public class CollectionTest extends AppTest {
 
     /** 收款助手: the debtors' reminder time, the service's notification, the day's task, an SMS reminder, the report. */

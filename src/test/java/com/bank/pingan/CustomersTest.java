@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Customers, goods, suppliers (jobs J16, J17, J18). */
+/** Customers, goods, suppliers. */
 public class CustomersTest extends AppTest {
 
     // ------------------------------------------------------------------ helpers shared with SalesTest

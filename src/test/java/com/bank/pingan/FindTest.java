@@ -55,13 +55,13 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 
 /**
- * The 发现 tab's services (jobs J40–J44, J47, J48): calculators and points, app recommendations, the
+ * The 发现 tab's services: calculators and points, app recommendations, the
  * message centre, notices and online service, settings (account, share, about and updates, terms), help and
  * feedback, and the external link. Each starts from the app's launcher.
  */
 public class FindTest extends AppTest {
 
-    // ------------------------------------------------------------------ J40 便民服务, 我的积分
+    // ------------------------------------------------------------------ 便民服务, 我的积分
 
     @Test
     public void loanCalculatorGivesTheInstalmentsAndRefusesAnEmptyRate() {
@@ -113,7 +113,7 @@ public class FindTest extends AppTest {
         assertTrue(shown, shown.contains("每日登录") && shown.contains("首次开通商圈店铺获得100积分"));
     }
 
-    // ------------------------------------------------------------------ J41 应用推荐
+    // ------------------------------------------------------------------ 应用推荐
 
     @Test
     public void recommendedAppsListAndTheDownloadOpensTheirAddress() {
@@ -129,7 +129,7 @@ public class FindTest extends AppTest {
         assertEquals("http://m.mobile-bank.example/app.html", view.getDataString());
     }
 
-    // ------------------------------------------------------------------ J42 消息中心
+    // ------------------------------------------------------------------ 消息中心
 
     @Test
     public void aNoticeOpensFromTheMessageCentre() {
@@ -185,7 +185,7 @@ public class FindTest extends AppTest {
         assertTrue(shown, shown.contains("商圈功能上线") && !shown.contains("系统升级公告"));
     }
 
-    // ------------------------------------------------------------------ J47 在线客服
+    // ------------------------------------------------------------------ 在线客服
 
     @Test
     public void onlineServiceTakesTheMessageToTheDeskShowsTheAgentsReplyAndSendsTheRating() throws Exception {
@@ -226,7 +226,7 @@ public class FindTest extends AppTest {
         assertEquals(talk, 2, talk.split("extApp_ackMsg", -1).length - 1);
     }
 
-    // ------------------------------------------------------------------ J43 设置
+    // ------------------------------------------------------------------ 设置
 
     @Test
     public void settingsOpenInBizActivityAndBindingAMicroblogIsRefusedByTheSignInStandIn() {
@@ -290,7 +290,7 @@ public class FindTest extends AppTest {
         assertTrue(new String(apk, "UTF-8").contains("stand-in package"));
     }
 
-    // ------------------------------------------------------------------ J44 帮助, 意见反馈
+    // ------------------------------------------------------------------ 帮助, 意见反馈
 
     @Test
     public void helpListsTheServersItemsAndOpensOne() {
@@ -348,7 +348,7 @@ public class FindTest extends AppTest {
         assertTrue(feedback.isFinishing());
     }
 
-    // ------------------------------------------------------------------ J48 外部链接
+    // ------------------------------------------------------------------ 外部链接
 
     @Test
     public void orangeWealthOpensTheInstalledAppElseTheBrowser() {

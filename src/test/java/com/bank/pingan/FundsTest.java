@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 import lecho.lib.hellocharts.model.SliceValue;
 import lecho.lib.hellocharts.view.PieChartView;
 
-/** The 管生意 dashboard, receipt and payment slips, reports, stock (jobs J9, J14, J15, J22). */
+/** The 管生意 dashboard, receipt and payment slips, reports, stock. */
 public class FundsTest extends BusinessTest {
 
     @Test

@@ -78,7 +78,7 @@ public class LedgerTest extends AppTest {
         closeLedgerDatabase();
     }
 
-    /** J23: the ledger opens without a login and offers its entries. */
+    /** The ledger opens without a login and offers its entries. */
     @Test
     public void homeOpensWithoutLoginAndOffersItsEntries() {
         Activity main = launch();
@@ -108,7 +108,7 @@ public class LedgerTest extends AppTest {
     }
 
     /**
-     * J24, J25, J26, J27 as a new user does them: a new contact with two receivables, a payable
+     * A new user's ledger: a new contact with two receivables, a payable
      * for another, a partial receipt and a payment; the totals, the details and the day's cash
      * flow follow, and all is still there after the app restarts.
      */
@@ -226,7 +226,7 @@ public class LedgerTest extends AppTest {
         assertEquals("10.00", text(home, R.id.homebill_dangqianyue));
     }
 
-    /** J28: the ledger's contacts — picked from the phone's contacts or added by hand, each once. */
+    /** The ledger's contacts — picked from the phone's contacts or added by hand, each once. */
     @Test
     public void contactsArePickedFromThePhoneOrAddedOnce() {
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
@@ -284,7 +284,7 @@ public class LedgerTest extends AppTest {
         }
     }
 
-    /** J26: a debtor's detail reminds him by phone, SMS or WeChat with what he still owes. */
+    /** A debtor's detail reminds him by phone, SMS or WeChat with what he still owes. */
     @Test
     public void aDebtorIsRemindedByCallSmsOrWeChat() {
         Activity main = launch();
@@ -328,7 +328,7 @@ public class LedgerTest extends AppTest {
     }
 
     /**
-     * J25: a receipt pays the oldest bill first and the rest goes to the next; a deleted receipt
+     * A receipt pays the oldest bill first and the rest goes to the next; a deleted receipt
      * puts the debt back. The bills, registered last year on 30 September and 1 October, are
      * listed newest first.
      */
@@ -380,7 +380,7 @@ public class LedgerTest extends AppTest {
         assertEquals("¥ 300.00 元", text(detail, R.id.qiankuan_remain_amount));
     }
 
-    /** J25: receipts of 10.10 and 0.20 pay a bill of 10.30 in full: no bill is left owed. */
+    /** Receipts of 10.10 and 0.20 pay a bill of 10.30 in full: no bill is left owed. */
     @Test
     public void decimalReceiptsPayABillInFull() {
         Activity main = launch();
@@ -400,7 +400,7 @@ public class LedgerTest extends AppTest {
         assertEquals("应收款（共0笔）", text(home, R.id.homebill_txtv_yingshouqiankuan));
     }
 
-    /** J24, J25: what the forms check before anything is written. */
+    /** What the forms check before anything is written. */
     @Test
     public void recordsWithoutAmountContactOrRightDateAreRefused() {
         Activity main = launch();

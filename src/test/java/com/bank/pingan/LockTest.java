@@ -31,7 +31,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J45 手势密码与PIN码（设置 → 手势密码），J46 安全键盘（网页里的见 WebTest）。 */
+/** 手势密码与PIN码（设置 → 手势密码），安全键盘（网页里的见 WebTest）。 */
 @Config(shadows = ViewAnimatorShadow.class)
 public class LockTest extends AppTest {
 
@@ -150,7 +150,7 @@ public class LockTest extends AppTest {
         assertFalse(BaseApplication.getInstance().getLockPatternUtils().savedPatternExists());
     }
 
-    /** J46 安全键盘：点登录页的密码框弹出安全键盘，字母、数字键打进密码框，再登录。 */
+    /** 安全键盘：点登录页的密码框弹出安全键盘，字母、数字键打进密码框，再登录。 */
     @Test
     public void theSecureKeyboardTypesThePasswordIntoTheLoginField() throws Exception {
         Activity main = launch();

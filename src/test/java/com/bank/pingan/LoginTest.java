@@ -49,7 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
-/** Log in / out, register, bind / unbind, my profile (jobs J4–J7). */
+/** Log in / out, register, bind / unbind, my profile. */
 public class LoginTest extends AppTest {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Purchase orders, online ordering, order payment, to-pay (jobs J10, J11, J12, J19). */
+/** Purchase orders, online ordering, order payment, to-pay. */
 public class PurchasesTest extends BusinessTest {
 
     @Before

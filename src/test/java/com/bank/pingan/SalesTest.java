@@ -26,7 +26,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-/** Sales orders, waybills, mobile collection, to-collect, confirming customers' online orders (jobs J13, J20, J21). */
+/** Sales orders, waybills, mobile collection, to-collect, confirming customers' online orders. */
 public class SalesTest extends AppTest {
 
     /** Adds goods (type 食品饮料, unit 个) from a goods list screen. */

@@ -47,13 +47,13 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The shop circle 商圈 (jobs J33–J38): 发现 → 我的地盘我做主, my shop and its settings, products with photos,
+ * The shop circle 商圈: 发现 → 我的地盘我做主, my shop and its settings, products with photos,
  * the market, fans and follows, messages and chat. Besides demo, the server stand-in has two traders with
  * shops: laoli (李记干货行, open to all) and xiaozhang (张记布行, fans only).
  */
 public class ShopTest extends AppTest {
 
-    // ------------------------------------------------------------------ J33 hub
+    // ------------------------------------------------------------------ hub
 
     @Test
     public void aGuestSeesPopularShopsAndMustLogInToOpenOne() throws Exception {
@@ -75,10 +75,10 @@ public class ShopTest extends AppTest {
         assertEquals(LoginMainFragment.class.getName(), login.getStringExtra("className"));
     }
 
-    // ------------------------------------------------------------------ the issue's whole circle
+    // ------------------------------------------------------------------ the whole circle
 
     /**
-     * Two traders as the issue tells it: demo opens a shop (name, region, address, business, description,
+     * Two traders: demo opens a shop (name, region, address, business, description,
      * bank account screen) and adds two products with photos; laoli finds it in the market, follows it and
      * leaves a text and a voice message; demo sees the new fan, reads and answers, keeps the message as a
      * favourite and deletes a product.
@@ -215,7 +215,7 @@ public class ShopTest extends AppTest {
         assertTrue(texts(goods), texts(goods).contains("海南芒果") && !texts(goods).contains("烟台苹果"));
     }
 
-    // ------------------------------------------------------------------ J34 my shop
+    // ------------------------------------------------------------------ my shop
 
     /** laoli's shop: its page, the settings with their checks, the preview and the place on the map. */
     @Test
@@ -287,7 +287,7 @@ public class ShopTest extends AppTest {
         assertTrue(report.isFinishing());
     }
 
-    // ------------------------------------------------------------------ J35 my products
+    // ------------------------------------------------------------------ my products
 
     /** laoli's products: a name is needed to publish; the detail pages the photos; an edit is kept. */
     @Test
@@ -341,7 +341,7 @@ public class ShopTest extends AppTest {
         assertEquals(1, ((ViewPager) detail.findViewById(R.id.imagepager)).getAdapter().getCount());
     }
 
-    // ------------------------------------------------------------------ J36 market
+    // ------------------------------------------------------------------ market
 
     /** A guest narrows the market by region and business, looks at products and at the shops around. */
     @Test
@@ -387,7 +387,7 @@ public class ShopTest extends AppTest {
         assertTrue(texts(shop), texts(shop).contains("新疆红枣"));
     }
 
-    // ------------------------------------------------------------------ J37 fans and follows
+    // ------------------------------------------------------------------ fans and follows
 
     /** 张记布行 lets in fans only: demo follows, xiaozhang agrees, then the shop opens; demo unfollows. */
     @Test
@@ -438,7 +438,7 @@ public class ShopTest extends AppTest {
         assertFalse(texts(follows), texts(follows).contains("张记布行"));
     }
 
-    // ------------------------------------------------------------------ J38 messages
+    // ------------------------------------------------------------------ messages
 
     /** One message deleted from a chat; the other kept as a favourite and let go; the conversation removed. */
     @Test

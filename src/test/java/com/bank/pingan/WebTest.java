@@ -56,7 +56,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J3 应用内网页与错误页，J8 管贷款/管财富（SSO 与 JavaScript 桥），J39 C2C 协议收款，J46 安全键盘。 */
+/** 应用内网页与错误页，管贷款/管财富（SSO 与 JavaScript 桥），C2C 协议收款，安全键盘。 */
 @Config(shadows = ViewAnimatorShadow.class)
 public class WebTest extends AppTest {
 
@@ -167,7 +167,7 @@ public class WebTest extends AppTest {
         assertTrue(pay.isFinishing());
     }
 
-    /** J3 发现 → 社区：SynchroH5PageLogin.do 给出社区页地址，在应用内网页里打开替身的社区页。 */
+    /** 发现 → 社区：SynchroH5PageLogin.do 给出社区页地址，在应用内网页里打开替身的社区页。 */
     @Test
     public void communityOpensInTheInAppWebPage() throws Exception {
         Activity main = login(launch());
@@ -181,7 +181,7 @@ public class WebTest extends AppTest {
         assertTrue(get(url).contains("community-01"));
     }
 
-    /** J2 首页横幅：第一张直接打开替身的页；第二张未登录时要求登录，登录后经 CSII 交易得到为该用户生成的 DynamicUrl.do 页。 */
+    /** 首页横幅：第一张直接打开替身的页；第二张未登录时要求登录，登录后经 CSII 交易得到为该用户生成的 DynamicUrl.do 页。 */
     @Test
     public void homeBannersOpenTheirPagesTheSecondAfterLogin() throws Exception {
         Activity main = launch();
