@@ -652,8 +652,7 @@ public class PABaseActivity extends FragmentActivity implements
 	}
 
 	protected void setCustomTitle(int id) {
-		String txt = getString(id);
-		setCustomTitle(txt);
+		setCustomTitle(getString(id));
 	}
 
 	protected void setLeftTitle(String txt) {
@@ -672,14 +671,13 @@ public class PABaseActivity extends FragmentActivity implements
 	}
 
 	protected void setLeftTitle(int id) {
-		String txt = getString(id);
-		setLeftTitle(txt);
+		setLeftTitle(getString(id));
 	}
 
 	protected void setRightTitle(String txt) {
-		ImageView leftImageView = (ImageView) mTitleLayout
+		ImageView rightImageView = (ImageView) mTitleLayout
 				.findViewById(R.id.title_right_icon);
-		leftImageView.setVisibility(View.INVISIBLE);
+		rightImageView.setVisibility(View.INVISIBLE);
 		TextView rightTitleText = (TextView) mTitleLayout
 				.findViewById(R.id.title_right_txt);
 		if (this.isDaiDaiStyle) {
@@ -691,8 +689,7 @@ public class PABaseActivity extends FragmentActivity implements
 	}
 
 	protected void setRightTitle(int id) {
-		String txt = getString(id);
-		setRightTitle(txt);
+		setRightTitle(getString(id));
 	}
 
 	protected void setLeftTitleIcon(int id) {
@@ -732,12 +729,12 @@ public class PABaseActivity extends FragmentActivity implements
 	}
 
 	protected void invisbleRightTitle() {
-		ImageView leftIcon = (ImageView) mTitleLayout
+		ImageView rightIcon = (ImageView) mTitleLayout
 				.findViewById(R.id.title_right_icon);
-		leftIcon.setVisibility(View.INVISIBLE);
-		TextView leftTitle = (TextView) mTitleLayout
+		rightIcon.setVisibility(View.INVISIBLE);
+		TextView rightTitle = (TextView) mTitleLayout
 				.findViewById(R.id.title_right_txt);
-		leftTitle.setVisibility(View.INVISIBLE);
+		rightTitle.setVisibility(View.INVISIBLE);
 	}
 
 	// ===========================================================

@@ -151,8 +151,7 @@ public class PALocalBillingActivity extends PABaseActivity implements View.OnCli
 	private String getCurDate() {
 		SimpleDateFormat mFormat = new SimpleDateFormat("yyyy/MM/dd");
 		Calendar calendar = Calendar.getInstance();
-		String format = mFormat.format(calendar.getTime());
-		return format;
+		return mFormat.format(calendar.getTime());
 	}
 
 	private void showGridView() {
@@ -760,8 +759,8 @@ public class PALocalBillingActivity extends PABaseActivity implements View.OnCli
 					}
 					mYingShouAmount += d;
 
-					double mea = (billSummary.getInAmount() - billSummary.getInBackAmount());
-					mYingFuAmount += mea;
+					double yingFu = (billSummary.getInAmount() - billSummary.getInBackAmount());
+					mYingFuAmount += yingFu;
 				}
 				mYingShou.setText(StringUtils.formatMoney(mYingShouAmount));
 				mYingFu.setText(StringUtils.formatMoney(mYingFuAmount));

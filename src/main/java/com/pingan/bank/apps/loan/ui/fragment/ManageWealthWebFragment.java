@@ -70,7 +70,7 @@ public class ManageWealthWebFragment extends BaseFragment implements WebInterfac
 				WebView.setWebContentsDebuggingEnabled(true); 
 		}
 		
-		preference = getActivity().getSharedPreferences("jolo", 0);
+		preference = getActivity().getSharedPreferences("jolo", Context.MODE_PRIVATE);
 		imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -332,8 +332,7 @@ public class ManageWealthWebFragment extends BaseFragment implements WebInterfac
 				}
 			});
         	if("commTools".equals(service)){
-        		String result = CommToolsForWebView.processAction(getActivity(), action, null);
-        		return result;
+        		return CommToolsForWebView.processAction(getActivity(), action, null);
         	}
 			return "{}";
         	
@@ -351,14 +350,14 @@ public class ManageWealthWebFragment extends BaseFragment implements WebInterfac
 	class JavaScriptAndroid {
 		
 		 @JavascriptInterface  
-		public String getPhoneGapCode(final String args1) {
-			 Log.d("JA-ANDROID", ""+args1);
+		public String getPhoneGapCode(final String callback) {
+			 Log.d("JA-ANDROID", ""+callback);
 			 
 			 getActivity().runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {
-					webView.loadUrl("javascript:"+args1+"('{}');");
+					webView.loadUrl("javascript:"+callback+"('{}');");
 					
 				}
 			});
@@ -384,11 +383,11 @@ public class ManageWealthWebFragment extends BaseFragment implements WebInterfac
 				Log.d("密码控件", "唤起密码控件:"+inputType+" "+currentYPos+" "+ random);
 				int type = Integer.valueOf(inputType);
 				int yPos = Integer.valueOf(currentYPos);
-				boolean r = false;
+				boolean isRandom = false;
 				if("true".equalsIgnoreCase(random)) {
-					r = true;
+					isRandom = true;
 				} 
-				showKoudaiSafetyKeyBoard(successCall, type, yPos, r);
+				showKoudaiSafetyKeyBoard(successCall, type, yPos, isRandom);
 				return "{}";
 			}
 
