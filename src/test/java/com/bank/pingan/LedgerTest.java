@@ -30,7 +30,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.pingan.bank.apps.cejmodule.busi.writeoffs.WriteOffsAlgorithm;
 import com.pingan.bank.apps.cejmodule.helper.DatabaseHelper;
+import com.pingan.bank.apps.cejmodule.model.Bill;
+import com.pingan.bank.apps.cejmodule.model.CashFlow;
+import com.pingan.bank.apps.cejmodule.model.WriteOff;
 import com.pingan.bank.apps.cejmodule.services.StatisticsService;
 import com.pingan.bank.apps.cejmodule.ui.PABillingCategoryActivity;
 import com.pingan.bank.apps.cejmodule.ui.PAContactActivity;
@@ -60,6 +64,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
@@ -378,6 +383,22 @@ public class LedgerTest extends AppTest {
         dismissDialog();
         until(detail, "¥ 300.00 元\n已收款\n¥ 0.00 元");
         assertEquals("¥ 300.00 元", text(detail, R.id.qiankuan_remain_amount));
+    }
+
+    /** Cash pays a bill less its broken (bad-debt) part: the write-off is what the cash covers. */
+    @Test
+    public void aWriteOffTakesTheBrokenAmountOffTheBill() {
+        Bill bill = new Bill();
+        bill.setAmount(500);
+        bill.setBrokenAmount(50);
+        CashFlow cash = new CashFlow();
+        cash.setAmount(300);
+        assertEquals(300, WriteOffsAlgorithm.calcWriteOffs(Arrays.asList(bill), Arrays.asList(cash), null,
+                WriteOff.class).get(0).getWriteOffsAmount(), 0);
+        bill.setAmount(200);
+        cash.setAmount(400);
+        assertEquals(150, WriteOffsAlgorithm.calcWriteOffs(Arrays.asList(bill), Arrays.asList(cash), null,
+                WriteOff.class).get(0).getWriteOffsAmount(), 0);
     }
 
     /** Receipts of 10.10 and 0.20 pay a bill of 10.30 in full: no bill is left owed. */

@@ -56,14 +56,14 @@ public class WriteOffsAlgorithm {
 
                         double brokenAmount = curAccount.getBrokenAmount();
                         // Example: bill 500, broken 50, cash 300 gives a balance of 150 and a
-                        // write-off of 300 - 50 = 250. Bill 200, broken 50, cash 400 gives -250
-                        // and a write-off of 200.
+                        // write-off of 300. Bill 200, broken 50, cash 400 gives -250 and a
+                        // write-off of 200 - 50 = 150.
                         curAmount = BigDecimalUtils.sub(BigDecimalUtils.sub(curAccount.getAmount(), brokenAmount), curCashFlow.getAmount());        //余额
 
-                        if (curAmount >= 0) {   //帐目充足则流水金额减浮动金额作为核销金额
-                            writeOffsAmount = curCashFlow.getAmount() - brokenAmount;
-                        } else {                //流水充足则帐目金额作为核销金额
-                            writeOffsAmount = curAccount.getAmount();
+                        if (curAmount >= 0) {   //帐目充足则流水金额作为核销金额
+                            writeOffsAmount = curCashFlow.getAmount();
+                        } else {                //流水充足则帐目金额减浮动金额作为核销金额
+                            writeOffsAmount = curAccount.getAmount() - brokenAmount;
                         }
                     } else {
                         return items;           //剩余流水和帐目一空则返回
