@@ -121,7 +121,7 @@ public class ManageLoanWebFragment extends BaseFragment implements WebInterface 
 		if (bundle != null && bundle.containsKey("url")) {
 			url = bundle.getString("url");
 		} else {
-			url = "http://ibp-stg3.bank.example:8080/ibp/WAPEBank/DDbank/www/DDApp.html#outlogin/DDVerify/index/userId=testuser&gomenu=1";
+			url = "https://ibp-stg3.bank.example:8080/ibp/WAPEBank/DDbank/www/DDApp.html#outlogin/DDVerify/index/userId=testuser&gomenu=1";
 		}
 	}
 

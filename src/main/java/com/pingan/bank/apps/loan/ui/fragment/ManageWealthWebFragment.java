@@ -119,7 +119,7 @@ public class ManageWealthWebFragment extends BaseFragment implements WebInterfac
 		if(b != null && b.containsKey("url")) {
 			url = b.getString("url");
 		} else {
-			url = "http://ibp-stg3.pingan.com.cn:8080/ibp/WAPEBank/DDpingan/www/DDApp.html#accountQuery/accountQuery/index";
+			url = "https://ibp-stg3.pingan.com.cn:8080/ibp/WAPEBank/DDpingan/www/DDApp.html#accountQuery/accountQuery/index";
 		}
 	}
 	
