@@ -17,7 +17,7 @@ import java.util.UUID;
 
 /**
  * 在线客服（应用的 OnlineServiceFragment）的客服台：socket.io 0.9 的 xhr-polling 传输，端点 /appim，
- * 在替身自己的端口上（应用的 http://chat-server.example:8141/appim 设了 server.base 时连到这里）。
+ * 在替身自己的端口上（应用的 https://chat-server.example:8141/appim 设了 server.base 时连到这里）。
  * <ul>
  * <li>{@code GET /socket.io/1/}：握手，答 "会话号:心跳超时:关闭超时:xhr-polling"；</li>
  * <li>{@code GET /socket.io/1/xhr-polling/<会话号>}：长轮询，有包即答（多个包以 "\ufffd长度\ufffd包" 相连），

@@ -84,7 +84,7 @@ public class OnlineServiceFragment extends BaseFragment {
 	private String name;
 	private String uuid;
 	private ProgressDialog mDialog;
-	private String url = "http://chat-server.example:8141/appim";
+	private String url = "https://chat-server.example:8141/appim";
 	
 	private static OnlineServiceFragment newFragment;
 	private String SatisfyTag = "5";
