@@ -227,6 +227,10 @@ public class WebTest extends AppTest {
         String error = Shadows.shadowOf(web).getLastLoadedUrl();
         assertEquals("file:///android_asset/error/error_host_lookup.html", error);
         assertTrue(asset(error).contains("<html"));
+
+        // 页面经 android 桥的退出命令关闭网页
+        call(Shadows.shadowOf(web).getJavascriptInterface("android"), "quit");
+        assertTrue(simple.isFinishing());
     }
 
     /**

@@ -155,6 +155,7 @@ public class SimpleWebViewActivity extends BaseActivity {
         }
 
         url = getIntent().getStringExtra("url");
+        webView.addJavascriptInterface(new JavaScriptAndroid(), "android");
 
         // 加载、显示 URL
         webView.loadUrl(url);
