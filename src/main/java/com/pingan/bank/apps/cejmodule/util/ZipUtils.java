@@ -20,7 +20,7 @@ public class ZipUtils {
 	 * @param pwd 密码
 	 */
 	public static void encryptZipFile(ArrayList filesToAdd, String encryptZipFile,
-			String pwd) {
+			String pwd) throws IOException {
 		try {
 			ZipFile zipFile = new ZipFile(encryptZipFile);
 			LogTool.w("jsh", "encryptZipFile:" + encryptZipFile);
@@ -30,11 +30,11 @@ public class ZipUtils {
 			parameters.setEncryptFiles(true); // 设置加密
 			parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD); // 设置加密方法，类型为标准加密
 			parameters.setPassword(pwd); // 设置密码
-			// If the zip file already exists, the files are appended to it. A ZipException is only
-			// printed, so the caller gets no failure signal.
+			// If the zip file already exists, the files are appended to it. A ZipException reaches
+			// the caller as an IOException.
 			zipFile.addFiles(filesToAdd, parameters);// 将文件addFiles到压缩文件中
 		} catch (ZipException e) {
-			e.printStackTrace(); }
+			throw new IOException(e); }
 
 	}
 	
