@@ -251,7 +251,7 @@ public class CommonTextArc extends View {
 		}
 		case FILL: {
 			paint.setStyle(Paint.Style.FILL_AND_STROKE);
-			if (progress != 0) {
+			if (sweepAngle != 0) {
 				// useCenter true draws a filled wedge instead of an open arc.
 				canvas.drawArc(oval, startAngle, sweepAngle, true, paint);
 			}
