@@ -520,7 +520,7 @@ public class VXWebViewActivity extends BaseActivity {
 																				message);
 															}
 														} catch (Exception ex) {
-															// unparsable response is ignored
+															CommonMethod.dispatchError(VXWebViewActivity.this.getActivity(), "", "客户端解析错误");
 														}
 
 													}
