@@ -269,6 +269,23 @@ public class FundsTest extends BusinessTest {
         }
         java.util.Collections.sort(saved);
         assertEquals("[平安银行基本户 300, 现金账户 30]", saved.toString());
+
+        // an amount in the hundreds of thousands keeps its cents when written off
+        String bigNo = sale(custNo, "S" + run, "1", "300000.01");
+        right(slips);
+        click(slips, R.id.tv_add);
+        edit = next(slips);
+        edit.findViewById(R.id.relative_edit_ren).performClick();
+        idle();
+        pick = next(edit);
+        tapRow(pick, R.id.lv_sign_card_list, cust);
+        returnTo(edit, pick);
+        addLine(edit, "货款", "现金账户", "300000.01");
+        click(edit, R.id.add_hexiao);
+        check = next(edit);
+        tapRow(check, R.id.lv_sign_card_list, bigNo);
+        writeOff("300000.01");
+        assertTrue(shown(check), rowOf(check, bigNo).contains("本次核销 \n¥ 300,000.01"));
     }
 
     // ------------------------------------------------------------------ steps

@@ -34,6 +34,7 @@ import com.pingan.bank.apps.cejmodule.communications.RequestParamsHelper;
 import com.pingan.bank.apps.cejmodule.exception.BaseException;
 import com.pingan.bank.apps.cejmodule.interfaces.OnCusDialogInterface;
 import com.pingan.bank.apps.cejmodule.interfaces.OnDateChooseListener;
+import com.pingan.bank.apps.cejmodule.util.BigDecimalUtils;
 import com.pingan.bank.apps.cejmodule.util.DateTimeUtils;
 import com.pingan.bank.apps.cejmodule.util.LogTool;
 import com.pingan.bank.apps.cejmodule.util.StringUtils;
@@ -335,11 +336,11 @@ public class PAEditShouFuKuanDetail extends PANetBaseActivity implements View.On
 						str_sum = sumCheck;
 					}
 
-					float now_checks = setReplace(str_sum);
+					double now_checks = setReplace(str_sum);
 					// 拿到收款+已收的值
-					float total = setReplace(tv_sk_total.getText().toString());
+					double total = setReplace(tv_sk_total.getText().toString());
 					// 拿到余额的值
-					float str_yu = setReplace(sp.getString("tvyu", "0"));
+					double str_yu = setReplace(sp.getString("tvyu", "0"));
 					String tag = tv_yushou.getTag().toString();
 					// The balance is adjusted only when the tag of tv_yushou is "2"; initViews
 					// sets it to "0". Example: a balance of 500 and write-offs of 120 shows
@@ -348,10 +349,10 @@ public class PAEditShouFuKuanDetail extends PANetBaseActivity implements View.On
 					if (tag.equals("2")) {
 						if (str_yu > now_checks) {
 							// 则更改已收或余收
-							float yc = str_yu - now_checks;
+							double yc = BigDecimalUtils.sub(str_yu, now_checks);
 							tv_yushou.setText(yc + "");
 						} else {
-							float diff = now_checks - str_yu;
+							double diff = now_checks - str_yu;
 							tv_yushou.setText("0.00");
 						}
 					}
@@ -515,7 +516,7 @@ public class PAEditShouFuKuanDetail extends PANetBaseActivity implements View.On
 				// The write-off screen receives what is still available, the total minus the
 				// amount already written off. Example: "1,000.00" minus "200.00" is sent as
 				// "800.0".
-				float tv_sum = setReplace(tv_sk_total.getText().toString()) - setReplace(tv_hexiao.getText().toString());
+				double tv_sum = BigDecimalUtils.sub(setReplace(tv_sk_total.getText().toString()), setReplace(tv_hexiao.getText().toString()));
 				LogTool.d("wh", "tv_sum:" + tv_sum);
 				in.putExtra("total_price", tv_sum + "");
 				in.putExtra("total", tv_sk_total.getText().toString());
@@ -673,15 +674,15 @@ public class PAEditShouFuKuanDetail extends PANetBaseActivity implements View.On
 	 * Parses an amount after removing thousands separators, and an empty text gives 0. Example:
 	 * "1,234.50" becomes 1234.5. Non-numeric text throws NumberFormatException.
 	 */
-	private float setReplace(String text) {
-		float replaces = 0;
+	private double setReplace(String text) {
+		double replaces = 0;
 		if (text.isEmpty()) {
 			return 0;
 		} else if (text.contains(",")) {
 			text = text.replace(",", "");
-			replaces = Float.parseFloat(text);
+			replaces = Double.parseDouble(text);
 		} else {
-			replaces = Float.parseFloat(text);
+			replaces = Double.parseDouble(text);
 		}
 
 		return replaces;
@@ -718,7 +719,7 @@ public class PAEditShouFuKuanDetail extends PANetBaseActivity implements View.On
 					switch (which) {
 					case 0:// 编辑
 						String strhe = tv_hexiao.getText().toString();
-						float fhe = setReplace(strhe);
+						double fhe = setReplace(strhe);
 						// Editing is blocked while any write-off amount exists; deleting applies
 						// the same rule.
 						if(fhe>0){
@@ -749,7 +750,7 @@ public class PAEditShouFuKuanDetail extends PANetBaseActivity implements View.On
 						break;
 					case 1:// 删除
 						// 有核销金额需提示用户，无法删除
-						float fhes = setReplace(tv_hexiao.getText().toString());
+						double fhes = setReplace(tv_hexiao.getText().toString());
 						if (fhes > 0) {
 							Utils.showDialog(PAEditShouFuKuanDetail.this, null, "有核销数据，不能删除.", "确定", null, null);
 						} else {

@@ -25,6 +25,7 @@ import com.pingan.bank.apps.cejmodule.communications.RequestParamsHelper;
 import com.pingan.bank.apps.cejmodule.component.XListView;
 import com.pingan.bank.apps.cejmodule.exception.BaseException;
 import com.pingan.bank.apps.cejmodule.resmodel.PageInfo;
+import com.pingan.bank.apps.cejmodule.util.BigDecimalUtils;
 import com.pingan.bank.apps.cejmodule.util.LogTool;
 import com.pingan.bank.apps.cejmodule.util.StringUtils;
 import com.pingan.bank.apps.cejmodule.util.Utils;
@@ -362,7 +363,7 @@ public class PAFundCheckListActivity extends PANetBaseActivity implements XListV
         // The unsettled amount is read once when the dialog opens and caps what may be entered for
         // this row.
         final String str_now = listAlls.get(posi).getNow_check();
-        final float now_check = setReplace(str_now); // 本次付款
+        final double now_check = setReplace(str_now); // 本次付款
         // 本次核销
         final EditText edit_hexiao_money = (EditText)alertDialogView.findViewById(R.id.edit_hexiao_money);
         TextView tv_hexiaoMoney_OK = (TextView)alertDialogView.findViewById(R.id.tv_hexiaoMoney_OK);
@@ -384,19 +385,19 @@ public class PAFundCheckListActivity extends PANetBaseActivity implements XListV
                         return;
                     }
                 }
-                float now_money = setReplace(str_ed); // 输入核销 值
+                double now_money = setReplace(str_ed); // 输入核销 值
                 // tv_price shows the amount still left to allocate. The entry may not exceed it
                 // plus the row's own amount, which is given back first.
-                float totalPrice = setReplace(tv_price.getText().toString()); // 总计
+                double totalPrice = setReplace(tv_price.getText().toString()); // 总计
                                                                               // 付款
-                                                                              // 转换float
+                                                                              // 转换double
                                                                               // 类型
-                float row_paid = setReplace(listAlls.get(posi).getPaying_amount());
-                if (totalPrice + row_paid < now_money)
+                double row_paid = setReplace(listAlls.get(posi).getPaying_amount());
+                if (BigDecimalUtils.add(totalPrice, row_paid) < now_money)
                 {
                     Toast.makeText(PAFundCheckListActivity.this, "你输入的核销金额不能大于剩于核销金额。", Toast.LENGTH_LONG).show();
                 }
-                else if (totalPrice + row_paid == 0 && now_money > 0)
+                else if (BigDecimalUtils.add(totalPrice, row_paid) == 0 && now_money > 0)
                 {
                     Utils.showDialog(PAFundCheckListActivity.this, null, "没有剩余金额。", getResources().getString(R.string.ce_ok_btn), null, null);
                 }
@@ -407,14 +408,14 @@ public class PAFundCheckListActivity extends PANetBaseActivity implements XListV
                 else
                 {
                     FundCheckDetailList fpmde = listAlls.get(posi);
-                    float paying_amount = setReplace(fpmde.getPaying_amount()); // 实付
+                    double paying_amount = setReplace(fpmde.getPaying_amount()); // 实付
                     // A row that already holds an amount gives it back first. With a balance of
                     // 100 and 30 paid on the row, the balance becomes 130 and the row resets to
                     // 0.00, unchecked, and leaves detail_list.
                     if (paying_amount > 0)
                     {
-                        float totalPrices = setReplace(tv_price.getText().toString());
-                        paying_amount = paying_amount + totalPrices;
+                        double totalPrices = setReplace(tv_price.getText().toString());
+                        paying_amount = BigDecimalUtils.add(paying_amount, totalPrices);
                         tv_price.setText(new StringBuilder(String.valueOf(paying_amount)).toString());
                         fpmde.setPaying_amount("0.00");
                         fpmde.setCheck(false);
@@ -432,7 +433,7 @@ public class PAFundCheckListActivity extends PANetBaseActivity implements XListV
                     /**
                      * 本次核销
                      */
-                    float totalPricess = setReplace(tv_price.getText().toString());
+                    double totalPricess = setReplace(tv_price.getText().toString());
                     // A zero entry or a zero balance leaves the row as released above: unchecked
                     // with 0.00.
                     if (totalPricess > 0 && now_money > 0)
@@ -454,7 +455,7 @@ public class PAFundCheckListActivity extends PANetBaseActivity implements XListV
                             {
                                 // The entered amount is taken from the balance and written to the
                                 // row, for example 130 - 50 leaves 80 shown as formatted money.
-                                totalPricess = totalPricess - now_money;
+                                totalPricess = BigDecimalUtils.sub(totalPricess, now_money);
                                 fpmde.setPaying_amount(new StringBuilder(String.valueOf(now_money)).toString());
                                 String strpayments = StringUtils.getStringformatMoney(new StringBuilder(String.valueOf(totalPricess)).toString(), true);
                                 tv_price.setText(strpayments);
@@ -501,17 +502,17 @@ public class PAFundCheckListActivity extends PANetBaseActivity implements XListV
     }
 
     /**
-     * 将string 转换成float
+     * 将string 转换成double
      * 
      * @param value
      * @return
      */
-    private float setReplace(String value)
+    private double setReplace(String value)
     {
         // Empty text counts as 0; commas are stripped before parsing, so "1,234.50" becomes
         // 1234.5. A null value throws NullPointerException and non-numeric text throws
         // NumberFormatException.
-        return value.isEmpty() ? 0.0f : (value.contains(",") ? Float.parseFloat(value.replace(",", "")) : Float.parseFloat(value));
+        return value.isEmpty() ? 0.0d : (value.contains(",") ? Double.parseDouble(value.replace(",", "")) : Double.parseDouble(value));
     }
 
     @Override
@@ -557,10 +558,10 @@ public class PAFundCheckListActivity extends PANetBaseActivity implements XListV
                     {
                         // The balance is re-read from tv_price on every pass, so the label text is
                         // the running remainder that each row draws from.
-                        float price = setReplace(tv_price.getText().toString());
+                        double price = setReplace(tv_price.getText().toString());
                         if (price != 0)
                         {
-                            float now_check = setReplace(listAlls.get(i).getNow_check());
+                            double now_check = setReplace(listAlls.get(i).getNow_check());
                             if (listAlls.get(i).isCheck())
                             {
                                 listAlls.get(i).setPaying_amount("0.00");
@@ -584,7 +585,7 @@ public class PAFundCheckListActivity extends PANetBaseActivity implements XListV
                             }
                             else
                             {
-                                price = price - now_check;
+                                price = BigDecimalUtils.sub(price, now_check);
                                 fpmde.setCheck(true);
                                 fpmde.setPaying_amount(new StringBuilder(String.valueOf(now_check)).toString());
                                 tv_price.setText(new StringBuilder(String.valueOf(price)).toString());
@@ -641,7 +642,7 @@ public class PAFundCheckListActivity extends PANetBaseActivity implements XListV
             intent.putExtras(bundle);
             // sum_check is the allocated amount, total minus the remaining balance: a total of 100
             // with 40 left sends "60.0".
-            float hexiao = setReplace(getIntent().getStringExtra("total")) - setReplace(tv_price.getText().toString());
+            double hexiao = BigDecimalUtils.sub(setReplace(getIntent().getStringExtra("total")), setReplace(tv_price.getText().toString()));
             intent.putExtra("sum_check", new StringBuilder(String.valueOf(hexiao)).toString());
             intent.putExtra("hexiao", "hexiao");
             sendBroadcast(intent);
